@@ -1,0 +1,176 @@
+package com.pribelio.ebag.parents.adapter.teacher;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pribelio.ebag.parents.R;
+import com.pribelio.ebag.parents.adapter.learn.ClassStudentAdapter;
+import com.pribelio.ebag.parents.bean.Class;
+import com.pribelio.ebag.parents.bean.Student;
+import com.pribelio.ebag.parents.bean.StudentExam;
+import com.pribelio.ebag.parents.custom.MyExpandedListView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * 作业列表适配器
+ */
+public class HomeworkListAdapter extends BaseAdapter {
+
+    private List<StudentExam> mList;
+    private Context mContext;
+
+    private ClassStudentAdapter classStudentAdapter;
+
+    public HomeworkListAdapter(Context context, List<StudentExam> list) {
+        this.mContext = context;
+        this.mList = list;
+
+        // Sorts the caller's list in place by StudentExam's natural order, so the caller sees the
+        // new order too. The neighbour comparison below depends on this order.
+        Collections.sort(mList);
+    }
+
+    @Override
+    public int getCount() {
+        return mList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        HomeworkListAdapter.ViewHolder holder = null;
+        if (convertView == null) {
+            holder = new HomeworkListAdapter.ViewHolder();
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_homework_list, null);
+            holder.mTvDate = (TextView) convertView.findViewById(R.id.tv_date);
+            holder.mExpandedListView = (MyExpandedListView) convertView.findViewById(R.id.expandableListView);
+            convertView.setTag(holder);
+        } else {
+            holder = (HomeworkListAdapter.ViewHolder) convertView.getTag();
+        }
+
+        holder.mTvDate.setText("2015-02-03");
+
+        int sum = 1;
+        ArrayList<Class> classList = new ArrayList<Class>();
+        // Each entry is compared only with the one after it, so the last entry never starts a
+        // comparison. A list of zero or one entries skips the body entirely.
+        for(int i =0;i<mList.size();i++) {
+            StudentExam studentExam = mList.get(i);
+            if (i+1 < mList.size()) {
+                StudentExam studentExam1 = mList.get(i + 1);
+                System.out.println("studentExam classId: " + studentExam.getClassId());
+                Class cls = new Class();
+                ArrayList<Student> stuList = new ArrayList<Student>();
+                if (studentExam.getClassId() == studentExam1.getClassId()) {
+                    cls.setId(studentExam.getClassId());
+                    cls.setName(studentExam.getClassName());
+
+                    stuList = new ArrayList<Student>(); //清空数据
+
+                    Student student = new Student();
+                    student.setClassId(studentExam.getClassId()+"");
+                    student.setClassName(studentExam.getClassName());
+                    student.setId(studentExam.getId()+"");
+                    student.setName(studentExam.getStudentName());
+
+                }
+                cls.setStuList(stuList);
+
+            }
+        }
+
+        System.out.println("sum: "+sum);
+
+        // The nested list always gets five groups of ten students, whatever mList holds.
+        for (int i = 0; i < 5; i++) {
+            Class cls = new Class();
+            cls.setName("三年级"+i+"班");
+
+            ArrayList<Student> stuList = new ArrayList<Student>();
+            for(int j = 0; j < 10; j++) {
+                Student student = new Student();
+                student.setName("学生"+i);
+                stuList.add(student);
+            }
+
+            cls.setStuList(stuList);
+
+            classList.add(cls);
+        }
+
+        // A new ClassStudentAdapter is built on every bind. The field keeps only the most recently
+        // bound row's adapter.
+        classStudentAdapter = new ClassStudentAdapter(mContext, classList, new mOnClickListener());
+        holder.mExpandedListView.setAdapter(classStudentAdapter);
+        // Must run after setAdapter, because the height is read from the adapter now attached. The
+        // nested list gets its full height, so the outer row shows every child without inner
+        // scrolling.
+        setListViewHeightBasedOnChildren(holder.mExpandedListView);
+
+        return convertView;
+    }
+
+    /**
+     * 根据ListView的所有子项的高度设置其高度
+     */
+    public void setListViewHeightBasedOnChildren(ListView listView) {
+        // Measures every child with unspecified specs and sets the list's height to their sum plus
+        // the dividers between them. For example, three 40px rows with 2px dividers give 120 + 2 *
+        // 2 = 124. Without an adapter, the height is left unchanged.
+        ListAdapter listAdapter = listView.getAdapter();
+        if (listAdapter == null) {
+            return;
+        }
+
+        int totalHeight = 0;
+        final int len = listAdapter.getCount();
+        for (int i = 0; i < len; i++) {
+            // Passing null builds a fresh view for each child instead of reusing one.
+            View listItem = listAdapter.getView(i, null, listView);
+            listItem.measure(0, 0);
+            totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
+        }
+
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = totalHeight + listView.getDividerHeight() * (listAdapter.getCount() - 1);// listView.getDividerHeight()获取子项间分隔符的高度
+        listView.setLayoutParams(params);
+    }
+
+    /**
+     * Passed to ClassStudentAdapter; clicks it receives have no effect here.
+     */
+    private class mOnClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+
+        }
+    }
+
+    /**
+     * Cached as the row's tag so findViewById runs only once per inflated row.
+     */
+    class ViewHolder {
+        TextView mTvDate;
+        MyExpandedListView mExpandedListView;
+    }
+}
