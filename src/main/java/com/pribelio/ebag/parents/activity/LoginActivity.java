@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity {
             exchangeBean.setAction("LOGIN_URL");
             exchangeBean.setPostContent(json_body.toString());
             exchangeBase.setRequestType("2");
-            exchangeBase.start(mContext, exchangeBean);
+            exchangeBase.start(this, exchangeBean);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity {
             exchangeBean.setAction("THIRDLOGIN");
             exchangeBean.setPostContent(json_body.toString());
             exchangeBase.setRequestType("2");
-            exchangeBase.start(mContext, exchangeBean);
+            exchangeBase.start(this, exchangeBean);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -177,7 +177,7 @@ public class ChooseChaptersDialog extends BaseDialog {
 				String decryptString;
 				try {
 					encryptString = courseStr;
-					decryptString = AESCrypt.decrypt("YOUR_AES_KEY", encryptString);
+					decryptString = AESCrypt.decrypt("AES_PASSWORD_PLACEHOLDER", encryptString);
 
 					Gson gson = new Gson();
 					Type type = new TypeToken<List<CurriculumVoList>>() {

@@ -504,11 +504,10 @@ public class ReaderActivity extends BaseActivity {
         Collections.sort(imagePaths, new Comparator<String>() {
             @Override
             public int compare(String lhs, String rhs) {
-                // Each name must have digits between the first "page" and the first "." in the
-                // whole path, e.g. "page12.png" gives 12. Any other shape throws
-                // NumberFormatException and sorting fails.
-                int l = Integer.valueOf(lhs.substring(lhs.indexOf("page") + 4, lhs.indexOf(".")));
-                int r = Integer.valueOf(rhs.substring(rhs.indexOf("page") + 4, rhs.indexOf(".")));
+                // Each name must have digits between the last "page" and the last "." of the
+                // path, e.g. "page12.png" gives 12.
+                int l = Integer.valueOf(lhs.substring(lhs.lastIndexOf("page") + 4, lhs.lastIndexOf(".")));
+                int r = Integer.valueOf(rhs.substring(rhs.lastIndexOf("page") + 4, rhs.lastIndexOf(".")));
                 // Sorts by number, so page10 comes after page9 rather than after page1.
                 return l < r ? -1 : (l > r) ? 1 : 0;
             }

@@ -28,7 +28,7 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     protected void bindEvents() {
-
+        findViewById(R.id.phone_ll).setOnClickListener(new mOnClickListener());
     }
 
     @Override

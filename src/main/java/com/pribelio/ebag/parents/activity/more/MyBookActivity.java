@@ -101,6 +101,7 @@ public class MyBookActivity extends BaseActivity implements View.OnClickListener
                 initBook(mList.get(position));
             }
         });
+        findViewById(R.id.iv_add).setOnClickListener(this);
     }
 
     private void initBook(final Book book) {

@@ -1,0 +1,68 @@
+// Stand-in for ShareSDK's OnekeyShare share panel (cn.sharesdk.onekeyshare), which no package
+// registry serves. There is no share service here: show() reports onError to the callback,
+// synchronously on the calling thread, for the chosen platform (or "OnekeyShare" when none).
+package cn.sharesdk.onekeyshare;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+
+public class OnekeyShare {
+
+	private String platform;
+	private PlatformActionListener callback;
+	private String title;
+	private String titleUrl;
+	private String text;
+	private String url;
+	private String imageUrl;
+	private boolean silent;
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setTitleUrl(String titleUrl) {
+		this.titleUrl = titleUrl;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+
+	public void setSilent(boolean silent) {
+		this.silent = silent;
+	}
+
+	public void setPlatform(String platform) {
+		this.platform = platform;
+	}
+
+	public void setDialogMode() {
+	}
+
+	public void disableSSOWhenAuthorize() {
+	}
+
+	public void setCallback(PlatformActionListener callback) {
+		this.callback = callback;
+	}
+
+	public void show(Context context) {
+		if (callback == null) {
+			return;
+		}
+		Platform p = ShareSDK.getPlatform(context, platform != null ? platform : "OnekeyShare");
+		callback.onError(p, Platform.ACTION_SHARE, new Throwable(p.getName() + ": no share service"));
+	}
+}

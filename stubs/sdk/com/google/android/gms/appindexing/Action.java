@@ -1,0 +1,14 @@
+// Stand-in for Google Play services' App Indexing (com.google.android.gms), which no package
+// registry serves.
+package com.google.android.gms.appindexing;
+
+import android.net.Uri;
+
+public class Action {
+
+	public static final String TYPE_VIEW = "http://schema.org/ViewAction";
+
+	public static Action newAction(String type, String title, Uri webUrl, Uri appUri) {
+		return new Action();
+	}
+}
