@@ -1,0 +1,449 @@
+// Portal server replacement: a stand-in for the app's server (its many literal http/https hosts),
+// which can't be had here. Test-side code only; the app reaches it through Java's proxy settings.
+package com.pribelio.ebag.portal;
+
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
+/**
+ * Portal server replacement (a stand-in for the app's server, which can't be had here). It listens
+ * on 127.0.0.1 as the HTTP proxy that the app's requests are pointed at (http.proxyHost /
+ * https.proxyHost): plain http requests arrive in absolute form, https ones as CONNECT and are read
+ * inside TLS with the key from the keystore named by the System property portal.keystore. API calls
+ * (paths with services/) are answered from the state the store holds; uploads (PUT) are kept and
+ * served back; book zips, pictures and the privacy page are generated.
+ */
+public class PortalServer extends StudyApi {
+	static final String[] IMAGE_HOSTS = {"resources.example", "resource.example", "public-resource.example"};
+	private static final com.google.gson.Gson OUT = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+
+	private final ServerSocket server;
+	private final Map<String, byte[]> files = new HashMap<>();
+	private SSLSocketFactory tls;
+
+	public PortalServer(int port) throws IOException {
+		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		Thread t = new Thread(this::accept, "portal-accept");
+		t.setDaemon(true);
+		t.start();
+	}
+
+	public int port() {
+		return server.getLocalPort();
+	}
+
+	public void stop() throws IOException {
+		server.close();
+	}
+
+	public static void main(String[] args) throws IOException, InterruptedException {
+		PortalServer s = new PortalServer(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+		System.out.println("portal server on 127.0.0.1:" + s.port());
+		Thread.currentThread().join();
+	}
+
+	// ---- seeding for tests ----
+
+	/** A parent account (loginId = mobile = account); returns its user id. */
+	public synchronized int addUser(String account, String password, String nickname) {
+		JsonObject u = newUser(account, password, nickname, "parent");
+		u.addProperty("mobile", account);
+		return n(u, "id");
+	}
+
+	/** A token for the account, as a login gives it. */
+	public synchronized String login(String account) {
+		return s(issueToken(byLogin(account)), "token");
+	}
+
+	/** A child of the parent (password 123456, a new 书包号); returns the child's user id. */
+	public synchronized int addChild(String parentAccount, String nickname) {
+		return n(newChild(n(byLogin(parentAccount), "id"), nickname, "123456", "家长"), "id");
+	}
+
+	public synchronized String accountOf(int userId) {
+		return s(user(userId), "userAccount");
+	}
+
+	/** A class with a new head teacher (teaching subjectType) and the given students; returns the class id. */
+	public synchronized int addClass(String className, String grade, String teacherName, String subjectType, int... studentIds) {
+		JsonObject t = newUser(null, "123456", teacherName, "teacher");
+		t.addProperty("userAccount", newAccount());
+		JsonObject cl = add("clazz", "className", className, "grade", grade, "schoolName", s(where("school", r -> true).get(0), "schoolName"),
+				"remark", "", "teacherCode", code6("teacherCode"), "studentCode", code6("studentCode"), "headTeacherId", n(t, "id"), "createDate", now());
+		int id = n(cl, "id");
+		add("member", "classId", id, "userId", n(t, "id"), "roleCode", "teacher", "roleName", subjectType);
+		for (int sid : studentIds) {
+			add("member", "classId", id, "userId", sid, "roleCode", "student");
+		}
+		return id;
+	}
+
+	public synchronized void addCourse(int classId, int weekNo, int count, String courseName) {
+		add("course", "classId", classId, "weekNo", weekNo, "count", count, "courseName", courseName);
+	}
+
+	/** A notice (dynamic type 1) of the class's head teacher. */
+	public synchronized void addNotice(int classId, String content) {
+		add("dynamic", "classId", classId, "type", 1, "createBy", n(get("clazz", classId), "headTeacherId"), "content", content, "createDate", now());
+	}
+
+	/**
+	 * Gives a student a paper of the type (1 paper, 2 homework, 3 class exercise, 4 pushed task) made by the
+	 * head teacher of the student's class from the open questions of the subject; returns the student exam id.
+	 */
+	public synchronized int assignExam(int studentId, String type, String subjectType, String title) {
+		JsonArray qs = new JsonArray();
+		for (JsonObject q : where("question", q -> s(q, "subjectType").equals(subjectType) && "Y".equals(s(q, "isOpen")))) {
+			qs.add(o("questionId", n(q, "id"), "score", 10, "sortNo", qs.size() + 1));
+		}
+		JsonObject cl = classesOf(studentId).isEmpty() ? null : classesOf(studentId).get(0);
+		JsonObject p = newPaper(o("title", title, "score", 10 * qs.size(), "subjectType", subjectType, "grade", cl == null ? "1" : s(cl, "grade")),
+				qs, type, cl == null ? 0 : n(cl, "headTeacherId"));
+		return n(newStudentExam(p, studentId), "id");
+	}
+
+	/** The student hands in answers, in the paper's question order; returns the score. */
+	public synchronized int finishExam(int studentExamId, String... answers) {
+		JsonObject se = get("sexam", studentExamId);
+		Map<Integer, String> m = new HashMap<>();
+		int i = 0;
+		for (JsonObject q : paperQuestions(get("paper", n(se, "examPaperId")))) {
+			if (i < answers.length) {
+				m.put(n(q, "id"), answers[i++]);
+			}
+		}
+		finish(se, m);
+		return n(se, "score");
+	}
+
+	/** A place where the child's device reported itself. */
+	public synchronized void addPosition(int userId, String address) {
+		add("position", "userId", userId, "address", address, "createDate", now());
+	}
+
+	/** Marks an order as paid (nothing here pays). */
+	public synchronized void markPaid(String orderNo) {
+		paidOrders.add(orderNo);
+	}
+
+	public synchronized String lastSmsCode(String mobile) {
+		return smsCodes.get(mobile);
+	}
+
+	// ---- HTTP ----
+
+	private void accept() {
+		while (!server.isClosed()) {
+			try {
+				Socket s = server.accept();
+				Thread t = new Thread(() -> serve(s, null), "portal-conn");
+				t.setDaemon(true);
+				t.start();
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	/** Reads requests on one connection (keep-alive) until it closes; tunnelHost is set inside a CONNECT tunnel. */
+	private void serve(Socket sock, String tunnelHost) {
+		try (Socket s = sock) {
+			In in = new In(s.getInputStream());
+			OutputStream out = s.getOutputStream();
+			while (true) {
+				String line = in.line();
+				if (line == null) {
+					return;
+				}
+				if (line.isEmpty()) {
+					continue;
+				}
+				String[] req = line.split(" ");
+				Map<String, String> h = new HashMap<>();
+				for (String l = in.line(); l != null && !l.isEmpty(); l = in.line()) {
+					int c = l.indexOf(':');
+					h.put(l.substring(0, c).trim().toLowerCase(), l.substring(c + 1).trim());
+				}
+				if (req[0].equals("CONNECT")) {
+					out.write("HTTP/1.1 200 Connection Established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+					out.flush();
+					// the client waits for the 200 before its hello, so nothing is read ahead as a rule; the layered
+					// socket form also works with Conscrypt, which Robolectric installs as the first provider
+					byte[] ahead = in.rest();
+					SSLSocket ssl = (SSLSocket) (ahead.length > 0 ? tls().createSocket(s, new ByteArrayInputStream(ahead), true)
+							: tls().createSocket(s, req[1].split(":")[0], s.getPort(), true));
+					ssl.setUseClientMode(false);
+					serve(ssl, req[1].split(":")[0]);
+					return;
+				}
+				byte[] body = in.body(h);
+				String url = req[1].startsWith("/") ? (tunnelHost != null ? "https://" + tunnelHost : "http://" + h.get("host")) + req[1] : req[1];
+				Object[] r = handle(req[0], url, body);
+				boolean close = "close".equalsIgnoreCase(h.get("connection")) || line.endsWith("HTTP/1.0");
+				byte[] data = (byte[]) r[2];
+				out.write(("HTTP/1.1 " + r[0] + "\r\nContent-Type: " + r[1] + "\r\nContent-Length: " + data.length
+						+ "\r\nConnection: " + (close ? "close" : "keep-alive") + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+				out.write(data);
+				out.flush();
+				if (close) {
+					return;
+				}
+			}
+		} catch (IOException e) {
+			// the connection ends
+		} catch (Exception e) {
+			// e.g. no key for TLS (System property portal.keystore)
+			e.printStackTrace();
+		}
+	}
+
+	private synchronized SSLSocketFactory tls() throws Exception {
+		if (tls == null) {
+			char[] pw = "changeit".toCharArray();
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(System.getProperty("portal.keystore"))) {
+				ks.load(in, pw);
+			}
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(ks, pw);
+			SSLContext ctx = SSLContext.getInstance("TLS");
+			ctx.init(kmf.getKeyManagers(), null, null);
+			tls = ctx.getSocketFactory();
+		}
+		return tls;
+	}
+
+	/** Answers one request: {status line, content type, bytes}. */
+	private Object[] handle(String method, String url, byte[] body) {
+		URI u = URI.create(url.replace(" ", "%20"));
+		String host = u.getHost() == null ? "" : u.getHost();
+		String path = u.getRawPath() == null ? "/" : u.getRawPath();
+		String key = host + path;
+		synchronized (this) {
+			if (method.equals("PUT")) {
+				files.put(key, body);
+				return new Object[] {"200 OK", "text/plain", new byte[0]};
+			}
+			if (method.equals("POST") && path.contains("services/")) {
+				String route = path.replaceAll("/+", "/");
+				return api(route.substring(route.indexOf("services/") + "services/".length()), body);
+			}
+			if (method.equals("GET") && files.containsKey(key)) {
+				return new Object[] {"200 OK", path.endsWith(".png") ? "image/png" : "application/octet-stream", files.get(key)};
+			}
+			if (method.equals("GET")) {
+				for (JsonObject b : all("book")) {
+					JsonObject i = b.getAsJsonObject("index");
+					if (key.equals(s(i, "bucket") + "." + s(i, "extraDomain") + "/" + s(i, "key"))) {
+						return new Object[] {"200 OK", "application/zip", bookZip(n(b, "pages"))};
+					}
+				}
+				if (Arrays.asList(IMAGE_HOSTS).contains(host)) {
+					return new Object[] {"200 OK", "image/png", png(16, 16, 0x808080 | (key.hashCode() & 0x7f7f7f))};
+				}
+				if (path.endsWith("/privacyProtection.jsp")) {
+					String html = "<html><head><meta charset=\"utf-8\"><title>隐私保护</title></head><body><h3>隐私保护政策</h3>"
+							+ "<p>我们只收集提供服务所需的信息（账号、昵称、孩子的学习记录），不会向第三方出售或提供您的个人信息。</p></body></html>";
+					return new Object[] {"200 OK", "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8)};
+				}
+			}
+		}
+		return new Object[] {"404 Not Found", "text/plain", ("not found: " + url).getBytes(StandardCharsets.UTF_8)};
+	}
+
+	/** Routes an API call: the envelope {millis, token, body:"<JSON text>"} in, {code, message, body} out. */
+	private Object[] api(String path, byte[] raw) {
+		Map<String, Object> reply = new LinkedHashMap<>();
+		try {
+			Route r = routes.get(path);
+			if (r == null) {
+				throw new Fail("404", "接口不存在：" + path);
+			}
+			String text = new String(raw, StandardCharsets.UTF_8).trim();
+			JsonObject env = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+			Call c = new Call();
+			JsonElement b = sub(env, "body");
+			c.b = b.isJsonObject() ? b.getAsJsonObject() : new JsonObject();
+			String token = s(env, "token");
+			c.u = token.isEmpty() ? null : first("user", x -> token.equals(s(x, "token")));
+			Object result = r.run(c);
+			String message = "成功";
+			if (result instanceof Reply) {
+				message = ((Reply) result).message;
+				result = ((Reply) result).body;
+			}
+			reply.put("code", "200");
+			reply.put("message", message);
+			if (result != null) {
+				// callers read body as text and parse it again
+				reply.put("body", result instanceof String ? result : OUT.toJson((JsonElement) result));
+			}
+		} catch (Fail f) {
+			reply.put("code", f.code);
+			reply.put("message", f.getMessage());
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			reply.put("code", "500");
+			reply.put("message", "服务器内部错误");
+		}
+		return new Object[] {"200 OK", "application/json; charset=UTF-8", OUT.toJson(reply).getBytes(StandardCharsets.UTF_8)};
+	}
+
+	// ---- generated files ----
+
+	/** A book: page1.png, page2.png ... as one zip. */
+	static byte[] bookZip(int pages) {
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+				for (int p = 1; p <= Math.max(1, pages); p++) {
+					zip.putNextEntry(new ZipEntry("page" + p + ".png"));
+					zip.write(png(60, 80, new int[] {0xf4e6c8, 0xd8ecf8, 0xe0f4d8, 0xf8dce0}[p % 4]));
+					zip.closeEntry();
+				}
+			}
+			return bytes.toByteArray();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A solid-colour RGB PNG. */
+	static byte[] png(int w, int h, int rgb) {
+		try {
+			ByteArrayOutputStream raw = new ByteArrayOutputStream();
+			try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
+				for (int y = 0; y < h; y++) {
+					z.write(0);
+					for (int x = 0; x < w; x++) {
+						z.write(new byte[] {(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb});
+					}
+				}
+			}
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			DataOutputStream d = new DataOutputStream(out);
+			d.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+			ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
+			DataOutputStream i = new DataOutputStream(ihdr);
+			i.writeInt(w);
+			i.writeInt(h);
+			i.write(new byte[] {8, 2, 0, 0, 0});
+			chunk(d, "IHDR", ihdr.toByteArray());
+			chunk(d, "IDAT", raw.toByteArray());
+			chunk(d, "IEND", new byte[0]);
+			return out.toByteArray();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void chunk(DataOutputStream d, String type, byte[] data) throws IOException {
+		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+		CRC32 crc = new CRC32();
+		crc.update(t);
+		crc.update(data);
+		d.writeInt(data.length);
+		d.write(t);
+		d.write(data);
+		d.writeInt((int) crc.getValue());
+	}
+
+	/** A buffered reader of request lines and bodies that can hand over what it has read ahead. */
+	private static class In {
+		private final InputStream in;
+		private final byte[] buf = new byte[8192];
+		private int pos, len;
+
+		In(InputStream in) {
+			this.in = in;
+		}
+
+		private int read() throws IOException {
+			if (pos == len) {
+				len = in.read(buf);
+				pos = 0;
+				if (len <= 0) {
+					len = 0;
+					return -1;
+				}
+			}
+			return buf[pos++] & 0xff;
+		}
+
+		String line() throws IOException {
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			int c;
+			while ((c = read()) != -1 && c != '\n') {
+				if (c != '\r') {
+					b.write(c);
+				}
+			}
+			return c == -1 && b.size() == 0 ? null : b.toString(StandardCharsets.UTF_8);
+		}
+
+		byte[] bytes(int n) throws IOException {
+			byte[] b = new byte[n];
+			for (int i = 0; i < n; i++) {
+				int c = read();
+				if (c == -1) {
+					throw new IOException("body cut short");
+				}
+				b[i] = (byte) c;
+			}
+			return b;
+		}
+
+		/** The body by Content-Length or chunked. */
+		byte[] body(Map<String, String> h) throws IOException {
+			if ("chunked".equalsIgnoreCase(h.get("transfer-encoding"))) {
+				ByteArrayOutputStream b = new ByteArrayOutputStream();
+				for (int n = Integer.parseInt(line().split(";")[0].trim(), 16); n > 0; n = Integer.parseInt(line().split(";")[0].trim(), 16)) {
+					b.write(bytes(n));
+					line();
+				}
+				for (String l = line(); l != null && !l.isEmpty(); l = line()) {
+					// trailers
+				}
+				return b.toByteArray();
+			}
+			return bytes(h.containsKey("content-length") ? Integer.parseInt(h.get("content-length")) : 0);
+		}
+
+		byte[] rest() {
+			byte[] r = Arrays.copyOfRange(buf, pos, len);
+			pos = len;
+			return r;
+		}
+	}
+}
