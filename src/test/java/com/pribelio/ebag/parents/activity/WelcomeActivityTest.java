@@ -5,27 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.pribelio.ebag.parents.AppTest;
 import com.pribelio.ebag.parents.util.ToolSharedUtil;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** The launcher: the guide on a first run, then the login screen while nobody is logged in. */
-@RunWith(RobolectricTestRunner.class)
-public class WelcomeActivityTest {
+/** The launcher: the guide on a first run, then login while nobody is logged in, then the main screen. */
+public class WelcomeActivityTest extends AppTest {
 
-	private Intent launch() {
+	private String launch() {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		return shadowOf(welcome).getNextStartedActivity();
+		Intent next = shadowOf(welcome).getNextStartedActivity();
+		return next.getComponent().getClassName();
 	}
 
 	@Test
-	public void firstRunOpensGuideThenLogin() {
-		assertEquals(NavigationActivity.class.getName(), launch().getComponent().getClassName());
-		ToolSharedUtil.putBoolean(RuntimeEnvironment.getApplication(), "key_is_first", false);
-		assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
+	public void firstRunOpensGuideThenLoginThenMain() {
+		assertEquals(NavigationActivity.class.getName(), launch());
+		ToolSharedUtil.putBoolean(app(), "key_is_first", false);
+		assertEquals(LoginActivity.class.getName(), launch());
+		loggedInParent("13900000001", "家长甲");
+		assertEquals(MainActivity.class.getName(), launch());
 	}
 }
