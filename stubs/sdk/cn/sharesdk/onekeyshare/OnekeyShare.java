@@ -1,7 +1,10 @@
 // Stand-in for ShareSDK's OnekeyShare share panel (cn.sharesdk.onekeyshare), which no package
-// registry serves. There is no share service here: show() reports onError to the callback,
-// synchronously on the calling thread, for the chosen platform (or "OnekeyShare" when none).
+// registry serves. There is no share service here: show() reports onError to the callback while
+// the chosen platform's PlatformDb holds no signed-in user id, and onComplete once one was put
+// there (as Platform.authorize does), synchronously on the calling thread.
 package cn.sharesdk.onekeyshare;
+
+import java.util.HashMap;
 
 import android.content.Context;
 
@@ -63,6 +66,10 @@ public class OnekeyShare {
 			return;
 		}
 		Platform p = ShareSDK.getPlatform(context, platform != null ? platform : "OnekeyShare");
-		callback.onError(p, Platform.ACTION_SHARE, new Throwable(p.getName() + ": no share service"));
+		if (p.getDb().getUserId() == null) {
+			callback.onError(p, Platform.ACTION_SHARE, new Throwable(p.getName() + ": no share service"));
+		} else {
+			callback.onComplete(p, Platform.ACTION_SHARE, new HashMap<String, Object>());
+		}
 	}
 }

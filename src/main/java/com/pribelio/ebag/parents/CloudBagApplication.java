@@ -47,6 +47,10 @@ public class CloudBagApplication extends Application {
 		return wxTradeNo;
 	}
 
+	public void setWxTradeNo(String wxTradeNo) {
+		this.wxTradeNo = wxTradeNo;
+	}
+
 	/**
 	 * 书的目录：files/book/<bookId>/，以分隔符结尾
 	 */

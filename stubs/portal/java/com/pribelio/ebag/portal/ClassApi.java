@@ -129,8 +129,8 @@ public class ClassApi extends UserApi {
 		on("clazz/publish", c -> {
 			JsonObject me = c.me();
 			int id = n(clazz(c), "id");
-			String content = need(c.b, "content", "内容不能为空");
-			// urlList: the uploaded pictures, JSON array text
+			String content = s(c.b, "content").trim();
+			// urlList: the uploaded pictures, JSON array text; left out when there are none (the lists cut "[" "]" off the text)
 			List<String> urls = new ArrayList<>();
 			JsonElement list = sub(c.b, "urlList");
 			if (list.isJsonArray()) {
@@ -138,8 +138,12 @@ public class ClassApi extends UserApi {
 					urls.add(u.getAsString());
 				}
 			}
+			// text, pictures or both
+			if (content.isEmpty() && urls.isEmpty()) {
+				throw fail("内容不能为空");
+			}
 			JsonObject r = add("topic", "classId", id, "userId", n(me, "id"), "content", content, "likeCount", 0,
-					"urlList", G.toJson(urls), "createDate", now());
+					"urlList", urls.isEmpty() ? null : G.toJson(urls), "createDate", now());
 			return new Reply("发表成功", o("id", n(r, "id")));
 		});
 		on("clazz/getClassPhotoListByClassId", c -> {

@@ -118,6 +118,11 @@ public class PortalServer extends StudyApi {
 		add("dynamic", "classId", classId, "type", 1, "createBy", n(get("clazz", classId), "headTeacherId"), "content", content, "createDate", now());
 	}
 
+	/** A class event (dynamic type 3) of the class's head teacher. */
+	public synchronized void addEvent(int classId, String content) {
+		event(classId, n(get("clazz", classId), "headTeacherId"), content);
+	}
+
 	/**
 	 * Gives a student a paper of the type (1 paper, 2 homework, 3 class exercise, 4 pushed task) made by the
 	 * head teacher of the student's class from the open questions of the subject; returns the student exam id.
@@ -147,6 +152,37 @@ public class PortalServer extends StudyApi {
 		return n(se, "score");
 	}
 
+	/** The paper id of a student exam. */
+	public synchronized int examPaperOf(int studentExamId) {
+		return n(get("sexam", studentExamId), "examPaperId");
+	}
+
+	/** The id of the seed question whose text (without tags) is that. */
+	public synchronized int questionId(String text) {
+		return n(first("question", q -> text.equals(text(s(q, "content")))), "id");
+	}
+
+	/** The error reports (纠错) sent on a question: "userId:remark". */
+	public synchronized java.util.List<String> questionErrors(int questionId) {
+		java.util.List<String> l = new java.util.ArrayList<>();
+		for (JsonObject e : where("questionError", "questionId", questionId)) {
+			l.add(n(e, "userId") + ":" + s(e, "remark"));
+		}
+		return l;
+	}
+
+	/** The last paper or homework the account made: "title:number of questions". */
+	public synchronized String paperOf(String account) {
+		java.util.List<JsonObject> l = where("paper", "createBy", n(byLogin(account), "id"));
+		JsonObject p = l.get(l.size() - 1);
+		return s(p, "title") + ":" + p.getAsJsonArray("questions").size();
+	}
+
+	/** The account keeps a question or paper (type "question" / "paper") among its favourites. */
+	public synchronized void addFavorite(String account, String type, int id) {
+		add("favorite", "userId", n(byLogin(account), "id"), "type", type, "value", String.valueOf(id), "createDate", now());
+	}
+
 	/** A place where the child's device reported itself. */
 	public synchronized void addPosition(int userId, String address) {
 		add("position", "userId", userId, "address", address, "createDate", now());
@@ -159,6 +195,115 @@ public class PortalServer extends StudyApi {
 
 	public synchronized String lastSmsCode(String mobile) {
 		return smsCodes.get(mobile);
+	}
+
+	/** The id of the seed book of that name. */
+	public synchronized int bookId(String bookName) {
+		return n(first("book", b -> bookName.equals(s(b, "bookName"))), "id");
+	}
+
+	/** The account keeps the book among its favourites. */
+	public synchronized void favoriteBook(String account, String bookName) {
+		add("favorite", "userId", n(byLogin(account), "id"), "type", "book", "value", String.valueOf(bookId(bookName)), "createDate", now());
+	}
+
+	/** The account adds the book to its textbooks. */
+	public synchronized void addMyBook(String account, String bookName) {
+		add("myBook", "userId", n(byLogin(account), "id"), "bookId", bookId(bookName), "createDate", now());
+	}
+
+	/** Names of the books the account added to its textbooks. */
+	public synchronized java.util.List<String> myBooks(String account) {
+		java.util.List<String> l = new java.util.ArrayList<>();
+		for (JsonObject m : where("myBook", "userId", n(byLogin(account), "id"))) {
+			l.add(s(get("book", n(m, "bookId")), "bookName"));
+		}
+		return l;
+	}
+
+	/** The account's note on a book page, {id, updateDate, note}, or null. */
+	public synchronized JsonObject note(String account, int bookId, int page) {
+		int me = n(byLogin(account), "id");
+		return first("note", r -> n(r, "userId") == me && s(r, "bookId").equals(String.valueOf(bookId)) && n(r, "page") == page);
+	}
+
+	/** The account saves the note on the page from elsewhere (another device) at that time. */
+	public synchronized void putNote(String account, int bookId, int page, String note, String updateDate) {
+		JsonObject r = note(account, bookId, page);
+		if (r == null) {
+			r = add("note", "userId", n(byLogin(account), "id"), "bookId", String.valueOf(bookId), "page", page);
+		}
+		r.addProperty("note", note);
+		r.addProperty("updateDate", updateDate);
+	}
+
+	/** Publishes a newer parent app: the version check offers it and its package is served at the version's url. */
+	public synchronized void publishVersion(int versionNumber, String mark, byte[] apk) {
+		version = version.deepCopy();
+		version.addProperty("versionNumber", String.valueOf(versionNumber));
+		version.addProperty("mark", mark);
+		URI u = URI.create(s(version, "url"));
+		files.put(u.getHost() + u.getPath(), apk);
+	}
+
+	/** A field of the account's user as the server holds it ("" when unset), e.g. nickname, mobile, sex. */
+	public synchronized String userField(String account, String key) {
+		return s(byLogin(account), key);
+	}
+
+	/** Coins the account earns (spends when negative), logged with the remark. */
+	public synchronized void addCoins(String account, int delta, String remark) {
+		coins(byLogin(account), delta, remark);
+	}
+
+	/** An official notice (the announcements of the settings screen). */
+	public synchronized void addOfficialNotice(String title, String content) {
+		add("notice", "title", title, "content", content, "createDate", now());
+	}
+
+	/** The feedback texts the account sent. */
+	public synchronized java.util.List<String> feedbackOf(String account) {
+		java.util.List<String> l = new java.util.ArrayList<>();
+		for (JsonObject f : where("feedback", "userId", n(byLogin(account), "id"))) {
+			l.add(s(f, "content"));
+		}
+		return l;
+	}
+
+	/** The account's crowdfunding orders as "project amount paid|unpaid orderNo". */
+	public synchronized java.util.List<String> ordersOf(String account) {
+		java.util.List<String> l = new java.util.ArrayList<>();
+		for (JsonObject r : where("order", "userId", n(byLogin(account), "id"))) {
+			l.add(s(get("crowdfunding", n(r, "crowdfundingId")), "projectName") + " " + s(r, "amount") + " "
+					+ (paidOrders.contains(s(r, "outTradeNo")) ? "paid " : "unpaid ") + s(r, "outTradeNo"));
+		}
+		return l;
+	}
+
+	/** A circle made by the user (its first member); returns the circle id. */
+	public synchronized int addCircle(String circleName, int userId) {
+		JsonObject r = add("circle", "circleName", circleName, "detaileInfo", "", "createBy", userId, "createDate", now());
+		add("circleMember", "circleId", n(r, "id"), "userId", userId);
+		return n(r, "id");
+	}
+
+	/** A topic the user posted in the circle. */
+	public synchronized void addCircleTopic(int circleId, int userId, String content) {
+		add("csubject", "circleId", circleId, "userId", userId, "content", content, "createDate", now()).add("aliyunList", new JsonArray());
+	}
+
+	/** Nicknames of the circle's members, first joined first. */
+	public synchronized java.util.List<String> circleMembers(int circleId) {
+		java.util.List<String> l = new java.util.ArrayList<>();
+		for (JsonObject m : where("circleMember", "circleId", circleId)) {
+			l.add(nick(n(m, "userId")));
+		}
+		return l;
+	}
+
+	/** The head teacher of a class made by addClass. */
+	public synchronized int headTeacherOf(int classId) {
+		return n(get("clazz", classId), "headTeacherId");
 	}
 
 	// ---- HTTP ----
@@ -266,7 +411,8 @@ public class PortalServer extends StudyApi {
 				for (JsonObject b : all("book")) {
 					JsonObject i = b.getAsJsonObject("index");
 					if (key.equals(s(i, "bucket") + "." + s(i, "extraDomain") + "/" + s(i, "key"))) {
-						return new Object[] {"200 OK", "application/zip", bookZip(n(b, "pages"))};
+						String name = s(i, "key").substring(s(i, "key").lastIndexOf('/') + 1);
+						return new Object[] {"200 OK", "application/zip", bookZip(n(b, "pages"), name.substring(0, name.lastIndexOf('.')))};
 					}
 				}
 				if (Arrays.asList(IMAGE_HOSTS).contains(host)) {
@@ -322,13 +468,13 @@ public class PortalServer extends StudyApi {
 
 	// ---- generated files ----
 
-	/** A book: page1.png, page2.png ... as one zip. */
-	static byte[] bookZip(int pages) {
+	/** A book: dir/page1.png, dir/page2.png ... as one zip; the app reads the pages from the folder named as the zip. */
+	static byte[] bookZip(int pages, String dir) {
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
 				for (int p = 1; p <= Math.max(1, pages); p++) {
-					zip.putNextEntry(new ZipEntry("page" + p + ".png"));
+					zip.putNextEntry(new ZipEntry(dir + "/page" + p + ".png"));
 					zip.write(png(60, 80, new int[] {0xf4e6c8, 0xd8ecf8, 0xe0f4d8, 0xf8dce0}[p % 4]));
 					zip.closeEntry();
 				}

@@ -9,7 +9,9 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -249,17 +251,17 @@ public class StudyApi extends ClassApi {
 			List<JsonObject> qs = new ArrayList<>();
 			JsonObject sep = o("id", n(se, "id"), "createBy", s(p, "createBy"), "score", se.get("score"),
 					"errorQuestionCount", String.valueOf(where("wrong", "studentExamId", n(se, "id")).size()),
-					"signature", s(se, "signature"), "remark", s(se, "remark"), "parentRemark", s(se, "parentRemark"), "isSend", s(se, "isSend"));
+					"signature", s(se, "signature"), "remark", s(se, "remark"), "parentRemark", s(se, "parentRemark"),
+					"isSend", first("flower", f -> n(f, "studentExamPaperId") == n(se, "id")) != null ? "Y" : "N");
 			for (String t : new String[] {"sx", "lx", "ld", "mx", "tx"}) {
 				sep.addProperty(t + "Score", -1);
 			}
 			for (JsonObject q : paperQuestions(p)) {
 				qs.add(questionView(q, n(c.me(), "id"), se));
-				String t = s(q, "questionType");
-				if (sep.has(t + "Score")) {
-					// written/spoken/dictation/recite parts: the part's score, -1 when the paper has none
-					sep.addProperty(t + "Score", n(se.getAsJsonObject("scores"), s(q, "id")));
-				}
+				// written/spoken/dictation/recite parts have their own score, the other types add to the exercise part (lx);
+				// -1 when the paper has no such part
+				String part = sep.has(s(q, "questionType") + "Score") ? s(q, "questionType") : "lx";
+				sep.addProperty(part + "Score", Math.max(0, n(sep, part + "Score")) + n(se.getAsJsonObject("scores"), s(q, "id")));
 			}
 			return o("studentExamPaper", sep, "questionList", arr(qs));
 		});
@@ -279,6 +281,31 @@ public class StudyApi extends ClassApi {
 				}
 			}
 			return o("questionList", arr(v));
+		});
+		on("exam/submitExamPaper", c -> {
+			int me = n(c.me(), "id");
+			int id = n(c.b, "studentExamPaperId");
+			// the student's own paper; HomeworkTypeActivity sends StudentExam.examPaperId under this name
+			JsonObject se = first("sexam", r -> n(r, "studentId") == me && (n(r, "examPaperId") == id || n(r, "id") == id));
+			if (se == null) {
+				throw fail("作业不存在");
+			}
+			if (!s(se, "endTime").isEmpty()) {
+				throw fail("作业已提交");
+			}
+			// answers {questionId: answer} ride in the aliyunList items' "answer" text
+			Map<Integer, String> answers = new HashMap<>();
+			JsonElement list = sub(c.b, "aliyunList");
+			for (JsonElement e : list.isJsonArray() ? list.getAsJsonArray() : new JsonArray()) {
+				JsonElement a = sub(e.getAsJsonObject(), "answer");
+				if (a.isJsonObject()) {
+					for (Map.Entry<String, JsonElement> x : a.getAsJsonObject().entrySet()) {
+						answers.put(num(x.getKey()), x.getValue().getAsString());
+					}
+				}
+			}
+			finish(se, answers);
+			return new Reply("提交成功", o("score", s(se, "score")));
 		});
 		on("exam/deleteMyQuestion", c -> {
 			JsonObject w = must("wrong", n(c.b, "id"), "错题不存在");
@@ -335,7 +362,8 @@ public class StudyApi extends ClassApi {
 			List<JsonObject> l = new ArrayList<>();
 			for (JsonObject se : newestFirst(all("sexam"))) {
 				JsonObject p = get("paper", n(se, "examPaperId"));
-				if (n(p, "createBy") == me && (s(c.b, "type").isEmpty() || s(c.b, "type").equals(s(p, "type")))
+				// homework to correct: handed in by the student
+				if (n(p, "createBy") == me && !s(se, "endTime").isEmpty() && (s(c.b, "type").isEmpty() || s(c.b, "type").equals(s(p, "type")))
 						&& (s(c.b, "subjectType").isEmpty() || s(c.b, "subjectType").equals(s(p, "subjectType")))
 						&& (s(c.b, "grade").isEmpty() || s(c.b, "grade").equals(s(p, "grade")))) {
 					l.add(se);
@@ -461,8 +489,8 @@ public class StudyApi extends ClassApi {
 			if (note == null) {
 				note = add("note", "userId", me, "bookId", book, "page", pg);
 			}
-			// the app sends the time of its change (as updateBy); that time is the note's date
-			note.addProperty("updateDate", s(c.b, "updateBy").isEmpty() ? now() : s(c.b, "updateBy"));
+			// the app sends the time of its change; that time is the note's date
+			note.addProperty("updateDate", s(c.b, "updateDate").isEmpty() ? now() : s(c.b, "updateDate"));
 			if (c.b.has("note")) {
 				note.addProperty("note", s(c.b, "note"));
 			} else {

@@ -582,7 +582,11 @@ public class UserApi extends PortalStore {
 		on("currency/getCurrencyLaundryList", c -> {
 			List<JsonObject> l = newestFirst(where("coinLog", "userId", n(c.me(), "id")));
 			int income = 0, expend = 0;
+			// income and spending of this month (the app shows them as 本月收入/本月支出)
 			for (JsonObject r : l) {
+				if (!s(r, "createDate").startsWith(day(0).substring(0, 7))) {
+					continue;
+				}
 				if (n(r, "count") > 0) {
 					income += n(r, "count");
 				} else {

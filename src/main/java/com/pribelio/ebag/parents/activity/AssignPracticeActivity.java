@@ -189,7 +189,7 @@ public class AssignPracticeActivity extends NoSwipeBaseActivity implements XList
                     body.put("grade", grade);
                 }
                 if (!TextUtils.isEmpty(questionLevel)) {
-                    body.put("question_type", questionLevel);
+                    body.put("questionLevel", questionLevel);
                 }
                 body.put("autoCorrect", "Y");
                 body.put("pageSize", "10");

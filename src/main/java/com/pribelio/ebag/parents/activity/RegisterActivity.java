@@ -382,6 +382,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 userEntity.setHeadUrl(user.getHeadUrl());
                 StorageUtil.getInstance().saveUserEntity(this,userEntity);
                 Intent intent=new Intent(this,SelectChildActivity.class);
+                intent.putExtra("jump_2_main", true);
                 startActivity(intent);
                 finish();
             }else {

@@ -14,6 +14,7 @@ public class Child implements Serializable {
 	private String headUrl;	// 头像
 	private String userAccount;	// 书包号
 	private String className;	// 班级名称
+	private String schoolName;	// 学校名称
 	private String mobile;	// 手机号
 	private String sex;	// 性别
 
@@ -55,6 +56,10 @@ public class Child implements Serializable {
 
 	public void setClassName(String className) {
 		this.className = className;
+	}
+
+	public void setSchoolName(String schoolName) {
+		this.schoolName = schoolName;
 	}
 
 	public void setMobile(String mobile) {

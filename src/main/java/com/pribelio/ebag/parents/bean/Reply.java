@@ -32,6 +32,10 @@ public class Reply implements Serializable {
 		this.replyName = replyName;
 	}
 
+	public String getUserId() {
+		return userId;
+	}
+
 	public void setUserId(String userId) {
 		this.userId = userId;
 	}
@@ -46,6 +50,10 @@ public class Reply implements Serializable {
 
 	public void setSendName(String sendName) {
 		this.sendName = sendName;
+	}
+
+	public int getFriendId() {
+		return friendId;
 	}
 
 	public void setFriendId(int friendId) {

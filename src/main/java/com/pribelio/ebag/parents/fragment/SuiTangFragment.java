@@ -83,7 +83,7 @@ public class SuiTangFragment extends BaseFragment implements XListView.IXListVie
 
 	@Override
 	protected void bindEvents() {
-
+		mLv_finish.setXListViewListener(this);
 	}
 
 	@Override

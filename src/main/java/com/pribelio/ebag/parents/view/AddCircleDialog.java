@@ -1,5 +1,6 @@
 package com.pribelio.ebag.parents.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -100,9 +101,10 @@ public class AddCircleDialog extends BaseDialog implements View.OnClickListener{
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.add_confirm://添加
-				// Confirm only keeps the trimmed text and leaves the dialog open. Only cancel
-				// dismisses.
+				// Confirm sends the trimmed text for the circle the page was opened with (its
+				// "id" extra) and leaves the dialog open. Only cancel dismisses.
 				content=circle_content.getText().toString().trim();
+				addCircle(Integer.parseInt(((Activity) mContext).getIntent().getStringExtra("id")), content);
 				break;
 			case R.id.add_cancel_btn://取消添加
 				AddCircleDialog.this.dismiss();

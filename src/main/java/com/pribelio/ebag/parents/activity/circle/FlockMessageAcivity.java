@@ -79,6 +79,8 @@ public class FlockMessageAcivity extends BaseFragmentActivity implements MyScrol
 	private Button sendBtn;
 	private InputMethodManager manager;
 	private int type=1;//1为回复留言 2为回复回复
+	private Topic topic;//点击的话题
+	private Reply reply;//点击的回复
 	private int page=1;
 	@Override
 	protected int getInflateLayoutId() {
@@ -102,6 +104,7 @@ public class FlockMessageAcivity extends BaseFragmentActivity implements MyScrol
 		listview1 = (MyListView) findViewById(R.id.listview1);
 		listview2 = (MyListView) findViewById(R.id.listview2);
 		action_btn = (Button) findViewById(R.id.action_btn);
+		topLayout = (LinearLayout) findViewById(R.id.parent_layout);
 		listview1.setFocusable(false);
 		listview2.setFocusable(false);
 		initPopWindow();	
@@ -184,8 +187,8 @@ public class FlockMessageAcivity extends BaseFragmentActivity implements MyScrol
 			
 			JSONObject json=new JSONObject();
 			json.put("circleId",id);
-			json.put("subjectId","6");
-			json.put("userId",55);
+			json.put("subjectId",String.valueOf(topic.id));
+			json.put("userId",topic.user.getUserId());
 			json.put("content",replyContent);
 			
 			jsonObject.put("body", json.toString());
@@ -210,9 +213,9 @@ public class FlockMessageAcivity extends BaseFragmentActivity implements MyScrol
 			
 			JSONObject json=new JSONObject();
 			json.put("circleId",id);
-			json.put("subjectId","6");
-			json.put("userId",55);
-			json.put("disId",116);
+			json.put("subjectId",String.valueOf(topic.id));
+			json.put("userId",reply.getUserId());
+			json.put("disId",reply.getFriendId());
 			json.put("replyContent",replyContent);
 			
 			jsonObject.put("body", json.toString());
@@ -534,6 +537,7 @@ public class FlockMessageAcivity extends BaseFragmentActivity implements MyScrol
 									reply.setReplyName(replyName);
 									reply.setContent(replyContent);
 									reply.setReplyUserId(replyBy);
+									reply.setFriendId(disObject.optInt("id"));
 									reply.type="0";
 									replies.add(reply);
 									
@@ -601,14 +605,15 @@ public class FlockMessageAcivity extends BaseFragmentActivity implements MyScrol
 
 		@Override
 		public void showDiscussDialog(View view) {
+			topic=topics.get(listview2.getPositionForView(view));
 			switch (view.getId()) {
 			case R.id.reply_img:
-				state=1;
+				type=1;
 				showDiscuss();			
 				break;
 
 			case R.id.reply_name:
-				state=2;
+				type=2;
 				showDiscuss();	
 				break;
 			}
@@ -621,7 +626,7 @@ public class FlockMessageAcivity extends BaseFragmentActivity implements MyScrol
 
 		@Override
 		public void handReply(Reply reply) {
-			
+			FlockMessageAcivity.this.reply=reply;
 		}
 
 		@Override

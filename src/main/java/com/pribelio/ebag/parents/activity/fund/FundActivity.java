@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pribelio.ebag.parents.BaseActivity;
+import com.pribelio.ebag.parents.CloudBagApplication;
 import com.pribelio.ebag.parents.R;
 import com.pribelio.ebag.parents.adapter.fund.CrowFundAdapter;
 import com.pribelio.ebag.parents.adapter.fund.MemberAdapter;
@@ -150,6 +151,8 @@ public class FundActivity extends BaseActivity {
 		req.timeStamp = sign.optString("timeStamp");
 		req.packageValue = sign.optString("packageValue");
 		req.sign = sign.optString("sign");
+		// WXPayEntryActivity asks the server for this order's result
+		CloudBagApplication.getInstance().setWxTradeNo(sign.optString("outTradeNo"));
 		api.sendReq(req);
 	}
 

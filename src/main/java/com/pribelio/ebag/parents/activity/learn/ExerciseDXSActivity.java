@@ -289,7 +289,7 @@ public class ExerciseDXSActivity extends Activity implements View.OnClickListene
             }
             
             if (!TextUtils.isEmpty(mError)) {
-                page_text.setText("单选题----第" + (position + 1) + "/" + mList.size() + "题");
+                page_text.setText("多选题----第" + (position + 1) + "/" + mList.size() + "题");
                 if (mError.equals("error")) {
                     String[] split_right = mError_right_answer.split(",");
                     String[] split_student = mError_student_answer.split(",");

@@ -12,11 +12,17 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.pribelio.ebag.parents.BaseApi;
 import com.pribelio.ebag.parents.CloudBagApplication;
 import com.pribelio.ebag.parents.R;
 import com.pribelio.ebag.parents.bean.StudentExam;
 import com.pribelio.ebag.parents.util.StorageUtil;
+import com.pribelio.ebag.parents.util.ToastUtils;
 import com.pribelio.ebag.parents.util.UploadUtils;
 
 import java.io.File;
@@ -182,6 +188,13 @@ public class HomeworkTypeActivity extends Activity implements View.OnClickListen
                 body.put("aliyunList", jsonArray.toString());
             }
             jsonObject.put("body", body.toString());
+            Volley.newRequestQueue(this).add(new JsonObjectRequest(Request.Method.POST, BaseApi.SUBMIT_PAPER, jsonObject,
+                    new Response.Listener<JSONObject>() {
+                        @Override
+                        public void onResponse(JSONObject response) {
+                            ToastUtils.showShort(HomeworkTypeActivity.this, response.optString("message"));
+                        }
+                    }, null));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -165,7 +165,7 @@ public class MyChildActivity extends BaseActivity {
                                 Child child = new Child();
                                 child.setUserId(Integer.valueOf(userId));
                                 child.setNickname(name);
-                                child.setClassName(schoolName);
+                                child.setSchoolName(schoolName);
                                 child.setClassName(className);
                                 child.setSex(sex);
                                 child.setMobile(mobile);
@@ -194,7 +194,8 @@ public class MyChildActivity extends BaseActivity {
                     if (code.equals("200")) {
                         String body = jsonObject.optString("body");
                         JSONObject json = new JSONObject(body);
-                        json.optString("userAccount");
+                        createebagNODialog.show();
+                        createebagNODialog.initData(json.optString("userAccount"));
                         json.optString("password");
                         nickname_edt.setText("");
                         pws_edt.setText("");

@@ -243,7 +243,7 @@ public class ReaderActivity extends BaseActivity {
                 // sent without a "note" field.
                 json.put("note", null);
             }
-            json.put("updateBy", DateUtil.getCurrentTime());
+            json.put("updateDate", DateUtil.getCurrentTime());
 
             jsonObject.put("body", json.toString());
             ExchangeBean exchangeBean = new ExchangeBean();

@@ -81,6 +81,7 @@ public class SearchClassActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 content = search_edit.getText().toString().trim();
+                page = 1;
                 classList();
             }
         });
@@ -165,6 +166,7 @@ public class SearchClassActivity extends BaseActivity {
             JSONObject body = new JSONObject();
             body.put("pageSize", 10);
             body.put("page", page);
+            body.put("content", content);
             jsonObject.put("body", body.toString());
 
             ExchangeBean exchangeBean = new ExchangeBean();

@@ -58,7 +58,7 @@ public class SmartPreviewActivity extends BaseActivity {
         tv_back.setOnClickListener(new mOnClickListener());
         mListView =  (ListView)findViewById(R.id.listView);
         mIv_change =  (ImageView)findViewById(R.id.iv_change);
-        mTiHaiAdapter = new TiHaiAdapter(mContext,null);
+        mTiHaiAdapter = new TiHaiAdapter(mContext,new mOnClickListener());
         mListView.setAdapter(mTiHaiAdapter);
     }
 
@@ -107,7 +107,7 @@ public class SmartPreviewActivity extends BaseActivity {
                     break;
                 case R.id.check_parsing_btn:
                     Button btn = (Button)v;
-                    TextView content = (TextView) v.getTag();
+                    View content = (View) v.getTag();
                     String text = btn.getText().toString();
                     if("查看解析".equals(text)){
                         btn.setText("隐藏解析");

@@ -271,6 +271,8 @@ public class MyBookActivity extends BaseActivity implements View.OnClickListener
                 }.getType();
                 mList = gson.fromJson(list, listType);
                 if (mList.size() > 0) {
+                    mListView.setVisibility(View.VISIBLE);
+                    no_data_rl.setVisibility(View.GONE);
                     mMyBookAdapter.notifyDataSetChanged();
                 } else {
                     mListView.setVisibility(View.GONE);

@@ -76,10 +76,12 @@ public class MyInfoActivity extends BaseActivity {
 			ImageLoadingUtil.loadingImg(head_img, userEntity.getHeadUrl(), R.drawable.default_image);
 			nickname_text.setText(userEntity.getNickName());
 			account_text.setText(userEntity.getLoginId());
+			// 电话、住址、性别只在服务器上
+			loadUser(String.valueOf(userEntity.getUserId()));
 		} else {
 			setTitle("个人信息");
 			school_ll.setVisibility(View.GONE);
-			loadUser();
+			loadUser(userId);
 		}
 	}
 
@@ -153,13 +155,13 @@ public class MyInfoActivity extends BaseActivity {
 		}
 	}
 
-	private void loadUser() {
+	private void loadUser(String uid) {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("millis", System.currentTimeMillis());
 			jsonObject.put("token", StorageUtil.getInstance().getJsonToken(mContext));
 			JSONObject json = new JSONObject();
-			json.put("userId", userId);
+			json.put("userId", uid);
 			jsonObject.put("body", json.toString());
 
 			ExchangeBean exchangeBean = new ExchangeBean();
@@ -187,7 +189,9 @@ public class MyInfoActivity extends BaseActivity {
 						ImageLoadingUtil.loadingImg(head_img, headUrl, R.drawable.default_image);
 					}
 					nickname_text.setText(json.optString("nickname"));
-					account_text.setText(json.optString("userAccount"));
+					if (userId != null) {
+						account_text.setText(json.optString("userAccount"));
+					}
 					telephone_text.setText(json.optString("mobile"));
 					address_text.setText(json.optString("nAddress"));
 					sex_text.setText(json.optString("sex"));

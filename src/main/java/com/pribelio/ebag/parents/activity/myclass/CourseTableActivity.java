@@ -94,7 +94,7 @@ public class CourseTableActivity extends BaseActivity {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object1 = jsonArray.optJSONObject(i);
                             int id = object1.optInt("id");
-                            int weekId = object1.optInt("weekId");
+                            int weekId = object1.optInt("weekNo");
                             int count = object1.optInt("count");
                             String courseName = object1.optString("courseName");
                             TimeTableModel m = new TimeTableModel();

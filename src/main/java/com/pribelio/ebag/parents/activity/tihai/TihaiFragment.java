@@ -195,6 +195,7 @@ public class TihaiFragment extends BaseFragment {
                     String grade_ = jsonObject.optString("grade");
                     String question_level = jsonObject.optString("question_level");
                     cList.clear();
+                    studyStage = questionType = grade = questionLevel = null;
                     if (!TextUtils.isEmpty(school_type)) {
                         String[] param = school_type.split(",");
                         cList.add(param[0]);

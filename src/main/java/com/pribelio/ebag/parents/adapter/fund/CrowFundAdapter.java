@@ -76,6 +76,7 @@ public class CrowFundAdapter extends BaseAdapter {
         // margin.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1,-1);
         lp.topMargin = 5;
+        holder.layout_support.removeAllViews();
         for (int j=0; j<list.size(); j++){
             CrowSupportUser csu = list.get(j);
             View sView = View.inflate(mContext, R.layout.item_crow_fund_support, null);

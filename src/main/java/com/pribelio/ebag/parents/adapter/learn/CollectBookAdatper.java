@@ -62,8 +62,8 @@ public class CollectBookAdatper extends BaseAdapter {
         }
         holder.book_text1.setText(bookList.get(position).getBookName());
         holder.book_text2.setText(bookList.get(position).getBookName());
-        holder.author_text1.setText(bookList.get(position).getBookName());
-        holder.author_text2.setText(bookList.get(position).getBookName());
+        holder.author_text1.setText(bookList.get(position).getPublished());
+        holder.author_text2.setText(bookList.get(position).getPublished());
         return convertView;
     }
 

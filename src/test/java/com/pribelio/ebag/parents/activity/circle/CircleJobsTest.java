@@ -1,0 +1,215 @@
+package com.pribelio.ebag.parents.activity.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.pribelio.ebag.parents.AppTest;
+import com.pribelio.ebag.parents.R;
+import com.pribelio.ebag.parents.bean.Topic;
+import com.pribelio.ebag.parents.bean.UserEntity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Arrays;
+
+/** Circles (held by no activity of the app): list and create (E1, E2), the circle page (E3), publishing a topic (E4). */
+public class CircleJobsTest extends AppTest {
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static ListView circleList() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CircleFragment()).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		return host.findViewById(R.id.flock_list);
+	}
+
+	private static FlockMessageAcivity circlePage(int circleId) {
+		Intent intent = new Intent(app(), FlockMessageAcivity.class).putExtra("id", String.valueOf(circleId));
+		FlockMessageAcivity a = Robolectric.buildActivity(FlockMessageAcivity.class, intent).setup().get();
+		waitFor(() -> a.exchangeBase.getConnectCount() == 0);
+		a.findViewById(R.id.topic_text).performClick();
+		// lets the page lay out its lists
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return a;
+	}
+
+	/** Types into the reply box the page shows and sends it; waits for the server's answer. */
+	private static void send(FlockMessageAcivity a, String words) {
+		View box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) box.findViewById(R.id.reply_edit)).setText(words);
+		box.findViewById(R.id.send_msg).performClick();
+		waitFor(() -> a.exchangeBase.getConnectCount() == 0);
+	}
+
+	@Test
+	public void createdCircleIsListedAndOpensItsPage() {
+		loggedInParent("13900000801", "圈主甲");
+		ListView list = circleList();
+		list.getRootView().findViewById(R.id.add_img).performClick();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(CreateFlockActivity.class.getName(), next.getComponent().getClassName());
+		CreateFlockActivity create = Robolectric.buildActivity(CreateFlockActivity.class, next).setup().get();
+		create.findViewById(R.id.tv_confirm).performClick();
+		waitFor(() -> "圈子名称不能为空".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) create.findViewById(R.id.flock_et)).setText("一年级家长圈");
+		((EditText) create.findViewById(R.id.content_et)).setText("交流孩子学习");
+		create.findViewById(R.id.tv_confirm).performClick();
+		waitFor(create::isFinishing);
+		assertEquals("创建成功！", ShadowToast.getTextOfLatestToast());
+
+		// the newest circle heads the list; its row opens its page
+		ListView again = circleList();
+		waitFor(() -> again.getAdapter().getCount() > 0);
+		View row = again.getAdapter().getView(0, null, again);
+		assertEquals("一年级家长圈", text(row, R.id.item_text));
+		again.performItemClick(row, 0, 0);
+		next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(FlockMessageAcivity.class.getName(), next.getComponent().getClassName());
+		FlockMessageAcivity page = circlePage(Integer.parseInt(next.getStringExtra("id")));
+		assertEquals(0, ((ListView) page.findViewById(R.id.listview2)).getAdapter().getCount());
+
+		// a second circle of the same name is refused
+		create = Robolectric.buildActivity(CreateFlockActivity.class).setup().get();
+		((EditText) create.findViewById(R.id.flock_et)).setText("一年级家长圈");
+		create.findViewById(R.id.tv_confirm).performClick();
+		waitFor(() -> "圈子名称已存在".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void commentAndReplyGoToTheTappedTopic() {
+		UserEntity owner = loggedInParent("13900000802", "圈主乙");
+		int circle = portal().addCircle("二年级家长圈", owner.getUserId());
+		portal().addCircleTopic(circle, owner.getUserId(), "周末一起去图书馆");
+		portal().addCircleTopic(circle, owner.getUserId(), "数学作业怎么辅导");
+		loggedInParent("13900000803", "家长丁");
+
+		FlockMessageAcivity a = circlePage(circle);
+		ListView topics = a.findViewById(R.id.listview2);
+		assertEquals(2, topics.getAdapter().getCount());
+		View second = topics.getChildAt(1);
+		assertEquals("周末一起去图书馆", text(second, R.id.content_text));
+		second.findViewById(R.id.reply_img).performClick();
+		send(a, "");
+		assertEquals("评论不能为空！", ShadowToast.getTextOfLatestToast());
+		send(a, "我也去");
+
+		// the owner sees the comment under that topic and replies to it
+		loggedInParent("13900000802", "圈主乙");
+		FlockMessageAcivity b = circlePage(circle);
+		View topic = ((ListView) b.findViewById(R.id.listview2)).getChildAt(1);
+		ListView replies = topic.findViewById(R.id.reply_list);
+		assertEquals(1, replies.getAdapter().getCount());
+		View comment = replies.getChildAt(0);
+		assertEquals("家长丁:", text(comment, R.id.send_name));
+		assertEquals("我也去", text(comment, R.id.content));
+		comment.performClick();
+		send(b, "");
+		assertEquals("回复不能为空！", ShadowToast.getTextOfLatestToast());
+		send(b, "好的，周六见");
+
+		FlockMessageAcivity c = circlePage(circle);
+		replies = ((ListView) c.findViewById(R.id.listview2)).getChildAt(1).findViewById(R.id.reply_list);
+		assertEquals(2, replies.getAdapter().getCount());
+		View reply = replies.getChildAt(1);
+		assertEquals("圈主乙", text(reply, R.id.send_name));
+		assertEquals("家长丁:", text(reply, R.id.reply_name));
+		assertEquals("好的，周六见", text(reply, R.id.content));
+		assertEquals(0, ((ListView) ((ListView) c.findViewById(R.id.listview2)).getChildAt(0).findViewById(R.id.reply_list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void joinAndShareFromTheCirclePage() {
+		UserEntity owner = loggedInParent("13900000804", "圈主丙");
+		int circle = portal().addCircle("三年级家长圈", owner.getUserId());
+		loggedInParent("13900000805", "家长戊");
+		FlockMessageAcivity a = circlePage(circle);
+		// the tab (member rows have a view of that id too)
+		a.findViewById(R.id.top_title_ll).findViewById(R.id.member_text).performClick();
+		a.findViewById(R.id.action_btn).performClick();
+		Dialog join = ShadowDialog.getLatestDialog();
+		assertTrue(join.isShowing());
+		((EditText) join.findViewById(R.id.circle_content)).setText("我是戊的妈妈");
+		join.findViewById(R.id.add_confirm).performClick();
+		waitFor(() -> portal().circleMembers(circle).size() == 2);
+		assertEquals(Arrays.asList("圈主丙", "家长戊"), portal().circleMembers(circle));
+
+		// sharing goes through the share service, which is not there
+		a.findViewById(R.id.tv_release).performClick();
+		PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(share.isShowing());
+		share.getContentView().findViewById(R.id.wechat_text).performClick();
+		waitFor(() -> "分享失败！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void publishedTopicShowsWithItsPicture() throws Exception {
+		UserEntity me = loggedInParent("13900000806", "家长己");
+		int circle = portal().addCircle("四年级家长圈", me.getUserId());
+		FlockMessageAcivity page = circlePage(circle);
+		page.findViewById(R.id.action_btn).performClick();
+		Intent next = shadowOf(page).getNextStartedActivity();
+		ReleaseTopicActivity a = Robolectric.buildActivity(ReleaseTopicActivity.class, next).setup().get();
+
+		// a picture from the gallery, cropped
+		ViewGroup grid = a.findViewById(R.id.img_gridview);
+		((android.widget.GridView) grid).performItemClick(grid.getChildAt(0), 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.photo_btn).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(a).getNextStartedActivity();
+		assertEquals(Uri.parse("content://media/external/images/media/7"), crop.getData());
+		Bitmap picture = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+
+		((EditText) a.findViewById(R.id.content_edit)).setText("今天的手工作品");
+		a.findViewById(R.id.tv_release).performClick();
+		waitFor(() -> a.exchangeBase.getConnectCount() == 0);
+
+		FlockMessageAcivity again = circlePage(circle);
+		ListView topics = again.findViewById(R.id.listview2);
+		assertEquals(1, topics.getAdapter().getCount());
+		assertEquals("今天的手工作品", text(topics.getChildAt(0), R.id.content_text));
+		String url = ((Topic) topics.getAdapter().getItem(0)).user.getImgList().get(0);
+		assertTrue(url, url.startsWith("http://ebag-public-resource.oss-cn-shenzhen.aliyuncs.com/class/discuss/" + me.getUserId() + "/"));
+		// the picture went to the storage host
+		waitFor(() -> jpeg(url));
+	}
+
+	private static boolean jpeg(String url) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+			if (c.getResponseCode() != 200) return false;
+			try (InputStream in = c.getInputStream()) {
+				return in.read() == 0xFF && in.read() == 0xD8;
+			}
+		} catch (java.io.IOException e) {
+			return false;
+		}
+	}
+}
