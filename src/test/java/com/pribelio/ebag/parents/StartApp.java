@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -131,7 +132,8 @@ public class StartApp {
 			String text = ((TextView) v).getText().toString().trim();
 			String id = v.getId() > 0 ? a.getResources().getResourceEntryName(v.getId()) : "";
 			if (!text.isEmpty() || t != null) {
-				System.out.println("  [" + id + "] " + text + (t != null ? " (" + t + ")" : ""));
+				String checked = v instanceof CompoundButton && ((CompoundButton) v).isChecked() ? " (checked)" : "";
+				System.out.println("  [" + id + "] " + text + (t != null ? " (" + t + ")" : "") + checked);
 			}
 		}
 		if (v instanceof ViewGroup) {
