@@ -16,35 +16,23 @@ public class OnekeyShare {
 
 	private String platform;
 	private PlatformActionListener callback;
-	private String title;
-	private String titleUrl;
-	private String text;
-	private String url;
-	private String imageUrl;
-	private boolean silent;
 
 	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public void setTitleUrl(String titleUrl) {
-		this.titleUrl = titleUrl;
 	}
 
 	public void setText(String text) {
-		this.text = text;
 	}
 
 	public void setUrl(String url) {
-		this.url = url;
 	}
 
 	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
 	}
 
 	public void setSilent(boolean silent) {
-		this.silent = silent;
 	}
 
 	public void setPlatform(String platform) {

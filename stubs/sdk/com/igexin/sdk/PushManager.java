@@ -1,5 +1,5 @@
 // Stand-in for the Getui push SDK's PushManager (com.igexin.sdk), which no package registry
-// serves. There is no push service here: the client id stays null until setClientid() gives one,
+// serves. There is no push service here: the client id is always null,
 // and feedback messages go nowhere (sendFeedbackMessage answers false).
 package com.igexin.sdk;
 
@@ -9,18 +9,12 @@ public class PushManager {
 
 	private static final PushManager instance = new PushManager();
 
-	private volatile String clientId;
-
 	public static PushManager getInstance() {
 		return instance;
 	}
 
 	public String getClientid(Context context) {
-		return clientId;
-	}
-
-	public void setClientid(String clientId) {
-		this.clientId = clientId;
+		return null;
 	}
 
 	public boolean sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {

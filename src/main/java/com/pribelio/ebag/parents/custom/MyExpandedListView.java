@@ -9,8 +9,6 @@ import android.widget.ExpandableListView;
  */
 public class MyExpandedListView extends ExpandableListView {
 
-	private int flag;
-
 	public MyExpandedListView(Context context) {
 		super(context);
 	}
@@ -20,7 +18,6 @@ public class MyExpandedListView extends ExpandableListView {
 	}
 
 	public void setFlag(int flag) {
-		this.flag = flag;
 	}
 
 	@Override

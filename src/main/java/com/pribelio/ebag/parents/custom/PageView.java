@@ -18,7 +18,6 @@ public class PageView extends FrameLayout {
 	private int currentPosition;
 	private View currentView;
 	private boolean lock;
-	private boolean free;
 	private OnPageTurnListener onPageTurnListener;
 
 	private final int touchSlop;
@@ -58,10 +57,9 @@ public class PageView extends FrameLayout {
 	}
 
 	/**
-	 * 免费试读标记，目前只记录
+	 * 免费试读标记，不起作用
 	 */
 	public void setFree(boolean free) {
-		this.free = free;
 	}
 
 	public void setOnPageTurnListener(OnPageTurnListener onPageTurnListener) {

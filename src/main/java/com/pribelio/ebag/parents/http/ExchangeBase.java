@@ -24,11 +24,6 @@ public class ExchangeBase {
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-	private Context context;
-
-	/** 只用到 "2"：POST JSON 文本 */
-	private String requestType = "2";
-
 	/** 进行中的请求数，只在主线程改动 */
 	private int connectCount = 0;
 
@@ -36,11 +31,10 @@ public class ExchangeBase {
 	private volatile int generation = 0;
 
 	public void setContext(Context context) {
-		this.context = context;
 	}
 
+	/** 只用到 "2"：POST JSON 文本 */
 	public void setRequestType(String requestType) {
-		this.requestType = requestType;
 	}
 
 	public int getConnectCount() {

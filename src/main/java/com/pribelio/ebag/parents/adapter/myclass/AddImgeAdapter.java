@@ -19,11 +19,9 @@ import java.util.ArrayList;
 public class AddImgeAdapter extends BaseAdapter {
 	private Context mContext;
 	private ArrayList<String> mList;	// 本地图片路径
-	private View.OnClickListener mOnClickListener;
 
 	public AddImgeAdapter(Context mContext, View.OnClickListener mOnClickListener) {
 		this.mContext = mContext;
-		this.mOnClickListener = mOnClickListener;
 	}
 
 	public void setmList(ArrayList<String> mList) {

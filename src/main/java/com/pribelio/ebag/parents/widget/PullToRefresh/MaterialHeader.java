@@ -16,7 +16,6 @@ public class MaterialHeader extends View implements PtrUIHandler {
 	private final RectF mOval = new RectF();
 	private final int mRadius;
 	private int[] mColors = {Color.parseColor("#0BA213")};
-	private PtrFrameLayout mPtrFrameLayout;
 	private float mPercent;
 	private boolean mLoading;
 	private int mAngle;
@@ -32,7 +31,6 @@ public class MaterialHeader extends View implements PtrUIHandler {
 	}
 
 	public void setPtrFrameLayout(PtrFrameLayout ptrFrameLayout) {
-		mPtrFrameLayout = ptrFrameLayout;
 	}
 
 	@Override

@@ -16,10 +16,6 @@ public class PtrIndicator {
 		mHeaderHeight = headerHeight;
 	}
 
-	public int getCurrentPosY() {
-		return mCurrentPos;
-	}
-
 	public int getHeaderHeight() {
 		return mHeaderHeight;
 	}
