@@ -18,12 +18,16 @@ import com.pribelio.ebag.parents.http.IExchangeListener;
 import com.pribelio.ebag.parents.log.LogApi;
 import com.pribelio.ebag.parents.util.AppManager;
 import com.pribelio.ebag.parents.util.DisplayUtil;
+import com.pribelio.ebag.parents.util.StorageUtil;
 import com.pribelio.ebag.parents.util.SystemBarTintManager;
 import com.pribelio.ebag.parents.util.ToastUtils;
 import com.pribelio.ebag.parents.util.TranslucentStatusUtil;
 import com.pribelio.ebag.parents.view.DialogTools;
 
 import net.tsz.afinal.FinalActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Base for screens: subclasses give the layout id and setup steps, and this class is the listener
@@ -115,6 +119,24 @@ public abstract class BaseActivity extends FinalActivity implements IExchangeLis
 		if (exchangebean.getState().equals("-1")) {
 			ToastUtils.showLong(this, "连接服务器失败");
 		}
+	}
+
+	/**
+	 * Sends body to url in the app's envelope ({millis, token, body}); the reply comes to
+	 * onAfterUIRun with the given action.
+	 */
+	protected void request(String url, String action, JSONObject body) throws JSONException {
+		JSONObject jsonObject = new JSONObject();
+		jsonObject.put("millis", System.currentTimeMillis());
+		jsonObject.put("token", StorageUtil.getInstance().getJsonToken(mContext));
+		jsonObject.put("body", body.toString());
+
+		ExchangeBean exchangeBean = new ExchangeBean();
+		exchangeBean.setUrl(url);
+		exchangeBean.setAction(action);
+		exchangeBean.setPostContent(jsonObject.toString());
+		exchangeBase.setRequestType("2");
+		exchangeBase.start(this, exchangeBean);
 	}
 
 	@Override

@@ -9,7 +9,6 @@ import com.pribelio.ebag.parents.BaseActivity;
 import com.pribelio.ebag.parents.R;
 import com.pribelio.ebag.parents.custom.TimerView;
 import com.pribelio.ebag.parents.http.ExchangeBean;
-import com.pribelio.ebag.parents.util.StorageUtil;
 import com.pribelio.ebag.parents.util.ToastUtils;
 
 import org.json.JSONException;
@@ -117,19 +116,6 @@ public class ForgetPasswordActivity extends BaseActivity {
 		}
 	}
 
-	private void request(String url, String action, JSONObject body) throws JSONException {
-		JSONObject jsonObject = new JSONObject();
-		jsonObject.put("millis", System.currentTimeMillis());
-		jsonObject.put("token", StorageUtil.getInstance().getJsonToken(mContext));
-		jsonObject.put("body", body.toString());
-
-		ExchangeBean exchangeBean = new ExchangeBean();
-		exchangeBean.setUrl(url);
-		exchangeBean.setAction(action);
-		exchangeBean.setPostContent(jsonObject.toString());
-		exchangeBase.setRequestType("2");
-		exchangeBase.start(this, exchangeBean);
-	}
 
 	@Override
 	public void onAfterUIRun(ExchangeBean exchangebean) {

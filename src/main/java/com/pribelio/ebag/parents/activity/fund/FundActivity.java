@@ -18,7 +18,6 @@ import com.pribelio.ebag.parents.adapter.fund.MemberAdapter;
 import com.pribelio.ebag.parents.bean.CrowFund;
 import com.pribelio.ebag.parents.bean.FundMenber;
 import com.pribelio.ebag.parents.http.ExchangeBean;
-import com.pribelio.ebag.parents.util.StorageUtil;
 import com.pribelio.ebag.parents.util.ToastUtils;
 import com.pribelio.ebag.parents.widget.AnimatedExpandableListView;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -122,19 +121,6 @@ public class FundActivity extends BaseActivity {
 		}
 	}
 
-	private void request(String url, String action, JSONObject body) throws JSONException {
-		JSONObject jsonObject = new JSONObject();
-		jsonObject.put("millis", System.currentTimeMillis());
-		jsonObject.put("token", StorageUtil.getInstance().getJsonToken(mContext));
-		jsonObject.put("body", body.toString());
-
-		ExchangeBean exchangeBean = new ExchangeBean();
-		exchangeBean.setUrl(url);
-		exchangeBean.setAction(action);
-		exchangeBean.setPostContent(jsonObject.toString());
-		exchangeBase.setRequestType("2");
-		exchangeBase.start(this, exchangeBean);
-	}
 
 	/**
 	 * 把签名交给微信发起支付; 支付结果由 wxapi.WXPayEntryActivity 接收，这里不显示

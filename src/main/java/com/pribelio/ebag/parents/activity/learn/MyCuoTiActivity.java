@@ -110,19 +110,6 @@ public class MyCuoTiActivity extends BaseActivity {
 		}
 	}
 
-	private void request(String url, String action, JSONObject body) throws JSONException {
-		JSONObject jsonObject = new JSONObject();
-		jsonObject.put("millis", System.currentTimeMillis());
-		jsonObject.put("token", StorageUtil.getInstance().getJsonToken(mContext));
-		jsonObject.put("body", body.toString());
-
-		ExchangeBean exchangeBean = new ExchangeBean();
-		exchangeBean.setUrl(url);
-		exchangeBean.setAction(action);
-		exchangeBean.setPostContent(jsonObject.toString());
-		exchangeBase.setRequestType("2");
-		exchangeBase.start(this, exchangeBean);
-	}
 
 	@Override
 	public void onAfterUIRun(ExchangeBean exchangebean) {
