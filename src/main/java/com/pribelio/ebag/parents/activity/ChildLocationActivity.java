@@ -73,20 +73,11 @@ public class ChildLocationActivity extends BaseActivity {
 
 	private void loadData() {
 		try {
-			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("millis", System.currentTimeMillis());
-			jsonObject.put("token", StorageUtil.getInstance().getJsonToken(mContext));
 			JSONObject json = new JSONObject();
 			json.put("userId", getChildId());
 			json.put("page", 1);
 			json.put("pageSize", 20);
-			jsonObject.put("body", json.toString());
-
-			ExchangeBean exchangeBean = new ExchangeBean();
-			exchangeBean.setUrl("http://www.portal.example/ebag-portal/services/user/searchUserPositioningList");
-			exchangeBean.setPostContent(jsonObject.toString());
-			exchangeBase.setRequestType("2");
-			exchangeBase.start(this, exchangeBean);
+			request("http://www.portal.example/ebag-portal/services/user/searchUserPositioningList", null, json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

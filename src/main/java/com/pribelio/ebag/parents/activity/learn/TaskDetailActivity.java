@@ -11,7 +11,6 @@ import com.pribelio.ebag.parents.R;
 import com.pribelio.ebag.parents.adapter.tihai.TiHaiAdapter;
 import com.pribelio.ebag.parents.bean.QuestionList;
 import com.pribelio.ebag.parents.http.ExchangeBean;
-import com.pribelio.ebag.parents.util.StorageUtil;
 import com.pribelio.ebag.parents.util.ToastUtils;
 
 import org.json.JSONException;
@@ -78,18 +77,9 @@ public class TaskDetailActivity extends BaseActivity {
 
 	private void loadData(String paperId) {
 		try {
-			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("millis", System.currentTimeMillis());
-			jsonObject.put("token", StorageUtil.getInstance().getJsonToken(mContext));
 			JSONObject json = new JSONObject();
 			json.put("paperId", paperId);
-			jsonObject.put("body", json.toString());
-
-			ExchangeBean exchangeBean = new ExchangeBean();
-			exchangeBean.setUrl("http://www.portal.example/ebag-portal/services/exam/getStudentExamPaperDetail");
-			exchangeBean.setPostContent(jsonObject.toString());
-			exchangeBase.setRequestType("2");
-			exchangeBase.start(this, exchangeBean);
+			request("http://www.portal.example/ebag-portal/services/exam/getStudentExamPaperDetail", null, json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -10,7 +10,6 @@ import com.pribelio.ebag.parents.R;
 import com.pribelio.ebag.parents.bean.Question;
 import com.pribelio.ebag.parents.bean.QuestionList;
 import com.pribelio.ebag.parents.http.ExchangeBean;
-import com.pribelio.ebag.parents.util.StorageUtil;
 import com.pribelio.ebag.parents.util.ToastUtils;
 
 import org.json.JSONException;
@@ -42,19 +41,10 @@ public class WriteActivity extends BaseActivity {
 	protected void initDatas() {
 		setTitle("书写作业");
 		try {
-			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("millis", System.currentTimeMillis());
-			jsonObject.put("token", StorageUtil.getInstance().getJsonToken(mContext));
 			JSONObject json = new JSONObject();
 			json.put("paperId", getIntent().getIntExtra("id", 0));
 			json.put("questionType", "sx");
-			jsonObject.put("body", json.toString());
-
-			ExchangeBean exchangeBean = new ExchangeBean();
-			exchangeBean.setUrl("http://www.portal.example/ebag-portal/services/exam/getStudentExamPaperDetail");
-			exchangeBean.setPostContent(jsonObject.toString());
-			exchangeBase.setRequestType("2");
-			exchangeBase.start(this, exchangeBean);
+			request("http://www.portal.example/ebag-portal/services/exam/getStudentExamPaperDetail", null, json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -157,18 +157,9 @@ public class MyInfoActivity extends BaseActivity {
 
 	private void loadUser(String uid) {
 		try {
-			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("millis", System.currentTimeMillis());
-			jsonObject.put("token", StorageUtil.getInstance().getJsonToken(mContext));
 			JSONObject json = new JSONObject();
 			json.put("userId", uid);
-			jsonObject.put("body", json.toString());
-
-			ExchangeBean exchangeBean = new ExchangeBean();
-			exchangeBean.setUrl("http://www.portal.example/ebag-portal/services/user/getUserInfoByUid");
-			exchangeBean.setPostContent(jsonObject.toString());
-			exchangeBase.setRequestType("2");
-			exchangeBase.start(this, exchangeBean);
+			request("http://www.portal.example/ebag-portal/services/user/getUserInfoByUid", null, json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -14,7 +14,6 @@ import com.pribelio.ebag.parents.BaseActivity;
 import com.pribelio.ebag.parents.R;
 import com.pribelio.ebag.parents.http.ExchangeBean;
 import com.pribelio.ebag.parents.util.ImageLoadingUtil;
-import com.pribelio.ebag.parents.util.StorageUtil;
 import com.pribelio.ebag.parents.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -63,20 +62,11 @@ public class PhotoAlbumActivity extends BaseActivity {
 		adapter = new PhotoAdapter();
 		photo_grid.setAdapter(adapter);
 		try {
-			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("millis", System.currentTimeMillis());
-			jsonObject.put("token", StorageUtil.getInstance().getJsonToken(mContext));
 			JSONObject json = new JSONObject();
 			json.put("classId", getIntent().getIntExtra("id", 0));
 			json.put("page", 1);
 			json.put("pageSize", 30);
-			jsonObject.put("body", json.toString());
-
-			ExchangeBean exchangeBean = new ExchangeBean();
-			exchangeBean.setUrl("http://www.portal.example/ebag-portal/services/clazz/getClassPhotoListByClassId");
-			exchangeBean.setPostContent(jsonObject.toString());
-			exchangeBase.setRequestType("2");
-			exchangeBase.start(this, exchangeBean);
+			request("http://www.portal.example/ebag-portal/services/clazz/getClassPhotoListByClassId", null, json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -178,21 +178,12 @@ public class PublishAboutActivity extends BaseActivity {
 
 	private void publish(String content, JSONArray urlList) {
 		try {
-			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("millis", System.currentTimeMillis());
-			jsonObject.put("token", StorageUtil.getInstance().getJsonToken(mContext));
 			JSONObject json = new JSONObject();
 			json.put("classId", StorageUtil.getInstance().getChildEntity(mContext).getClassId());
 			json.put("content", content);
 			// 图片地址列表以 JSON 数组文本发送，如 ["http://...","http://..."]
 			json.put("urlList", urlList.toString());
-			jsonObject.put("body", json.toString());
-
-			ExchangeBean exchangeBean = new ExchangeBean();
-			exchangeBean.setUrl("http://www.portal.example/ebag-portal/services/clazz/publish");
-			exchangeBean.setPostContent(jsonObject.toString());
-			exchangeBase.setRequestType("2");
-			exchangeBase.start(this, exchangeBean);
+			request("http://www.portal.example/ebag-portal/services/clazz/publish", null, json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -53,21 +53,12 @@ public class StudentActivity extends BaseActivity {
 		adapter = new UserAdapter();
 		user_list.setAdapter(adapter);
 		try {
-			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("millis", System.currentTimeMillis());
-			jsonObject.put("token", StorageUtil.getInstance().getJsonToken(mContext));
 			JSONObject json = new JSONObject();
 			json.put("classId", StorageUtil.getInstance().getChildEntity(mContext).getClassId());
 			json.put("roleCode", getRoleCode());
 			json.put("page", 1);
 			json.put("pageSize", 50);
-			jsonObject.put("body", json.toString());
-
-			ExchangeBean exchangeBean = new ExchangeBean();
-			exchangeBean.setUrl("http://www.portal.example/ebag-portal/services/user/searchUserInfoList");
-			exchangeBean.setPostContent(jsonObject.toString());
-			exchangeBase.setRequestType("2");
-			exchangeBase.start(this, exchangeBean);
+			request("http://www.portal.example/ebag-portal/services/user/searchUserInfoList", null, json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
