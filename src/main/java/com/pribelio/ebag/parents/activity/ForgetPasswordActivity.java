@@ -116,7 +116,6 @@ public class ForgetPasswordActivity extends BaseActivity {
 		}
 	}
 
-
 	@Override
 	public void onAfterUIRun(ExchangeBean exchangebean) {
 		super.onAfterUIRun(exchangebean);

@@ -110,7 +110,6 @@ public class MyCuoTiActivity extends BaseActivity {
 		}
 	}
 
-
 	@Override
 	public void onAfterUIRun(ExchangeBean exchangebean) {
 		super.onAfterUIRun(exchangebean);

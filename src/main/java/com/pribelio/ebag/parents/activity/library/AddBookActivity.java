@@ -113,7 +113,6 @@ public class AddBookActivity extends BaseActivity {
 		}
 	}
 
-
 	@Override
 	public void onAfterUIRun(ExchangeBean exchangebean) {
 		super.onAfterUIRun(exchangebean);

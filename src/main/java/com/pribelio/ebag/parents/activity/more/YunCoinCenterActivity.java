@@ -72,7 +72,6 @@ public class YunCoinCenterActivity extends BaseActivity {
 		return true;
 	}
 
-
 	@Override
 	public void onAfterUIRun(ExchangeBean exchangebean) {
 		super.onAfterUIRun(exchangebean);
