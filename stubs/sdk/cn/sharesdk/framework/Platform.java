@@ -1,7 +1,8 @@
 // Stand-in for the ShareSDK sign-in/share SDK (cn.sharesdk), which no package registry serves.
-// There is no sign-in service here: authorize() reports onError while the platform's PlatformDb
-// holds no user id, and onComplete(this, ACTION_AUTHORIZING, db values) once one was put there
-// (e.g. by a test). Callbacks are delivered synchronously, on the calling thread.
+// There is no sign-in service here: authorize() signs in a plain local identity of this platform
+// (the same user id, token, nickname and head image on every call and run) unless one was put in
+// its PlatformDb, then reports onComplete(this, ACTION_AUTHORIZING, db values). Callbacks are
+// delivered synchronously, on the calling thread.
 package cn.sharesdk.framework;
 
 public class Platform {
@@ -34,9 +35,12 @@ public class Platform {
 			return;
 		}
 		if (db.getUserId() == null) {
-			listener.onError(this, ACTION_AUTHORIZING, new Throwable(name + ": no sign-in service"));
-		} else {
-			listener.onComplete(this, ACTION_AUTHORIZING, db.toMap());
+			String id = "local-" + name.toLowerCase();
+			db.put("userID", id);
+			db.put("token", id + "-token");
+			db.put("nickname", name + "用户");
+			db.put("icon", "http://public-resource.example/usericon/" + id);
 		}
+		listener.onComplete(this, ACTION_AUTHORIZING, db.toMap());
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the ShareSDK sign-in/share SDK (cn.sharesdk), which no package registry serves.
-// The user data a platform got at sign-in. Nothing fills it here but put(), e.g. from a test:
+// The user data a platform got at sign-in, filled by Platform.authorize() or put() (e.g. from a test):
 // keys "token", "userID", "icon", "nickname", "gender", plus any other such as "unionid".
 package cn.sharesdk.framework;
 

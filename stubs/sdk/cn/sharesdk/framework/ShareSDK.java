@@ -1,6 +1,5 @@
 // Stand-in for the ShareSDK sign-in/share SDK (cn.sharesdk), which no package registry serves.
-// Platforms are kept per name, so a test can fill getPlatform(ctx, QQ.NAME).getDb() before the
-// app calls authorize().
+// Platforms are kept per name, so a platform's sign-in is kept for the run.
 package cn.sharesdk.framework;
 
 import android.content.Context;

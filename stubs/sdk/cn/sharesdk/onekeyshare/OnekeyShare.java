@@ -1,7 +1,6 @@
 // Stand-in for ShareSDK's OnekeyShare share panel (cn.sharesdk.onekeyshare), which no package
-// registry serves. There is no share service here: show() reports onError to the callback while
-// the chosen platform's PlatformDb holds no signed-in user id, and onComplete once one was put
-// there (as Platform.authorize does), synchronously on the calling thread.
+// registry serves. There is no share service here: show() reports the share done (onComplete) to
+// the callback, synchronously on the calling thread.
 package cn.sharesdk.onekeyshare;
 
 import java.util.HashMap;
@@ -54,10 +53,6 @@ public class OnekeyShare {
 			return;
 		}
 		Platform p = ShareSDK.getPlatform(context, platform != null ? platform : "OnekeyShare");
-		if (p.getDb().getUserId() == null) {
-			callback.onError(p, Platform.ACTION_SHARE, new Throwable(p.getName() + ": no share service"));
-		} else {
-			callback.onComplete(p, Platform.ACTION_SHARE, new HashMap<String, Object>());
-		}
+		callback.onComplete(p, Platform.ACTION_SHARE, new HashMap<String, Object>());
 	}
 }

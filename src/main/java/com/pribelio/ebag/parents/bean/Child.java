@@ -54,6 +54,10 @@ public class Child implements Serializable {
 		return userAccount;
 	}
 
+	public void setUserAccount(String userAccount) {
+		this.userAccount = userAccount;
+	}
+
 	public void setClassName(String className) {
 		this.className = className;
 	}

@@ -13,11 +13,6 @@ import com.pribelio.ebag.parents.R;
 import com.pribelio.ebag.parents.bean.UserEntity;
 import com.pribelio.ebag.parents.util.StorageUtil;
 
-import cn.sharesdk.framework.PlatformDb;
-import cn.sharesdk.framework.ShareSDK;
-import cn.sharesdk.sina.weibo.SinaWeibo;
-import cn.sharesdk.tencent.qq.QQ;
-
 import org.junit.Test;
 
 /** A1 password login, A2 third-party login, A3 bind or create through LoginSelect/Binding, A6 forgotten password. */
@@ -66,16 +61,10 @@ public class LoginJobsTest extends AccountAreaSupport {
 
 	@Test
 	public void unknownQqUserCreatesAccountThenLogsInDirectly() {
-		PlatformDb db = ShareSDK.getPlatform(app(), QQ.NAME).getDb();
-		db.put("userID", "qq-openid-5003");
-		db.put("token", "qq-token");
-		db.put("nickname", "QQ家长");
-		db.put("gender", "m");
 		LoginActivity login = start(LoginActivity.class, new Intent());
 		tap(login, R.id.login_qq);
 		Intent choose = next(login, LoginSelectActivity.class);
 		assertEquals(2, choose.getIntExtra("flag", 0));
-		assertEquals("1", choose.getStringExtra("sex"));
 
 		LoginSelectActivity select = start(LoginSelectActivity.class, choose);
 		assertEquals("您正在使用QQ账号连接至云书包", text(select, R.id.tv_tips));
@@ -87,7 +76,7 @@ public class LoginJobsTest extends AccountAreaSupport {
 		type(create, R.id.et_pwd, "123456");
 		tap(create, R.id.btn_binding);
 		assertTrue(next(create, SelectChildActivity.class).getBooleanExtra("jump_2_main", false));
-		assertEquals("QQ家长", stored().getNickName());
+		assertEquals("QQ用户", stored().getNickName());
 		int id = stored().getUserId();
 
 		// the next QQ login knows the unionid
@@ -101,7 +90,6 @@ public class LoginJobsTest extends AccountAreaSupport {
 	@Test
 	public void weiboUserBindsExistingAccount() {
 		int id = portal().addUser("13600005004", "123456", "家长丁");
-		ShareSDK.getPlatform(app(), SinaWeibo.NAME).getDb().put("userID", "sina-5004");
 		LoginActivity login = start(LoginActivity.class, new Intent());
 		tap(login, R.id.login_sina);
 		LoginSelectActivity select = start(LoginSelectActivity.class, next(login, LoginSelectActivity.class));

@@ -170,6 +170,7 @@ public class MyChildActivity extends BaseActivity {
                                 child.setSex(sex);
                                 child.setMobile(mobile);
                                 child.setHeadUrl(headUrl);
+                                child.setUserAccount(object.optString("userAccount"));
                                 if (!TextUtils.isEmpty(classId)) {
                                     child.setClassId(Integer.valueOf(classId));
                                 }

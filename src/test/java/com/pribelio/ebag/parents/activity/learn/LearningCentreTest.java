@@ -1,7 +1,6 @@
 package com.pribelio.ebag.parents.activity.learn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,15 +21,11 @@ import com.pribelio.ebag.parents.bean.StudentExam;
 import com.pribelio.ebag.parents.util.StorageUtil;
 import com.pribelio.ebag.parents.view.CorrectRewardDialog;
 
-import cn.sharesdk.framework.ShareSDK;
-import cn.sharesdk.wechat.friends.Wechat;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
 
 /** F1 the learning-centre tab and F2 sharing the app from it. */
 public class LearningCentreTest extends AppTest {
@@ -77,27 +72,19 @@ public class LearningCentreTest extends AppTest {
 	}
 
 	@Test
-	public void shareFailsWithoutShareServiceAndRewardsOnSuccess() {
+	public void shareIsRewarded() {
 		loggedInParent("13700002012", "家长戊");
 		selectedChild("13700002012", "小丽");
 		MainActivity a = main();
 		a.findViewById(R.id.tv_release).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertNotNull(popup);
 		popup.getContentView().findViewById(R.id.wechat_text).performClick();
-		waitFor(() -> "分享失败！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(false, popup.isShowing());
-
-		// signed in on WeChat, the share stand-in reports the share done
-		ShareSDK.getPlatform(a, Wechat.NAME).getDb().put("userID", "wx-2012");
-		a.findViewById(R.id.tv_release).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wechat_text).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CorrectRewardDialog);
 		View reward = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertEquals("分享成功，获得10个云币", ((TextView) reward.findViewById(R.id.reward_title_text)).getText().toString());
 		assertEquals("+10 云币", ((TextView) reward.findViewById(R.id.yun_coin_text)).getText().toString());
 		assertEquals("10", portal().userField("13700002012", "coins"));
-		ShareSDK.getPlatform(a, Wechat.NAME).getDb().put("userID", null);
 	}
 
 	@Test

@@ -38,6 +38,8 @@ public class MyChildJobsTest extends AccountAreaSupport {
 		assertEquals(portal().accountOf(made.getUserId()), ((TextView) dialog.findViewById(R.id.ebagNo_text)).getText().toString());
 		dialog.findViewById(R.id.confirm_btn).performClick();
 		assertFalse(dialog.isShowing());
+		TextView shown = list.getAdapter().getView(1, null, list).findViewById(R.id.tv_ebagNo);
+		assertEquals("书包号:" + portal().accountOf(made.getUserId()), shown.getText().toString());
 
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		toast("切换到小孩\"小红\"");
