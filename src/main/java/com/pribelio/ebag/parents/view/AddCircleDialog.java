@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.pribelio.ebag.parents.R;
 import com.pribelio.ebag.parents.http.ExchangeBean;
 import com.pribelio.ebag.parents.util.StorageUtil;
+import com.pribelio.ebag.parents.util.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,6 +86,22 @@ public class AddCircleDialog extends BaseDialog implements View.OnClickListener{
 	
 
 	@Override
+	public void onAfterUIRun(ExchangeBean exchangebean) {
+		super.onAfterUIRun(exchangebean);
+		if (null != exchangebean && null != exchangebean.callBackContent) {
+			try {
+				JSONObject jsonObject = new JSONObject(exchangebean.callBackContent);
+				ToastUtils.showShort(mContext, jsonObject.optString("message"));
+				if (jsonObject.optString("code").equals("200")) {
+					dismiss();
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
 	public void clearData() {
 		
 	}
@@ -102,7 +119,7 @@ public class AddCircleDialog extends BaseDialog implements View.OnClickListener{
 			switch (v.getId()) {
 			case R.id.add_confirm://添加
 				// Confirm sends the trimmed text for the circle the page was opened with (its
-				// "id" extra) and leaves the dialog open. Only cancel dismisses.
+				// "id" extra); the dialog closes when the join succeeds.
 				content=circle_content.getText().toString().trim();
 				addCircle(Integer.parseInt(((Activity) mContext).getIntent().getStringExtra("id")), content);
 				break;

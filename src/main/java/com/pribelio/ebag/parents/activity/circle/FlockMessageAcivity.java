@@ -67,6 +67,7 @@ public class FlockMessageAcivity extends BaseFragmentActivity implements MyScrol
 	private AddCircleDialog addCircleDialog;
 	private TextView member_text,topic_text,group_name_text,group_intro_text,creater_text;
 	private ArrayList<Topic> topics;
+	private ArrayList<UserEntity> members;
 	protected ImageView imageView,head_img;
 	private Button action_btn;
 	private SharePopupWindow sharePopupWindow;
@@ -235,7 +236,8 @@ public class FlockMessageAcivity extends BaseFragmentActivity implements MyScrol
 		setTitle("群信息");
 		id=getIntent().getStringExtra("id");
 		topics=new ArrayList<Topic>();
-		adapter=new MemberAdapter(mContext,null);
+		members=new ArrayList<UserEntity>();
+		adapter=new MemberAdapter(mContext,members);
 		listview1.setAdapter(adapter);
 		createCircle(id);
 		circleTopicAdapter=new CircleTopicAdapter(mContext,topics,new mCallBackListener(),new mOnClickListener());
@@ -482,8 +484,14 @@ public class FlockMessageAcivity extends BaseFragmentActivity implements MyScrol
 					if(array!=null&&array.length()>0){
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject userObject=array.optJSONObject(i);
+							UserEntity member=new UserEntity();
+							member.setUserId(userObject.optInt("id"));
+							member.setNickName(userObject.optString("nickname"));
+							member.setHeadUrl(userObject.optString("headUrl"));
+							members.add(member);
 						}				
 					}
+					adapter.notifyDataSetChanged();
 				}else{
 					ToastUtils.showShort(mContext, message);
 				}
@@ -499,6 +507,7 @@ public class FlockMessageAcivity extends BaseFragmentActivity implements MyScrol
 					String body=jsonObject.optString("body");
 					JSONObject json=new JSONObject(body);
 					JSONArray array=json.optJSONArray("subList");
+					topics.clear();
 					if(array!=null&&array.length()>0){
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject topicObject=array.optJSONObject(i);
@@ -593,7 +602,26 @@ public class FlockMessageAcivity extends BaseFragmentActivity implements MyScrol
 			} catch (JSONException e) {		
 				e.printStackTrace();
 			}
+		}else if (exchangebean.getAction().equals("CIRCLE_SUB_MESSAGE")||exchangebean.getAction().equals("CIRCLE_REPLY")) {
+			try {
+				JSONObject jsonObject=new JSONObject(exchangebean.callBackContent);
+				if(jsonObject.optString("code").equals("200")){
+					editWindow.dismiss();
+					replyEdit.setText("");
+					liuYanList(id);
+				}else{
+					ToastUtils.showShort(mContext, jsonObject.optString("message"));
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		liuYanList(id);
 	}
 	
 	private class mCallBackListener implements CircleTopicAdapter.CallBackListener{

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -90,14 +91,7 @@ public class ReleaseTopicActivity extends BaseActivity {
 
 	@Override
 	protected void bindEvents() {
-		tv_release.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				String content = content_edit.getText().toString().trim();
-				publish(id,content);
-			}
-		});
+		tv_release.setOnClickListener(new mOnClickListener());
 
 		img_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -363,6 +357,23 @@ public class ReleaseTopicActivity extends BaseActivity {
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
+		}
+	}
+
+	@Override
+	public void onAfterUIRun(ExchangeBean exchangebean) {
+		super.onAfterUIRun(exchangebean);
+		if(exchangebean == null || exchangebean.callBackContent == null) {
+			return;
+		}
+		try {
+			JSONObject jsonObject = new JSONObject(exchangebean.callBackContent);
+			ToastUtils.showShort(mContext, jsonObject.optString("message"));
+			if(jsonObject.optString("code").equals("200")) {
+				finish();
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 

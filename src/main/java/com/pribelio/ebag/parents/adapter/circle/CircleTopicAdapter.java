@@ -78,6 +78,10 @@ public class CircleTopicAdapter extends BaseAdapter implements View.OnClickListe
         // topic to delete.
         holder.delete_but.setTag(topics.get(position).id);
         holder.delete_but.setOnClickListener(mClickListener);
+        holder.img_layout.setVisibility(View.GONE);
+        for (ImageView image : holder.images) {
+            image.setVisibility(View.GONE);
+        }
         // Each image URL goes into the image view with the same index, and the holder has exactly
         // four of them.
         if(topics.get(position).user.getImgList()!=null && topics.get(position).user.getImgList().size()>0){

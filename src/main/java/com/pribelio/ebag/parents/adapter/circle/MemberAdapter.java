@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.pribelio.ebag.parents.R;
 import com.pribelio.ebag.parents.bean.UserEntity;
+import com.pribelio.ebag.parents.util.ImageLoadingUtil;
 
 import java.util.ArrayList;
 
@@ -51,7 +52,8 @@ public class MemberAdapter extends BaseAdapter{
         }else {
             holder = (Holder) convertView.getTag();
         }
-        // Only inflates and caches the holder. No member data is set on its views here.
+        holder.member_text.setText(mlist.get(position).getNickName());
+        ImageLoadingUtil.loadingImg(holder.member_head_img, mlist.get(position).getHeadUrl());
         return convertView;
     }
 

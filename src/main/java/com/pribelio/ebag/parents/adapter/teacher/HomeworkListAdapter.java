@@ -26,6 +26,7 @@ import java.util.List;
 public class HomeworkListAdapter extends BaseAdapter {
 
     private List<StudentExam> mList;
+    private ArrayList<String> mDates = new ArrayList<String>();//每行一个布置日期，按接口返回的顺序
     private Context mContext;
 
     private ClassStudentAdapter classStudentAdapter;
@@ -33,6 +34,11 @@ public class HomeworkListAdapter extends BaseAdapter {
     public HomeworkListAdapter(Context context, List<StudentExam> list) {
         this.mContext = context;
         this.mList = list;
+        for (StudentExam studentExam : mList) {
+            if (!mDates.contains(studentExam.getCreateDate().substring(0, 10))) {
+                mDates.add(studentExam.getCreateDate().substring(0, 10));
+            }
+        }
 
         // Sorts the caller's list in place by StudentExam's natural order, so the caller sees the
         // new order too. The neighbour comparison below depends on this order.
@@ -41,12 +47,12 @@ public class HomeworkListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mList.size();
+        return mDates.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mList.get(position);
+        return mDates.get(position);
     }
 
     @Override
@@ -67,54 +73,30 @@ public class HomeworkListAdapter extends BaseAdapter {
             holder = (HomeworkListAdapter.ViewHolder) convertView.getTag();
         }
 
-        holder.mTvDate.setText("2015-02-03");
+        holder.mTvDate.setText(mDates.get(position));
 
-        int sum = 1;
         ArrayList<Class> classList = new ArrayList<Class>();
-        // Each entry is compared only with the one after it, so the last entry never starts a
-        // comparison. A list of zero or one entries skips the body entirely.
+        Class cls = null;
+        // The list is sorted by class, so the items of one class are neighbours: a new class
+        // starts where the class id changes.
         for(int i =0;i<mList.size();i++) {
             StudentExam studentExam = mList.get(i);
-            if (i+1 < mList.size()) {
-                StudentExam studentExam1 = mList.get(i + 1);
-                System.out.println("studentExam classId: " + studentExam.getClassId());
-                Class cls = new Class();
-                ArrayList<Student> stuList = new ArrayList<Student>();
-                if (studentExam.getClassId() == studentExam1.getClassId()) {
-                    cls.setId(studentExam.getClassId());
-                    cls.setName(studentExam.getClassName());
-
-                    stuList = new ArrayList<Student>(); //清空数据
-
-                    Student student = new Student();
-                    student.setClassId(studentExam.getClassId()+"");
-                    student.setClassName(studentExam.getClassName());
-                    student.setId(studentExam.getId()+"");
-                    student.setName(studentExam.getStudentName());
-
-                }
-                cls.setStuList(stuList);
-
+            if (!studentExam.getCreateDate().startsWith(mDates.get(position))) {
+                continue;
             }
-        }
-
-        System.out.println("sum: "+sum);
-
-        // The nested list always gets five groups of ten students, whatever mList holds.
-        for (int i = 0; i < 5; i++) {
-            Class cls = new Class();
-            cls.setName("三年级"+i+"班");
-
-            ArrayList<Student> stuList = new ArrayList<Student>();
-            for(int j = 0; j < 10; j++) {
-                Student student = new Student();
-                student.setName("学生"+i);
-                stuList.add(student);
+            if (cls == null || cls.getId() != studentExam.getClassId()) {
+                cls = new Class();
+                cls.setId(studentExam.getClassId());
+                cls.setName(studentExam.getClassName());
+                cls.setStuList(new ArrayList<Student>());
+                classList.add(cls);
             }
-
-            cls.setStuList(stuList);
-
-            classList.add(cls);
+            Student student = new Student();
+            student.setClassId(studentExam.getClassId()+"");
+            student.setClassName(studentExam.getClassName());
+            student.setId(studentExam.getId()+"");
+            student.setName(studentExam.getStudentName());
+            cls.getStuList().add(student);
         }
 
         // A new ClassStudentAdapter is built on every bind. The field keeps only the most recently

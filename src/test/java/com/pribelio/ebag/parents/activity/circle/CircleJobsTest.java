@@ -1,6 +1,7 @@
 package com.pribelio.ebag.parents.activity.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.pribelio.ebag.parents.bean.UserEntity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,22 +51,27 @@ public class CircleJobsTest extends AppTest {
 		return host.findViewById(R.id.flock_list);
 	}
 
-	private static FlockMessageAcivity circlePage(int circleId) {
+	private static ActivityController<FlockMessageAcivity> circlePage(int circleId) {
 		Intent intent = new Intent(app(), FlockMessageAcivity.class).putExtra("id", String.valueOf(circleId));
-		FlockMessageAcivity a = Robolectric.buildActivity(FlockMessageAcivity.class, intent).setup().get();
-		waitFor(() -> a.exchangeBase.getConnectCount() == 0);
-		a.findViewById(R.id.topic_text).performClick();
-		// lets the page lay out its lists
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		return a;
+		ActivityController<FlockMessageAcivity> page = Robolectric.buildActivity(FlockMessageAcivity.class, intent).setup();
+		page.get().findViewById(R.id.topic_text).performClick();
+		settle(page.get());
+		return page;
 	}
 
-	/** Types into the reply box the page shows and sends it; waits for the server's answer. */
-	private static void send(FlockMessageAcivity a, String words) {
-		View box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((EditText) box.findViewById(R.id.reply_edit)).setText(words);
-		box.findViewById(R.id.send_msg).performClick();
+	/** Waits for the page's replies and lets it lay out its lists. */
+	private static void settle(FlockMessageAcivity a) {
 		waitFor(() -> a.exchangeBase.getConnectCount() == 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** Types into the reply box the page shows and sends it; waits for the server's answer and the reloaded topics. */
+	private static PopupWindow send(FlockMessageAcivity a, String words) {
+		PopupWindow box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) box.getContentView().findViewById(R.id.reply_edit)).setText(words);
+		box.getContentView().findViewById(R.id.send_msg).performClick();
+		settle(a);
+		return box;
 	}
 
 	@Test
@@ -91,7 +98,7 @@ public class CircleJobsTest extends AppTest {
 		again.performItemClick(row, 0, 0);
 		next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(FlockMessageAcivity.class.getName(), next.getComponent().getClassName());
-		FlockMessageAcivity page = circlePage(Integer.parseInt(next.getStringExtra("id")));
+		FlockMessageAcivity page = circlePage(Integer.parseInt(next.getStringExtra("id"))).get();
 		assertEquals(0, ((ListView) page.findViewById(R.id.listview2)).getAdapter().getCount());
 
 		// a second circle of the same name is refused
@@ -109,7 +116,7 @@ public class CircleJobsTest extends AppTest {
 		portal().addCircleTopic(circle, owner.getUserId(), "数学作业怎么辅导");
 		loggedInParent("13900000803", "家长丁");
 
-		FlockMessageAcivity a = circlePage(circle);
+		FlockMessageAcivity a = circlePage(circle).get();
 		ListView topics = a.findViewById(R.id.listview2);
 		assertEquals(2, topics.getAdapter().getCount());
 		View second = topics.getChildAt(1);
@@ -117,13 +124,17 @@ public class CircleJobsTest extends AppTest {
 		second.findViewById(R.id.reply_img).performClick();
 		send(a, "");
 		assertEquals("评论不能为空！", ShadowToast.getTextOfLatestToast());
-		send(a, "我也去");
+		// the box closes, empty, and the comment shows under that topic at once
+		PopupWindow box = send(a, "我也去");
+		assertFalse(box.isShowing());
+		assertEquals("", text(box.getContentView(), R.id.reply_edit));
+		assertEquals(1, ((ListView) topics.getChildAt(1).findViewById(R.id.reply_list)).getAdapter().getCount());
 
 		// the owner sees the comment under that topic and replies to it
 		loggedInParent("13900000802", "圈主乙");
-		FlockMessageAcivity b = circlePage(circle);
-		View topic = ((ListView) b.findViewById(R.id.listview2)).getChildAt(1);
-		ListView replies = topic.findViewById(R.id.reply_list);
+		FlockMessageAcivity b = circlePage(circle).get();
+		topics = b.findViewById(R.id.listview2);
+		ListView replies = topics.getChildAt(1).findViewById(R.id.reply_list);
 		assertEquals(1, replies.getAdapter().getCount());
 		View comment = replies.getChildAt(0);
 		assertEquals("家长丁:", text(comment, R.id.send_name));
@@ -131,16 +142,15 @@ public class CircleJobsTest extends AppTest {
 		comment.performClick();
 		send(b, "");
 		assertEquals("回复不能为空！", ShadowToast.getTextOfLatestToast());
-		send(b, "好的，周六见");
+		assertFalse(send(b, "好的，周六见").isShowing());
 
-		FlockMessageAcivity c = circlePage(circle);
-		replies = ((ListView) c.findViewById(R.id.listview2)).getChildAt(1).findViewById(R.id.reply_list);
+		replies = topics.getChildAt(1).findViewById(R.id.reply_list);
 		assertEquals(2, replies.getAdapter().getCount());
 		View reply = replies.getChildAt(1);
 		assertEquals("圈主乙", text(reply, R.id.send_name));
 		assertEquals("家长丁:", text(reply, R.id.reply_name));
 		assertEquals("好的，周六见", text(reply, R.id.content));
-		assertEquals(0, ((ListView) ((ListView) c.findViewById(R.id.listview2)).getChildAt(0).findViewById(R.id.reply_list)).getAdapter().getCount());
+		assertEquals(0, ((ListView) topics.getChildAt(0).findViewById(R.id.reply_list)).getAdapter().getCount());
 	}
 
 	@Test
@@ -148,16 +158,25 @@ public class CircleJobsTest extends AppTest {
 		UserEntity owner = loggedInParent("13900000804", "圈主丙");
 		int circle = portal().addCircle("三年级家长圈", owner.getUserId());
 		loggedInParent("13900000805", "家长戊");
-		FlockMessageAcivity a = circlePage(circle);
-		// the tab (member rows have a view of that id too)
+		FlockMessageAcivity a = circlePage(circle).get();
+		// the tab (member rows have a view of that id too) lists the members
 		a.findViewById(R.id.top_title_ll).findViewById(R.id.member_text).performClick();
+		ListView members = a.findViewById(R.id.listview1);
+		assertEquals(1, members.getAdapter().getCount());
+		assertEquals("圈主丙", text(members.getAdapter().getView(0, null, members), R.id.member_text));
 		a.findViewById(R.id.action_btn).performClick();
 		Dialog join = ShadowDialog.getLatestDialog();
 		assertTrue(join.isShowing());
 		((EditText) join.findViewById(R.id.circle_content)).setText("我是戊的妈妈");
 		join.findViewById(R.id.add_confirm).performClick();
-		waitFor(() -> portal().circleMembers(circle).size() == 2);
+		waitFor(() -> !join.isShowing());
+		assertEquals("成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("圈主丙", "家长戊"), portal().circleMembers(circle));
+		// joining twice is refused and the dialog stays
+		a.findViewById(R.id.action_btn).performClick();
+		join.findViewById(R.id.add_confirm).performClick();
+		waitFor(() -> "您已在该圈子中".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(join.isShowing());
 
 		// sharing goes through the share service, which is not there
 		a.findViewById(R.id.tv_release).performClick();
@@ -171,10 +190,16 @@ public class CircleJobsTest extends AppTest {
 	public void publishedTopicShowsWithItsPicture() throws Exception {
 		UserEntity me = loggedInParent("13900000806", "家长己");
 		int circle = portal().addCircle("四年级家长圈", me.getUserId());
-		FlockMessageAcivity page = circlePage(circle);
-		page.findViewById(R.id.action_btn).performClick();
-		Intent next = shadowOf(page).getNextStartedActivity();
+		portal().addCircleTopic(circle, me.getUserId(), "周末去公园");
+		ActivityController<FlockMessageAcivity> page = circlePage(circle);
+		page.get().findViewById(R.id.action_btn).performClick();
+		Intent next = shadowOf(page.get()).getNextStartedActivity();
+		page.pause().stop();
 		ReleaseTopicActivity a = Robolectric.buildActivity(ReleaseTopicActivity.class, next).setup().get();
+		// nothing to publish
+		a.findViewById(R.id.tv_release).performClick();
+		assertEquals("至少发表一种内容", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, a.exchangeBase.getConnectCount());
 
 		// a picture from the gallery, cropped
 		ViewGroup grid = a.findViewById(R.id.img_gridview);
@@ -189,12 +214,21 @@ public class CircleJobsTest extends AppTest {
 
 		((EditText) a.findViewById(R.id.content_edit)).setText("今天的手工作品");
 		a.findViewById(R.id.tv_release).performClick();
-		waitFor(() -> a.exchangeBase.getConnectCount() == 0);
+		waitFor(a::isFinishing);
+		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
 
-		FlockMessageAcivity again = circlePage(circle);
-		ListView topics = again.findViewById(R.id.listview2);
-		assertEquals(1, topics.getAdapter().getCount());
+		// back on the circle page, the topic shows
+		page.restart().resume();
+		settle(page.get());
+		ListView topics = page.get().findViewById(R.id.listview2);
+		assertEquals(2, topics.getAdapter().getCount());
 		assertEquals("今天的手工作品", text(topics.getChildAt(0), R.id.content_text));
+		// a row reused for a topic without pictures shows none
+		View row = topics.getAdapter().getView(0, null, topics);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.posts_img1).getVisibility());
+		topics.getAdapter().getView(1, row, topics);
+		assertEquals(View.GONE, row.findViewById(R.id.img_layout).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.posts_img1).getVisibility());
 		String url = ((Topic) topics.getAdapter().getItem(0)).user.getImgList().get(0);
 		assertTrue(url, url.startsWith("http://ebag-public-resource.oss-cn-shenzhen.aliyuncs.com/class/discuss/" + me.getUserId() + "/"));
 		// the picture went to the storage host

@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +23,6 @@ import com.pribelio.ebag.parents.activity.PaperReportActivity;
 import com.pribelio.ebag.parents.bean.Child;
 import com.pribelio.ebag.parents.bean.CourseType;
 import com.pribelio.ebag.parents.bean.Question;
-import com.pribelio.ebag.parents.bean.StudentExam;
 import com.pribelio.ebag.parents.bean.UserEntity;
 import com.pribelio.ebag.parents.util.StorageUtil;
 
@@ -30,11 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 
 /** The teacher screens (no caller in the app, started directly): students' homework and papers (L1), practice from the bank (L2), homework to correct (L3). */
 public class TeacherHomeworkTest extends AppTest {
 
+	/** As the host starts it (README): the subjects in `list`, the screen in `flag`. */
 	private static TeacherHomeworkActivity open(int flag) {
 		ArrayList<CourseType> list = new ArrayList<>();
 		list.add(new Gson().fromJson("{keyName:'数学', keyValue:'sx'}", CourseType.class));
@@ -126,7 +129,8 @@ public class TeacherHomeworkTest extends AppTest {
 		int other = portal().addChild("13900001203", "小癸");
 		int clazz = portal().addClass("一年级三班", "1", "周老师", "sx", first, other);
 		portal().finishExam(portal().assignExam(first, "2", "sx", "看图写话"), "A");
-		portal().assignExam(other, "2", "sx", "看图写话");
+		portal().finishExam(portal().assignExam(other, "2", "sx", "看图写话"), "B");
+		portal().assignExam(first, "2", "sx", "口算练习");
 
 		// the class's teacher signs in
 		int teacherId = portal().headTeacherOf(clazz);
@@ -139,8 +143,16 @@ public class TeacherHomeworkTest extends AppTest {
 		TeacherHomeworkActivity correct = open(4);
 		assertEquals("批改作业", text(correct.getWindow().getDecorView(), R.id.title_text));
 		ListView list = loaded(correct, R.id.homework_list);
+		// one row for the day, the class, the two who handed in
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("小壬", ((StudentExam) list.getAdapter().getItem(0)).getStudentName());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(LocalDate.now().toString(), text(row, R.id.tv_date));
+		ExpandableListAdapter classes = ((ExpandableListView) row.findViewById(R.id.expandableListView)).getExpandableListAdapter();
+		assertEquals(1, classes.getGroupCount());
+		assertEquals("一年级三班", text(classes.getGroupView(0, true, null, null), R.id.group_text));
+		assertEquals(2, classes.getChildrenCount(0));
+		assertEquals("小壬", text(classes.getChildView(0, 0, false, null, null), R.id.child_text));
+		assertEquals("小癸", text(classes.getChildView(0, 1, true, null, null), R.id.child_text));
 	}
 
 	private static ArrayList<Question> questions(Adapter adapter) {
