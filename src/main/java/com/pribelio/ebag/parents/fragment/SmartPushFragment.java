@@ -207,6 +207,7 @@ public class SmartPushFragment extends BaseFragment implements View.OnClickListe
                 // mCount is the text entered at the last generate call. It is parsed again here to
                 // tell the preview how many questions were asked for.
                 intent.putExtra("question_count", Integer.valueOf(mCount));
+                intent.putExtra("booktoid", chapterId);
                 startActivityForResult(intent, REQUEST_CODE_1);
                 break;
         }
@@ -333,8 +334,7 @@ public class SmartPushFragment extends BaseFragment implements View.OnClickListe
                                         Intent intent = new Intent(mContext, SmartPreviewActivity.class);
                                         intent.putExtra("list", mList);
                                         intent.putExtra("question_count", Integer.valueOf(mCount));
-                                        // The preview also gets the chapter id here. The
-                                        // layout-click path passes only the list and count.
+                                        // The preview also gets the chapter id, for 换一批.
                                         intent.putExtra("booktoid", chapterId);
                                         startActivityForResult(intent, REQUEST_CODE_1);
                                     } else {

@@ -17,8 +17,8 @@ import com.pribelio.ebag.parents.activity.learn.ExerciseActivity;
 import com.pribelio.ebag.parents.activity.learn.ExerciseDxActivity;
 import com.pribelio.ebag.parents.activity.learn.HomeworkTypeActivity;
 import com.pribelio.ebag.parents.activity.learn.WorkpaperActivity;
-import com.pribelio.ebag.parents.activity.learn.WriteActivity;
 import com.pribelio.ebag.parents.bean.Child;
+import com.pribelio.ebag.parents.bean.Question;
 import com.pribelio.ebag.parents.bean.StudentExam;
 import com.pribelio.ebag.parents.bean.UserEntity;
 import com.pribelio.ebag.parents.util.StorageUtil;
@@ -28,17 +28,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.HashMap;
+import java.util.List;
 
-/** F11: a student opens an unfinished homework from the list, answers and hands it in. */
+/** F11: a student opens an unfinished 数学 homework from the list, answers and hands it in. */
 public class StudentHomeworkTest extends AppTest {
 
 	@Test
 	public void studentAnswersAndSubmitsHomework() {
 		loggedInParent("13900000101", "家长辛");
 		Child child = selectedChild("13900000101", "小华");
-		portal().addClass("一(3)班", "1", "赵老师", "yw", child.getUserId());
-		int se = portal().assignExam(child.getUserId(), "2", "yw", "语文作业");
+		portal().addClass("一(3)班", "1", "赵老师", "sx", child.getUserId());
+		portal().assignExam(child.getUserId(), "2", "sx", "数学作业");
 		// the child logs in on its own device
 		UserEntity student = new UserEntity();
 		student.setUserId(child.getUserId());
@@ -57,15 +57,17 @@ public class StudentHomeworkTest extends AppTest {
 		HomeworkTypeActivity hw = Robolectric.buildActivity(HomeworkTypeActivity.class, open).setup().get();
 		assertEquals("做作业", ((TextView) hw.findViewById(R.id.title_text)).getText().toString());
 		assertEquals("未完成", ((TextView) hw.findViewById(R.id.tv_practice)).getText().toString());
-		hw.findViewById(R.id.layout_writing_practice).performClick();
-		Intent write = shadowOf(hw).getNextStartedActivity();
-		assertEquals(WriteActivity.class.getName(), write.getComponent().getClassName());
-		WriteActivity w = Robolectric.buildActivity(WriteActivity.class, write).setup().get();
-		waitFor(() -> "暂无书写作业".equals(((TextView) w.findViewById(R.id.write_text)).getText().toString()));
+		assertEquals(View.GONE, hw.findViewById(R.id.layout_oral_practice).getVisibility());
+		// 练习: the paper's questions, fetched by the screen, go to the exercise screen
+		hw.findViewById(R.id.layout_practice).performClick();
+		Intent practice = shadowOf(hw).getNextStartedActivity();
+		List<Question> questions = (List<Question>) practice.getSerializableExtra("list");
+		waitFor(() -> questions.size() == 4);
+		ExerciseActivity ex = Robolectric.buildActivity(ExerciseActivity.class, practice).setup().get();
+		assertEquals(View.VISIBLE, ex.findViewById(R.id.ll_exercise_dx).getVisibility());
 
 		// answering: the single-choice screen records the choice in ExerciseActivity's answers map
 		int paper = ((StudentExam) open.getSerializableExtra("list")).getExamPaperId();
-		ExerciseActivity.mPaperMap = new HashMap<>();
 		Intent dx = new Intent(app(), ExerciseDxActivity.class).putExtra("paperId", paper).putExtra("questionType", "dx")
 				.putExtra("key_role", "student");
 		ExerciseDxActivity d = Robolectric.buildActivity(ExerciseDxActivity.class, dx).setup().get();
@@ -86,11 +88,11 @@ public class StudentHomeworkTest extends AppTest {
 		assertEquals(10, (int) ReflectionHelpers.getField(report.findViewById(R.id.progress_exercise), "progress"));
 	}
 
-	/** The student's yw homework list (held by TeacherHomeworkActivity, which nothing starts), once loaded. */
+	/** The student's sx homework list (held by TeacherHomeworkActivity, which nothing starts), once loaded. */
 	private static View list(FragmentActivity host) {
 		StudentExamFragment f = new StudentExamFragment();
 		Bundle args = new Bundle();
-		args.putString("type", "yw");
+		args.putString("type", "sx");
 		f.setArguments(args);
 		host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, f).commit();
 		host.getSupportFragmentManager().executePendingTransactions();

@@ -20,12 +20,16 @@ import com.google.gson.Gson;
 import com.pribelio.ebag.parents.BaseApi;
 import com.pribelio.ebag.parents.CloudBagApplication;
 import com.pribelio.ebag.parents.R;
+import com.pribelio.ebag.parents.bean.Question;
+import com.pribelio.ebag.parents.bean.QuestionList;
 import com.pribelio.ebag.parents.bean.StudentExam;
 import com.pribelio.ebag.parents.util.StorageUtil;
 import com.pribelio.ebag.parents.util.ToastUtils;
 import com.pribelio.ebag.parents.util.UploadUtils;
 
 import java.io.File;
+import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -44,6 +48,9 @@ public class HomeworkTypeActivity extends Activity implements View.OnClickListen
     private Button mBtnSubmit, mBtnClose;
     private int mId;
     private String mType;
+    // The paper's questions, fetched in initData; the ld question is the oral one
+    private ArrayList<Question> mQuestionList = new ArrayList<Question>();
+    private Question mOralQuestion;
 
     // Receives the upload result: 1 = success, 2 = failure
     private Handler mHandler = new Handler() {
@@ -121,6 +128,35 @@ public class HomeworkTypeActivity extends Activity implements View.OnClickListen
         mLayoutWritingPractice.setOnClickListener(this);
         mLayoutOralPractice.setOnClickListener(this);
         back_text.setOnClickListener(this);
+        initData();
+    }
+
+    private void initData() {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("token", StorageUtil.getInstance().getToken(HomeworkTypeActivity.this));
+            jsonObject.put("millis", System.currentTimeMillis());
+            JSONObject body = new JSONObject();
+            body.put("paperId", mId);
+            jsonObject.put("body", body.toString());
+            Volley.newRequestQueue(this).add(new JsonObjectRequest(Request.Method.POST, BaseApi.STUDENT_EXAMPAPE_DETAIL, jsonObject,
+                    new Response.Listener<JSONObject>() {
+                        @Override
+                        public void onResponse(JSONObject response) {
+                            if ("200".equals(response.optString("code"))) {
+                                QuestionList info = new Gson().fromJson(response.optString("body"), QuestionList.class);
+                                mQuestionList.addAll(info.getQuestionList());
+                                for (Question question : mQuestionList) {
+                                    if ("ld".equals(question.getQuestionType())) {
+                                        mOralQuestion = question;
+                                    }
+                                }
+                            }
+                        }
+                    }, null));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -136,7 +172,7 @@ public class HomeworkTypeActivity extends Activity implements View.OnClickListen
                 Intent intent1 = new Intent(HomeworkTypeActivity.this, ExerciseActivity.class);
                 intent1.putExtra("key_role", mRoleCode);
                 intent1.putExtra("student_id", mStudentId);
-                intent1.putExtra("id", mId);
+                intent1.putExtra("list", (Serializable) mQuestionList);
                 startActivity(intent1);
                 break;
             case R.id.layout_writing_practice:
@@ -148,7 +184,7 @@ public class HomeworkTypeActivity extends Activity implements View.OnClickListen
             case R.id.layout_oral_practice:
                 Intent intent3 = new Intent(HomeworkTypeActivity.this, OralActivity.class);
                 intent3.putExtra("key_role", mRoleCode);
-                intent3.putExtra("id", mId);
+                intent3.putExtra("question", mOralQuestion);
                 startActivity(intent3);
                 break;
             case R.id.btn_close:
@@ -166,12 +202,12 @@ public class HomeworkTypeActivity extends Activity implements View.OnClickListen
             JSONObject body = new JSONObject();
             body.put("studentExamPaperId", mId);
 
+            JSONArray jsonArray = new JSONArray();
             JSONObject paramObject = new JSONObject();
             if (ExerciseActivity.mPaperMap != null) {
                 paramObject.put("answer", mapToJson(ExerciseActivity.mPaperMap));
             }
             if (mType.equals("yw") || mType.equals("yy")) {
-                JSONArray jsonArray = new JSONArray();
                 paramObject.put("bucket", "ebag-public-resource");
                 paramObject.put("extraDomain", "oss-cn-shenzhen.aliyuncs.com");
                 String path = CloudBagApplication.getVoicePath() + mId + ".mp3";
@@ -183,10 +219,10 @@ public class HomeworkTypeActivity extends Activity implements View.OnClickListen
                     paramObject.put("fileType", "mp3");
                     paramObject.put("length", file.length());
                 }
-                jsonArray.put(paramObject);
                 UploadUtils.getInstance().uploadFileToOss(file, "class/discuss/" + StorageUtil.getInstance().getUserEntity(HomeworkTypeActivity.this).getUserId(), path, mHandler);
-                body.put("aliyunList", jsonArray.toString());
             }
+            jsonArray.put(paramObject);
+            body.put("aliyunList", jsonArray.toString());
             jsonObject.put("body", body.toString());
             Volley.newRequestQueue(this).add(new JsonObjectRequest(Request.Method.POST, BaseApi.SUBMIT_PAPER, jsonObject,
                     new Response.Listener<JSONObject>() {

@@ -24,6 +24,7 @@ import com.pribelio.ebag.parents.R;
 import com.pribelio.ebag.parents.activity.tihai.CorrectActivity;
 import com.pribelio.ebag.parents.adapter.tihai.TiHaiAdapter;
 import com.pribelio.ebag.parents.bean.Question;
+import com.pribelio.ebag.parents.http.ExchangeBean;
 import com.pribelio.ebag.parents.log.LogApi;
 import com.pribelio.ebag.parents.util.StorageUtil;
 import com.pribelio.ebag.parents.util.ToastUtils;
@@ -206,19 +207,45 @@ public class SmartPreviewActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    // 只组装请求内容，不发送请求
     private void cancelFavorite(int questionId) {
         try {
-            JSONObject jsonObject = new JSONObject();
-            jsonObject.put("millis", System.currentTimeMillis());
-            jsonObject.put("token", StorageUtil.getInstance().getJsonToken(mContext));
-
             JSONObject json = new JSONObject();
             json.put("value", questionId);
             json.put("type", "question");
-            jsonObject.put("body", json.toString());
+            if ("收藏".equals(collectBtn.getText())) {
+                request("http://www.portal.example/ebag-portal/services/favorit/addFavorit", "FAVORIT", json);
+            } else {
+                request("http://www.portal.example/ebag-portal/services/favorit/deleteFavoritByUserAndRef", "FAVORIT", json);
+            }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onAfterUIRun(ExchangeBean exchangebean) {
+        super.onAfterUIRun(exchangebean);
+        if (exchangebean != null && exchangebean.callBackContent != null) {
+            try {
+                JSONObject jsonObject = new JSONObject(exchangebean.callBackContent);
+                String code = jsonObject.optString("code");
+                String message = jsonObject.optString("message");
+                if (code.equals("200")) {
+                    if ("收藏".equals(collectBtn.getText())) {
+                        mTiHaiAdapter.getList().get(btn_position).setIsFavorite("Y");
+                        collectBtn.setText("取消收藏");
+                        ToastUtils.showShort(mContext, "收藏成功");
+                    } else {
+                        mTiHaiAdapter.getList().get(btn_position).setIsFavorite("N");
+                        collectBtn.setText("收藏");
+                        ToastUtils.showShort(mContext, "取消收藏成功");
+                    }
+                } else {
+                    ToastUtils.showShort(mContext, message);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
     }
 

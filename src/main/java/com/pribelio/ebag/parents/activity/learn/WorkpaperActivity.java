@@ -282,6 +282,7 @@ public class WorkpaperActivity extends Activity implements View.OnClickListener 
                     startActivity(write);
                 }
                 break;
+            case R.id.btn_exercise:
             case R.id.layout_exercise:
                 if (mQuestionList != null) {
                     if (mQuestionList.size() > 0) {
@@ -601,10 +602,9 @@ public class WorkpaperActivity extends Activity implements View.OnClickListener 
                 if (dictation >= 0) {
                     mProgressDictation.setProgress(dictation);
                 }
-                // The overall score adds the raw write, exercise and spoken scores before any
-                // clamping, and leaves recite and dictation out. For example, 30 + (-1) + 40 gives
-                // 69, and three scores of -1 give -3, which is then shown as 0.
-                int allScore = write + exercise + spoken;
+                // The overall score adds the write, exercise and spoken scores, leaving out the
+                // parts the paper lacks (-1), and leaves recite and dictation out.
+                int allScore = Math.max(write, 0) + Math.max(exercise, 0) + Math.max(spoken, 0);
                 if (allScore >= 0) {
                     mProgressScore.setProgress(allScore);
                 } else {

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.Button;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -97,7 +98,7 @@ public class AssignHomeworkTest extends AppTest {
 		assertEquals(1, picked.size());
 		assertEquals(10, preview.getIntExtra("question_count", 0));
 
-		// the preview's rows: analysis and correction buttons
+		// the preview's rows: analysis, correction and favourite buttons
 		SmartPreviewActivity sp = Robolectric.buildActivity(SmartPreviewActivity.class, preview).setup().get();
 		ListView rows = sp.findViewById(R.id.listView);
 		View row = rows.getAdapter().getView(0, null, rows);
@@ -105,9 +106,21 @@ public class AssignHomeworkTest extends AppTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.layout_parsing).getVisibility());
 		row.findViewById(R.id.correct_btn).performClick();
 		assertEquals(CorrectActivity.class.getName(), shadowOf(sp).getNextStartedActivity().getComponent().getClassName());
+		Button collect = row.findViewById(R.id.collect_btn);
+		collect.performClick();
+		waitFor(() -> "取消收藏".equals(collect.getText().toString()));
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		sp.findViewById(R.id.back_text).performClick();
 		shadowOf(a).receiveResult(preview, shadowOf(sp).getResultCode(), shadowOf(sp).getResultIntent());
 		assertEquals("单选题*1", ((TextView) yw.findViewById(R.id.tv_dx_count)).getText().toString());
+
+		// the count row reopens the preview, whose 换一批 picks again from the chapter
+		yw.findViewById(R.id.layout_dx).performClick();
+		SmartPreviewActivity again = Robolectric.buildActivity(SmartPreviewActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ListView shown = again.findViewById(R.id.listView);
+		Object before = shown.getAdapter().getItem(0);
+		again.findViewById(R.id.iv_change).performClick();
+		waitFor(() -> shown.getAdapter().getItem(0) != before);
 
 		yw.findViewById(R.id.btn_create).performClick();
 		Dialog publish = ShadowDialog.getLatestDialog();

@@ -64,9 +64,14 @@ public class HomeworkReportTest extends AppTest {
 		WorkpaperActivity a = report(hw[0], hw[1], "parent");
 		waitFor(() -> a.findViewById(R.id.layout_exercise).getVisibility() == View.VISIBLE);
 		assertEquals(20, progress(a, R.id.progress_exercise));
+		// the total leaves out the parts the paper lacks
+		assertEquals(20, progress(a, R.id.progress_score));
 		assertEquals(View.GONE, a.findViewById(R.id.layout_write).getVisibility());
 
 		a.findViewById(R.id.layout_exercise).performClick();
+		assertEquals(WorkpaperExerciseActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		// the row's arrow opens the same
+		a.findViewById(R.id.btn_exercise).performClick();
 		Intent ex = shadowOf(a).getNextStartedActivity();
 		assertEquals(WorkpaperExerciseActivity.class.getName(), ex.getComponent().getClassName());
 		assertEquals(3, ((List<Question>) ex.getSerializableExtra("list")).size());
