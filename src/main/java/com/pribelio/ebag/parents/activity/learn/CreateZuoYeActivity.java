@@ -118,7 +118,9 @@ public class CreateZuoYeActivity extends BaseActivity {
 			case R.id.exercise_rl:
 				// These flag strings must match the values the child screens compare against.
 				BasicNameValuePair param = new BasicNameValuePair("flag", "zuoye");
-				IntentUtils.start_activity(mContext, CreateTaskActivity.class, param);
+				BasicNameValuePair subjectParam = new BasicNameValuePair("subjectType", subjectType);
+				BasicNameValuePair gradeParam = new BasicNameValuePair("grade", grade);
+				IntentUtils.start_activity(mContext, CreateTaskActivity.class, param, subjectParam, gradeParam);
 				break;
 
 			case R.id.speak_rl:

@@ -7,6 +7,8 @@ import com.pribelio.ebag.parents.BaseActivity;
 import com.pribelio.ebag.parents.R;
 import com.pribelio.ebag.parents.util.IntentUtils;
 
+import org.apache.http.message.BasicNameValuePair;
+
 /**
  * 我的错题
  *
@@ -78,16 +80,16 @@ public class MyWrongTopicActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            // Only the Chinese and math rows open MyCuoTiActivity, both with no extras. Every
-            // other row falls to default and does nothing.
+            // Only the Chinese and math rows open MyCuoTiActivity, each with its subject as "type".
+            // Every other row falls to default and does nothing.
             switch (v.getId()) {
                 case R.id.chinese_ll:
 
-                    IntentUtils.start_activity(mContext, MyCuoTiActivity.class);
+                    IntentUtils.start_activity(mContext, MyCuoTiActivity.class, new BasicNameValuePair("type", "yw"));
                     break;
                 case R.id.math_ll:
 
-                    IntentUtils.start_activity(mContext, MyCuoTiActivity.class);
+                    IntentUtils.start_activity(mContext, MyCuoTiActivity.class, new BasicNameValuePair("type", "sx"));
                     break;
                 default:
                     break;

@@ -1,5 +1,6 @@
 package com.pribelio.ebag.parents.activity.learn;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.pribelio.ebag.parents.BaseActivity;
 import com.pribelio.ebag.parents.R;
+import com.pribelio.ebag.parents.activity.tihai.CorrectActivity;
 import com.pribelio.ebag.parents.adapter.tihai.TiHaiAdapter;
 import com.pribelio.ebag.parents.bean.QuestionList;
 import com.pribelio.ebag.parents.http.ExchangeBean;
@@ -24,6 +26,8 @@ public class TaskDetailActivity extends BaseActivity {
 	private ListView question_list;
 	private TextView tv_empty;
 	private TiHaiAdapter adapter;
+	private int btn_position; //点击的收藏按钮所在位置
+	private Button collectBtn;
 
 	@Override
 	protected int getInflateLayoutId() {
@@ -55,7 +59,7 @@ public class TaskDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * 只处理查看解析: tag 是解析区
+	 * 查看解析: tag 是解析区; 纠错: tag 是题目 id; 收藏: tag 是行号
 	 */
 	private class mOnClickListener implements View.OnClickListener {
 
@@ -71,7 +75,30 @@ public class TaskDetailActivity extends BaseActivity {
 					btn.setText("隐藏解析");
 					parsing.setVisibility(View.VISIBLE);
 				}
+			} else if (v.getId() == R.id.correct_btn) {
+				Intent intent = new Intent(mContext, CorrectActivity.class);
+				intent.putExtra("id", (int) v.getTag());
+				startActivity(intent);
+			} else if (v.getId() == R.id.collect_btn) {
+				btn_position = (int) v.getTag();
+				collectBtn = (Button) v;
+				cancelFavorite(adapter.getList().get(btn_position).getId());
 			}
+		}
+	}
+
+	private void cancelFavorite(int id) {
+		try {
+			JSONObject json = new JSONObject();
+			json.put("value", id);
+			json.put("type", "question");
+			if ("收藏".equals(collectBtn.getText())) {
+				request("http://www.portal.example/ebag-portal/services/favorit/addFavorit", "FAVORIT", json);
+			} else {
+				request("http://www.portal.example/ebag-portal/services/favorit/deleteFavoritByUserAndRef", "FAVORIT", json);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -93,7 +120,17 @@ public class TaskDetailActivity extends BaseActivity {
 				JSONObject jsonObject = new JSONObject(exchangebean.callBackContent);
 				String code = jsonObject.optString("code");
 				String message = jsonObject.optString("message");
-				if (code.equals("200")) {
+				if (code.equals("200") && "FAVORIT".equals(exchangebean.getAction())) {
+					if ("收藏".equals(collectBtn.getText())) {
+						adapter.getList().get(btn_position).setIsFavorite("Y");
+						collectBtn.setText("取消收藏");
+						ToastUtils.showShort(mContext, "收藏成功");
+					} else {
+						adapter.getList().get(btn_position).setIsFavorite("N");
+						collectBtn.setText("收藏");
+						ToastUtils.showShort(mContext, "取消收藏成功");
+					}
+				} else if (code.equals("200")) {
 					QuestionList info = new Gson().fromJson(jsonObject.optString("body"), QuestionList.class);
 					adapter.clearAll();
 					if (info != null && info.getQuestionList() != null) {

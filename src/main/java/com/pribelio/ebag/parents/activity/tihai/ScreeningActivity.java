@@ -39,7 +39,6 @@ public class ScreeningActivity extends BaseActivity {
 	private String filter;
 	private HashMap<String, String> fMap;//选中的数据
 	public static HashMap<String, String> selectMap;//服务器反馈要选中的数据
-	private boolean isFirst = false;
 	
 	
 	
@@ -68,8 +67,8 @@ public class ScreeningActivity extends BaseActivity {
 		flist = new ArrayList<Filter>();
 		fMap = new HashMap<String, String>();
 		System.out.println("filter==============>"+filter);
+		selectMap = new HashMap<String, String>();
 		if(!TextUtils.isEmpty(filter)){
-			selectMap = new HashMap<String, String>();
 			parseJson(filter);
 		}
 		
@@ -128,7 +127,7 @@ public class ScreeningActivity extends BaseActivity {
 		TextView type_text = (TextView) convertView.findViewById(R.id.type_text);
 		GridView gridView = (GridView) convertView.findViewById(R.id.type_gridview);
 		type_text.setText(flist.get(position).getType());
-		ScreeningGridViewAdapter gridViewAdapter = new ScreeningGridViewAdapter(mContext, flist.get(position).getConditions(),new mOnCheckedChangeListener(),position);
+		ScreeningGridViewAdapter gridViewAdapter = new ScreeningGridViewAdapter(mContext, flist.get(position).getConditions(),new mOnCheckedChangeListener(),position,flist.get(position).getGroup());
 		gridView.setAdapter(gridViewAdapter);
 		convertView.setTag(gridView);
 		screening_layout.addView(convertView, position);
@@ -315,10 +314,6 @@ public class ScreeningActivity extends BaseActivity {
 				screening_layout.removeAllViews();
 				for (int i = 0; i < flist.size(); i++) {
 					getView(i);
-				}
-				if(!isFirst){
-					isFirst = true;
-					selectMap = null;
 				}
 			}else{
 				ToastUtils.showShort(mContext, message);

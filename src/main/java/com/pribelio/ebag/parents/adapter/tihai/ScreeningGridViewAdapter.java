@@ -19,15 +19,17 @@ public class ScreeningGridViewAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<Condition> clist;
     private int adapterPosition;
+    private String group;
     private CompoundButton.OnCheckedChangeListener mCheckedChangeListener;
     /**
      * adapterPosition is used only as the first part of each checkbox tag.
      */
-    public ScreeningGridViewAdapter(Context context, ArrayList<Condition> clist, CompoundButton.OnCheckedChangeListener mCheckedChangeListener, int adapterPosition){
+    public ScreeningGridViewAdapter(Context context, ArrayList<Condition> clist, CompoundButton.OnCheckedChangeListener mCheckedChangeListener, int adapterPosition, String group){
         this.context = context;
         this.clist = clist;
         this.mCheckedChangeListener = mCheckedChangeListener;
         this.adapterPosition = adapterPosition;
+        this.group = group;
     }
 
     @Override
@@ -57,16 +59,11 @@ public class ScreeningGridViewAdapter extends BaseAdapter {
         }
         if(clist != null){
             holder.text_cb.setText(clist.get(position).keyName);
-            // Only the values of the shared selectMap are matched; its keys are ignored. Each
-            // condition needs a non-null keyValue, because equals is called on it.
+            // The shared selectMap's value of this group is matched. Each condition needs a
+            // non-null keyValue, because equals is called on it.
             if(ScreeningActivity.selectMap != null){
-                for (String key : ScreeningActivity.selectMap.keySet()){
-                    String keyValue = ScreeningActivity.selectMap.get(key);
-                    // The first matching value checks the box and ends the search.
-                    if(clist.get(position).keyValue.equals(keyValue)){
-                        holder.text_cb.setChecked(true);
-                        break;
-                    }
+                if(clist.get(position).keyValue.equals(ScreeningActivity.selectMap.get(group))){
+                    holder.text_cb.setChecked(true);
                 }
             }else{
                 holder.text_cb.setChecked(false);

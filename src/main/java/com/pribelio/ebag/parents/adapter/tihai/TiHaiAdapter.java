@@ -93,6 +93,9 @@ public class TiHaiAdapter extends BaseAdapter{
             }else{
                 holder.collect_btn.setText("取消收藏");
             }
+            // A reused row shows its analysis closed.
+            holder.layout_parsing.setVisibility(View.GONE);
+            holder.check_parsing_btn.setText("查看解析");
             // All three buttons share one listener but carry different tags: the parsing layout
             // view, the row position, and the question id. The collect and correct tags are both
             // Integers, so the listener has to tell them apart by button, not by tag type.

@@ -191,6 +191,12 @@ public class QuestionBankJobsTest extends AppTest {
 		ListView detailList = detail.findViewById(R.id.question_list);
 		waitFor(() -> detailList.getAdapter().getCount() == 2);
 		assertEquals("2 + 3 = ?", text(row(detailList, 0), R.id.topic_text));
+		// its rows' 收藏 and 纠错 work as in the question bank
+		Button favourite = row(detailList, 0).findViewById(R.id.collect_btn);
+		favourite.performClick();
+		waitFor(() -> "取消收藏".equals(favourite.getText().toString()));
+		click(detailList, 0, R.id.correct_btn);
+		assertEquals(portal().questionId("2 + 3 = ?"), shadowOf(detail).getNextStartedActivity().getIntExtra("id", 0));
 		// the other tab (公开试卷) lists only published papers
 		m.findViewById(R.id.tab_grade2).performClick();
 		waitFor(() -> m.findViewById(R.id.no_data_rl).getVisibility() == View.VISIBLE);
@@ -224,7 +230,9 @@ public class QuestionBankJobsTest extends AppTest {
 		assertEquals("zuoye", pick.getStringExtra("flag"));
 		CreateTaskActivity t = Robolectric.buildActivity(CreateTaskActivity.class, pick).setup().get();
 		ListView qs = t.findViewById(R.id.list);
-		waitFor(() -> qs.getAdapter().getCount() == 10);
+		// the questions of the homework's subject (数学)
+		waitFor(() -> qs.getAdapter().getCount() == 4);
+		assertEquals("2 + 3 = ?", text(row(qs, 0), R.id.topic_text));
 		click(qs, 0, R.id.add_task_btn);
 		t.findViewById(R.id.create_btn).performClick();
 		assertTrue(t.isFinishing());
@@ -243,6 +251,8 @@ public class QuestionBankJobsTest extends AppTest {
 	public void myWrongQuestionsListedAndDeleted() {
 		loggedInParent("13900009204", "家长题");
 		int child = selectedChild("13900009204", "小题").getUserId();
+		// wrong questions of 语文 too; the 数学 row lists only those of 数学
+		portal().finishExam(portal().assignExam(child, "2", "yw", "语文作业"), "A");
 		portal().finishExam(portal().assignExam(child, "2", "sx", "数学作业"), "A", "B", "否", "5");
 		MyWrongTopicActivity w = Robolectric.buildActivity(MyWrongTopicActivity.class).setup().get();
 		w.findViewById(R.id.math_ll).performClick();

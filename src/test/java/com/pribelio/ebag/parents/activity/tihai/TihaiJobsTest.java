@@ -94,6 +94,10 @@ public class TihaiJobsTest extends AppTest {
 		View item = list().getAdapter().getView(0, null, list());
 		item.findViewById(R.id.check_parsing_btn).performClick();
 		assertEquals("天：横、横、撇、捺，共四笔。", ((TextView) item.findViewById(R.id.parsing_text)).getText().toString().trim());
+		// a reused row shows its new question's analysis closed
+		list().getAdapter().getView(1, item, list());
+		assertEquals(View.GONE, item.findViewById(R.id.layout_parsing).getVisibility());
+		list().getAdapter().getView(0, item, list());
 		Button collect = item.findViewById(R.id.collect_btn);
 		assertEquals("收藏", collect.getText().toString());
 		collect.performClick();
@@ -173,7 +177,8 @@ public class TihaiJobsTest extends AppTest {
 		assertEquals("判断题", ((TextView) chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.condition_text)).getText().toString());
 		assertEquals(2, chosen.getAdapter().getCount());
 
-		// a new choice replaces the old conditions; the kept reply fills the screen without a request
+		// the chosen conditions come back ticked, each in its own group (年级 1 is not 难度 容易), and a new
+		// choice joins them; the kept reply fills the screen without a request
 		tab.findViewById(R.id.screening_img).performClick();
 		request = shadowOf(main).getNextStartedActivity();
 		JSONObject filter = new JSONObject(request.getStringExtra("filter"));
@@ -181,10 +186,13 @@ public class TihaiJobsTest extends AppTest {
 		ScreeningActivity again = Robolectric.buildActivity(ScreeningActivity.class, request).setup().get();
 		ViewGroup groups2 = again.findViewById(R.id.screening_layout);
 		waitFor(() -> groups2.getChildCount() == 3 && ((GridView) groups2.getChildAt(1).getTag()).getChildCount() == 3);
+		assertTrue(condition(again, 0, 2).isChecked() && condition(again, 2, 0).isChecked());
+		assertEquals(false, condition(again, 1, 0).isChecked());
+		condition(again, 0, 3).setChecked(true);
 		condition(again, 1, 1).setChecked(true);
 		again.findViewById(R.id.confirm_btn).performClick();
 		shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(again).getResultIntent());
 		assertEquals("单韵母 a、o、___。", rows("单韵母 a、o、___。"));
-		assertEquals(1, chosen.getAdapter().getCount());
+		assertEquals(3, chosen.getAdapter().getCount());
 	}
 }
