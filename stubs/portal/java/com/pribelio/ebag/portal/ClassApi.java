@@ -64,7 +64,27 @@ public class ClassApi extends UserApi {
 			}
 			add("member", "classId", id, "userId", n(me, "id"), "roleCode", s(me, "roleCode"));
 			event(id, n(me, "id"), s(me, "nickname") + "加入了班级");
+			// a student code puts the caller's current child in the class too
+			JsonObject child = code.equals(s(cl, "studentCode")) ? currentChild(me) : null;
+			if (child != null && first("member", m -> n(m, "classId") == id && n(m, "userId") == n(child, "id")) == null) {
+				add("member", "classId", id, "userId", n(child, "id"), "roleCode", "student");
+				event(id, n(child, "id"), s(child, "nickname") + "加入了班级");
+			}
 			return new Reply("加入成功", o("id", id, "className", s(cl, "className")));
+		});
+		on("clazz/createClazz", c -> {
+			JsonObject me = c.me();
+			String name = need(c.b, "className", "请输入班级名称");
+			String school = need(c.b, "schoolName", "请选择学校");
+			// the grade as its number: the grade whose name the chosen text starts with
+			JsonObject grade = first("dict", d -> "grade".equals(s(d, "keyGroup")) && s(c.b, "grade").startsWith(s(d, "keyName")));
+			if (grade == null) {
+				throw fail("请选择年级");
+			}
+			JsonObject cl = add("clazz", "className", name, "grade", s(grade, "keyValue"), "schoolName", school, "remark", "",
+					"teacherCode", code6("teacherCode"), "studentCode", code6("studentCode"), "headTeacherId", n(me, "id"), "createDate", now());
+			add("member", "classId", n(cl, "id"), "userId", n(me, "id"), "roleCode", s(me, "roleCode"));
+			return new Reply("创建成功", o("id", n(cl, "id"), "teacherCode", s(cl, "teacherCode"), "studentCode", s(cl, "studentCode")));
 		});
 		on("clazz/getCourseList", c -> {
 			List<JsonObject> l = where("course", "classId", n(clazz(c), "id"));
@@ -191,6 +211,13 @@ public class ClassApi extends UserApi {
 			all("ccomment").removeIf(r -> n(r, "disId") == n(cm, "id"));
 			return new Reply("删除成功", null);
 		});
+	}
+
+	/** The child the parent's screens named last (the first child when none was named yet), or null. */
+	JsonObject currentChild(JsonObject parent) {
+		List<JsonObject> children = childrenOf(n(parent, "id"));
+		JsonObject named = first("user", u -> n(u, "id") == n(parent, "childId") && children.contains(u));
+		return named != null ? named : children.isEmpty() ? null : children.get(0);
 	}
 
 	/** A class topic as the app's ClassTalk bean: comments (disList) hold their replies (items). */

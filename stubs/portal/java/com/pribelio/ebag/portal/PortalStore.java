@@ -244,6 +244,18 @@ public class PortalStore {
 		return u;
 	}
 
+	/** A new 书包号 (child account number). */
+	String newAccount() {
+		return String.valueOf(80000000 + lastIds.merge("account", 1, Integer::sum));
+	}
+
+	JsonObject newChild(int parentId, String nickname, String password, String relation) {
+		JsonObject c = newUser(null, password, nickname, "student");
+		c.addProperty("userAccount", newAccount());
+		add("family", "parentId", parentId, "childId", n(c, "id"), "relation", relation);
+		return c;
+	}
+
 	JsonObject user(int id) {
 		return get("user", id);
 	}
@@ -471,6 +483,96 @@ public class PortalStore {
 			copy("fundMember", e.getAsJsonObject());
 		}
 		version = seed.getAsJsonObject("version");
+		for (JsonElement e : seed.getAsJsonArray("parents")) {
+			JsonObject p = e.getAsJsonObject();
+			JsonObject u = newUser(s(p, "mobile"), s(p, "password"), s(p, "nickname"), "parent");
+			u.addProperty("mobile", s(p, "mobile"));
+			for (JsonElement ch : p.getAsJsonArray("children")) {
+				newChild(n(u, "id"), ch.getAsString(), s(p, "password"), s(p, "relation"));
+			}
+		}
+		for (JsonElement e : seed.getAsJsonArray("classes")) {
+			addSeedClass(e.getAsJsonObject());
+		}
+	}
+
+	/** A user of the seed by nickname and role: the one there is, else a new one (password 123456, a new 书包号). */
+	private JsonObject seedUser(String nickname, String roleCode) {
+		JsonObject u = first("user", r -> nickname.equals(s(r, "nickname")) && roleCode.equals(s(r, "roleCode")));
+		if (u == null) {
+			u = newUser(null, "123456", nickname, roleCode);
+			u.addProperty("userAccount", newAccount());
+		}
+		return u;
+	}
+
+	/**
+	 * A seed class: teachers [nickname, subject] (the first is the head teacher), students, a timetable line a
+	 * weekday, notices, events, topics [nickname, content] and its students' papers, handed in when answers are given.
+	 */
+	private void addSeedClass(JsonObject s) {
+		JsonObject cl = add("clazz", "className", s(s, "className"), "grade", s(s, "grade"), "schoolName", s(s, "schoolName"),
+				"remark", s(s, "remark"), "teacherCode", s(s, "teacherCode"), "studentCode", s(s, "studentCode"), "createDate", now());
+		int id = n(cl, "id");
+		Map<String, Integer> teacherOf = new HashMap<>();
+		for (JsonElement e : s.getAsJsonArray("teachers")) {
+			JsonObject t = seedUser(e.getAsJsonArray().get(0).getAsString(), "teacher");
+			String subject = e.getAsJsonArray().get(1).getAsString();
+			cl.addProperty("headTeacherId", n(cl, "headTeacherId") > 0 ? n(cl, "headTeacherId") : n(t, "id"));
+			teacherOf.put(subject, n(t, "id"));
+			add("member", "classId", id, "userId", n(t, "id"), "roleCode", "teacher", "roleName", subject);
+		}
+		for (JsonElement e : s.getAsJsonArray("students")) {
+			add("member", "classId", id, "userId", n(seedUser(e.getAsString(), "student"), "id"), "roleCode", "student");
+		}
+		JsonArray days = s.getAsJsonArray("courses");
+		for (int week = 1; week <= days.size(); week++) {
+			String[] names = days.get(week - 1).getAsString().split(" ");
+			for (int i = 0; i < names.length; i++) {
+				// an empty name is a free period
+				if (!names[i].isEmpty()) {
+					add("course", "classId", id, "weekNo", week, "count", i + 1, "courseName", names[i]);
+				}
+			}
+		}
+		for (JsonElement e : s.getAsJsonArray("notices")) {
+			add("dynamic", "classId", id, "type", 1, "createBy", n(cl, "headTeacherId"), "content", e.getAsString(), "createDate", now());
+		}
+		for (JsonElement e : s.getAsJsonArray("events")) {
+			event(id, n(cl, "headTeacherId"), e.getAsString());
+		}
+		for (JsonElement e : s.getAsJsonArray("topics")) {
+			String nickname = e.getAsJsonArray().get(0).getAsString();
+			add("topic", "classId", id, "userId", n(first("user", r -> nickname.equals(s(r, "nickname"))), "id"),
+					"content", e.getAsJsonArray().get(1).getAsString(), "likeCount", 0, "createDate", now());
+		}
+		for (JsonElement e : s.getAsJsonArray("exams")) {
+			JsonObject x = e.getAsJsonObject();
+			// the subject's open questions, then the teacher's own ones [questionType, content, rightAnswer]
+			JsonArray qs = new JsonArray();
+			for (JsonObject q : where("question", q -> s(q, "subjectType").equals(s(x, "subjectType")) && "Y".equals(s(q, "isOpen")))) {
+				qs.add(o("questionId", n(q, "id"), "score", 10, "sortNo", qs.size() + 1));
+			}
+			int teacher = teacherOf.getOrDefault(s(x, "subjectType"), n(cl, "headTeacherId"));
+			for (JsonElement own : x.has("own") ? x.getAsJsonArray("own") : new JsonArray()) {
+				JsonArray a = own.getAsJsonArray();
+				JsonObject q = add("question", "subjectType", s(x, "subjectType"), "grade", s(cl, "grade"), "questionType", a.get(0).getAsString(),
+						"content", a.get(1).getAsString(), "rightAnswer", a.get(2).getAsString(), "isOpen", "N", "createBy", teacher, "score", 10,
+						"createDate", now());
+				qs.add(o("questionId", n(q, "id"), "score", 10, "sortNo", qs.size() + 1));
+			}
+			JsonObject p = newPaper(o("title", s(x, "title"), "score", 10 * qs.size(), "subjectType", s(x, "subjectType"), "grade", s(cl, "grade")),
+					qs, s(x, "type"), teacher);
+			JsonObject se = newStudentExam(p, n(seedUser(s(x, "student"), "student"), "id"));
+			se.addProperty("classId", id);
+			if (x.has("answers")) {
+				Map<Integer, String> answers = new HashMap<>();
+				for (int i = 0; i < qs.size(); i++) {
+					answers.put(n(qs.get(i).getAsJsonObject(), "questionId"), x.getAsJsonArray("answers").get(i).getAsString());
+				}
+				finish(se, answers);
+			}
+		}
 	}
 
 	/** Answer options A, B, C ... from their texts. */

@@ -47,18 +47,6 @@ public class UserApi extends PortalStore {
 		return first("user", r -> id.equals(s(r, "loginId")) || id.equals(s(r, "userAccount")));
 	}
 
-	/** A new 书包号 (child account number). */
-	String newAccount() {
-		return String.valueOf(80000000 + lastIds.merge("account", 1, Integer::sum));
-	}
-
-	JsonObject newChild(int parentId, String nickname, String password, String relation) {
-		JsonObject c = newUser(null, password, nickname, "student");
-		c.addProperty("userAccount", newAccount());
-		add("family", "parentId", parentId, "childId", n(c, "id"), "relation", relation);
-		return c;
-	}
-
 	JsonObject lastCheckIn(int userId) {
 		List<JsonObject> l = where("checkin", "userId", userId);
 		return l.isEmpty() ? null : l.get(l.size() - 1);

@@ -5,9 +5,15 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.pribelio.ebag.parents.BaseActivity;
+import com.pribelio.ebag.parents.BaseApi;
 import com.pribelio.ebag.parents.R;
 import com.pribelio.ebag.parents.custom.spinner.CustomSpinner;
+import com.pribelio.ebag.parents.http.ExchangeBean;
+import com.pribelio.ebag.parents.util.ToastUtils;
 import com.pribelio.ebag.parents.view.CreateClassSuccessDialog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -70,8 +76,33 @@ public class CreateClassActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			createClassDialog.show();
+			try {
+				JSONObject json = new JSONObject();
+				json.put("schoolName", school_spinner.getText());
+				json.put("grade", grade_spinner.getText());
+				json.put("className", class_name_edit.getText().toString().trim());
+				request(BaseApi.CREATE_CLASS, null, json);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
 		
+	}
+
+	@Override
+	public void onAfterUIRun(ExchangeBean exchangebean) {
+		super.onAfterUIRun(exchangebean);
+		if (exchangebean != null && exchangebean.callBackContent != null) {
+			try {
+				JSONObject jsonObject = new JSONObject(exchangebean.callBackContent);
+				if (jsonObject.optString("code").equals("200")) {
+					createClassDialog.show();
+				} else {
+					ToastUtils.showShort(mContext, jsonObject.optString("message"));
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }

@@ -265,6 +265,7 @@ public class ClassSpaceActivity extends BaseActivity implements View.OnClickList
                 mLayout_content.setVisibility(View.GONE);
                 mTv_empty.setVisibility(View.VISIBLE);
             }
+        } else {
             String message = jsonObject.optString("message");
             ToastUtils.showShort(mContext,message);
         }

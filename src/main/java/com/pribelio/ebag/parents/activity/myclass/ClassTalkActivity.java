@@ -717,6 +717,7 @@ public class ClassTalkActivity extends BaseActivity implements XListView.IXListV
             switch (v.getId()) {
                 case R.id.tv_release:
                     Intent intent = new Intent(mContext, PublishAboutActivity.class);
+                    intent.putExtra("id", mClassId);
                     startActivityForResult(intent, REQUEST_CODE);
                     break;
                 case R.id.send_msg:

@@ -53,7 +53,7 @@ public class CourseTableActivity extends BaseActivity {
             jsonObject.put("token", StorageUtil.getInstance().getJsonToken(mContext));
 
             JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("classId", StorageUtil.getInstance().getUserEntity(mContext).getClassId());
+            jsonObject2.put("classId", StorageUtil.getInstance().getChildEntity(mContext).getClassId());
             jsonObject.put("body", jsonObject2.toString());
 
             ExchangeBean exchangeBean = new ExchangeBean();

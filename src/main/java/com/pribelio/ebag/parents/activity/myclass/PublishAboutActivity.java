@@ -179,7 +179,7 @@ public class PublishAboutActivity extends BaseActivity {
 	private void publish(String content, JSONArray urlList) {
 		try {
 			JSONObject json = new JSONObject();
-			json.put("classId", StorageUtil.getInstance().getChildEntity(mContext).getClassId());
+			json.put("classId", getIntent().getIntExtra("id", StorageUtil.getInstance().getChildEntity(mContext).getClassId()));
 			json.put("content", content);
 			// 图片地址列表以 JSON 数组文本发送，如 ["http://...","http://..."]
 			json.put("urlList", urlList.toString());

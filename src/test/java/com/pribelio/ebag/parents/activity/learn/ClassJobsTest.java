@@ -2,6 +2,7 @@ package com.pribelio.ebag.parents.activity.learn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pribelio.ebag.parents.ClassAreaSupport;
 import com.pribelio.ebag.parents.R;
@@ -21,6 +23,7 @@ import com.pribelio.ebag.parents.view.CreateClassSuccessDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +55,8 @@ public class ClassJobsTest extends ClassAreaSupport {
 		ClassSpaceActivity space = Robolectric.buildActivity(ClassSpaceActivity.class, next).setup().get();
 		waitFor(() -> "三年级二班".equals(text(space, R.id.tv_class_name)) && "明天春游".equals(text(space, R.id.tv_content)));
 		assertEquals("王老师", text(space, R.id.tv_name));
+		// the server's "成功" is not shown on success
+		assertNotEquals("成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -90,16 +95,50 @@ public class ClassJobsTest extends ClassAreaSupport {
 		row.findViewById(R.id.join_btn).performClick();
 		dialog.findViewById(R.id.join_btn).performClick();
 		waitFor(() -> "您已在该班级中".equals(ShadowToast.getTextOfLatestToast()));
+
+		// a student code (the seeded 四年级一班's) puts the parent's child in the class too
+		loggedInParent("13900000704", "家长丁");
+		selectedChild("13900000704", "小红");
+		SearchClassActivity b = Robolectric.buildActivity(SearchClassActivity.class).setup().get();
+		ListView list2 = b.findViewById(R.id.class_list);
+		((EditText) b.findViewById(R.id.search_edit)).setText("四年级一班");
+		b.findViewById(R.id.search_but).performClick();
+		waitFor(() -> list2.getAdapter().getCount() == 1);
+		row(list2.getAdapter(), 0).findViewById(R.id.join_btn).performClick();
+		Dialog dialog2 = ShadowDialog.getLatestDialog();
+		((EditText) dialog2.findViewById(R.id.class_code_edit)).setText("410002");
+		dialog2.findViewById(R.id.join_btn).performClick();
+		waitFor(() -> "加入成功！".equals(ShadowToast.getTextOfLatestToast()));
+		ListView classes = Robolectric.buildActivity(MyClassActivity.class).setup().get().findViewById(R.id.my_class_list);
+		waitFor(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 1);
+		assertEquals("四年级一班", text(row(classes.getAdapter(), 0), R.id.tv_grade_name_img));
 	}
 
 	@Test
-	public void createClassShowsTheSuccessDialog() {
+	public void createdClassIsSentAndCanBeFound() {
 		loggedInParent("13900000703", "家长丙");
 		CreateClassActivity a = Robolectric.buildActivity(CreateClassActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.class_name_edit)).setText("星火三年级三班");
 		a.findViewById(R.id.create_class_btn).performClick();
+		waitFor(() -> "请选择年级".equals(ShadowToast.getTextOfLatestToast()));
+
+		// the grade picked from the spinner's list
+		a.findViewById(R.id.grade_spinner).performClick();
+		ListView grades = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		grades.performItemClick(null, 3, 0);
+		assertEquals("三年级3班", ((TextView) a.findViewById(R.id.grade_spinner)).getText().toString());
+		a.findViewById(R.id.create_class_btn).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CreateClassSuccessDialog);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog instanceof CreateClassSuccessDialog && dialog.isShowing());
+		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.success_confirm_btn).performClick();
 		assertFalse(dialog.isShowing());
+
+		SearchClassActivity search = Robolectric.buildActivity(SearchClassActivity.class).setup().get();
+		ListView list = search.findViewById(R.id.class_list);
+		((EditText) search.findViewById(R.id.search_edit)).setText("星火三年级三班");
+		search.findViewById(R.id.search_but).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("星火三年级三班", text(row(list.getAdapter(), 0), R.id.class_name_text));
 	}
 }

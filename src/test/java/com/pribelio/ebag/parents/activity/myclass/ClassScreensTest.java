@@ -16,8 +16,6 @@ import com.pribelio.ebag.parents.ClassAreaSupport;
 import com.pribelio.ebag.parents.R;
 import com.pribelio.ebag.parents.activity.more.MyInfoActivity;
 import com.pribelio.ebag.parents.bean.Child;
-import com.pribelio.ebag.parents.bean.UserEntity;
-import com.pribelio.ebag.parents.util.StorageUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -102,10 +100,6 @@ public class ClassScreensTest extends ClassAreaSupport {
 	public void addressBookAndCourseTableOfMyClass() {
 		Child child = childInClass("13900000724", "三年级九班");
 		portal().addCourse(child.getClassId(), 3, 2, "美术");
-		// the parent's class, as JoinClassDialog stores it
-		UserEntity user = StorageUtil.getInstance().getUserEntity(app());
-		user.setClassId(String.valueOf(child.getClassId()));
-		StorageUtil.getInstance().saveUserEntity(app(), user);
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		MyClassFragment fragment = new MyClassFragment();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();

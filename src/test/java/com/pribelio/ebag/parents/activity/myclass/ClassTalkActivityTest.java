@@ -30,12 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Class topics: publish with a picture (D5), then read, comment, reply, like and delete a reply (D4). */
+/** Class topics: publish with a picture to the class of the topics screen (D5), then read, comment, reply, like and delete a reply (D4). */
 public class ClassTalkActivityTest extends ClassAreaSupport {
 
-	private static ClassTalkActivity talk(Child child) {
+	private static ClassTalkActivity talk(int classId) {
 		return Robolectric.buildActivity(ClassTalkActivity.class,
-				new Intent(app(), ClassTalkActivity.class).putExtra("id", child.getClassId())).setup().get();
+				new Intent(app(), ClassTalkActivity.class).putExtra("id", classId)).setup().get();
 	}
 
 	/** The first topic's row, made afresh from the screen's data. */
@@ -55,8 +55,10 @@ public class ClassTalkActivityTest extends ClassAreaSupport {
 
 	@Test
 	public void topicWithPictureIsPublishedAndTheListReloads() throws Exception {
-		Child child = childInClass("13900000731", "四年级一班");
-		ClassTalkActivity talk = talk(child);
+		// the topics of the child's second class, not of the stored one
+		Child child = childInClass("13900000731", "三年级二班");
+		int classId = portal().addClass("四年级一班", "4", "李老师", "sx", child.getUserId());
+		ClassTalkActivity talk = talk(classId);
 		waitFor(() -> talk.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
 		talk.findViewById(R.id.tv_release).performClick();
 		Intent publishIntent = shadowOf(talk).getNextStartedActivity();
@@ -96,7 +98,7 @@ public class ClassTalkActivityTest extends ClassAreaSupport {
 
 		// the picture is in the class album too
 		PhotoAlbumActivity album = Robolectric.buildActivity(PhotoAlbumActivity.class,
-				new Intent(app(), PhotoAlbumActivity.class).putExtra("id", child.getClassId())).setup().get();
+				new Intent(app(), PhotoAlbumActivity.class).putExtra("id", classId)).setup().get();
 		GridView photos = album.findViewById(R.id.photo_grid);
 		waitFor(() -> photos.getAdapter().getCount() == 1);
 		photos.performItemClick(null, 0, 0);
@@ -107,7 +109,7 @@ public class ClassTalkActivityTest extends ClassAreaSupport {
 	public void topicIsCommentedRepliedLikedAndOwnReplyDeleted() {
 		Child child = childInClass("13900000732", "四年级二班");
 		publishTopic("周末去哪儿");
-		ClassTalkActivity talk = talk(child);
+		ClassTalkActivity talk = talk(child.getClassId());
 		ListView list = talk.findViewById(R.id.lv_topic_list);
 		waitFor(() -> rows(list) == 1);
 
