@@ -347,7 +347,7 @@ public class UserApi extends PortalStore {
 			JsonElement cs = sub(c.b, "circleSubject");
 			JsonObject subj = cs.isJsonObject() ? cs.getAsJsonObject() : o();
 			int cid = n(must("circle", n(subj, "circleId"), "圈子不存在"), "id");
-			String content = need(subj, "content", "内容不能为空");
+			String content = s(subj, "content").trim();
 			JsonArray images = new JsonArray();
 			JsonElement files = sub(c.b, "aliyunList");
 			if (files.isJsonArray()) {
@@ -355,6 +355,10 @@ public class UserApi extends PortalStore {
 					JsonObject x = f.getAsJsonObject();
 					images.add(o("aliyunAddr", "http://" + s(x, "bucket") + "." + s(x, "extraDomain") + "/" + s(x, "key") + "/" + s(x, "fileName")));
 				}
+			}
+			// text, pictures or both
+			if (content.isEmpty() && images.size() == 0) {
+				throw fail("内容不能为空");
 			}
 			JsonObject r = add("csubject", "circleId", cid, "userId", n(me, "id"), "content", content, "createDate", now());
 			r.add("aliyunList", images);

@@ -178,12 +178,12 @@ public class CircleJobsTest extends AppTest {
 		waitFor(() -> "您已在该圈子中".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(join.isShowing());
 
-		// sharing goes through the share service, which is not there
+		// sharing goes through the share service
 		a.findViewById(R.id.tv_release).performClick();
 		PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(share.isShowing());
 		share.getContentView().findViewById(R.id.wechat_text).performClick();
-		waitFor(() -> "分享失败！".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "分享成功！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
