@@ -8,10 +8,12 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.pribelio.ebag.parents.bean.Question;
 import com.pribelio.ebag.parents.http.ExchangeBase;
 import com.pribelio.ebag.parents.http.ExchangeBean;
 import com.pribelio.ebag.parents.http.IExchangeListener;
@@ -137,6 +139,38 @@ public abstract class BaseActivity extends FinalActivity implements IExchangeLis
 		exchangeBean.setPostContent(jsonObject.toString());
 		exchangeBase.setRequestType("2");
 		exchangeBase.start(this, exchangeBean);
+	}
+
+	private Button favouriteBtn;
+	private Question favouriteQuestion;
+
+	/**
+	 * 收藏 or 取消收藏 of a question row, as the question bank's collect button does; the reply
+	 * (action "FAVORIT") goes to favouriteReplied.
+	 */
+	protected void favourite(Button btn, Question question) throws JSONException {
+		favouriteBtn = btn;
+		favouriteQuestion = question;
+		JSONObject json = new JSONObject();
+		json.put("value", question.getId());
+		json.put("type", "question");
+		request("http://www.portal.example/ebag-portal/services/favorit/"
+				+ ("收藏".equals(btn.getText()) ? "addFavorit" : "deleteFavoritByUserAndRef"), "FAVORIT", json);
+	}
+
+	/** On code 200 flips the button and the question's mark, else shows the message. */
+	protected void favouriteReplied(JSONObject reply) {
+		if (!"200".equals(reply.optString("code"))) {
+			ToastUtils.showShort(mContext, reply.optString("message"));
+		} else if ("收藏".equals(favouriteBtn.getText())) {
+			favouriteQuestion.setIsFavorite("Y");
+			favouriteBtn.setText("取消收藏");
+			ToastUtils.showShort(mContext, "收藏成功");
+		} else {
+			favouriteQuestion.setIsFavorite("N");
+			favouriteBtn.setText("收藏");
+			ToastUtils.showShort(mContext, "取消收藏成功");
+		}
 	}
 
 	@Override

@@ -209,14 +209,7 @@ public class SmartPreviewActivity extends BaseActivity {
 
     private void cancelFavorite(int questionId) {
         try {
-            JSONObject json = new JSONObject();
-            json.put("value", questionId);
-            json.put("type", "question");
-            if ("收藏".equals(collectBtn.getText())) {
-                request("http://www.portal.example/ebag-portal/services/favorit/addFavorit", "FAVORIT", json);
-            } else {
-                request("http://www.portal.example/ebag-portal/services/favorit/deleteFavoritByUserAndRef", "FAVORIT", json);
-            }
+            favourite(collectBtn, mTiHaiAdapter.getList().get(btn_position));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -227,22 +220,7 @@ public class SmartPreviewActivity extends BaseActivity {
         super.onAfterUIRun(exchangebean);
         if (exchangebean != null && exchangebean.callBackContent != null) {
             try {
-                JSONObject jsonObject = new JSONObject(exchangebean.callBackContent);
-                String code = jsonObject.optString("code");
-                String message = jsonObject.optString("message");
-                if (code.equals("200")) {
-                    if ("收藏".equals(collectBtn.getText())) {
-                        mTiHaiAdapter.getList().get(btn_position).setIsFavorite("Y");
-                        collectBtn.setText("取消收藏");
-                        ToastUtils.showShort(mContext, "收藏成功");
-                    } else {
-                        mTiHaiAdapter.getList().get(btn_position).setIsFavorite("N");
-                        collectBtn.setText("收藏");
-                        ToastUtils.showShort(mContext, "取消收藏成功");
-                    }
-                } else {
-                    ToastUtils.showShort(mContext, message);
-                }
+                favouriteReplied(new JSONObject(exchangebean.callBackContent));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -26,8 +26,6 @@ public class TaskDetailActivity extends BaseActivity {
 	private ListView question_list;
 	private TextView tv_empty;
 	private TiHaiAdapter adapter;
-	private int btn_position; //点击的收藏按钮所在位置
-	private Button collectBtn;
 
 	@Override
 	protected int getInflateLayoutId() {
@@ -80,25 +78,12 @@ public class TaskDetailActivity extends BaseActivity {
 				intent.putExtra("id", (int) v.getTag());
 				startActivity(intent);
 			} else if (v.getId() == R.id.collect_btn) {
-				btn_position = (int) v.getTag();
-				collectBtn = (Button) v;
-				cancelFavorite(adapter.getList().get(btn_position).getId());
+				try {
+					favourite((Button) v, adapter.getList().get((int) v.getTag()));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
-		}
-	}
-
-	private void cancelFavorite(int id) {
-		try {
-			JSONObject json = new JSONObject();
-			json.put("value", id);
-			json.put("type", "question");
-			if ("收藏".equals(collectBtn.getText())) {
-				request("http://www.portal.example/ebag-portal/services/favorit/addFavorit", "FAVORIT", json);
-			} else {
-				request("http://www.portal.example/ebag-portal/services/favorit/deleteFavoritByUserAndRef", "FAVORIT", json);
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
 		}
 	}
 
@@ -120,16 +105,8 @@ public class TaskDetailActivity extends BaseActivity {
 				JSONObject jsonObject = new JSONObject(exchangebean.callBackContent);
 				String code = jsonObject.optString("code");
 				String message = jsonObject.optString("message");
-				if (code.equals("200") && "FAVORIT".equals(exchangebean.getAction())) {
-					if ("收藏".equals(collectBtn.getText())) {
-						adapter.getList().get(btn_position).setIsFavorite("Y");
-						collectBtn.setText("取消收藏");
-						ToastUtils.showShort(mContext, "收藏成功");
-					} else {
-						adapter.getList().get(btn_position).setIsFavorite("N");
-						collectBtn.setText("收藏");
-						ToastUtils.showShort(mContext, "取消收藏成功");
-					}
+				if ("FAVORIT".equals(exchangebean.getAction())) {
+					favouriteReplied(jsonObject);
 				} else if (code.equals("200")) {
 					QuestionList info = new Gson().fromJson(jsonObject.optString("body"), QuestionList.class);
 					adapter.clearAll();
