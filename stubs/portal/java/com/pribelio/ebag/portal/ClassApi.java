@@ -216,8 +216,12 @@ public class ClassApi extends UserApi {
 	/** The child the parent's screens named last (the first child when none was named yet), or null. */
 	JsonObject currentChild(JsonObject parent) {
 		List<JsonObject> children = childrenOf(n(parent, "id"));
-		JsonObject named = first("user", u -> n(u, "id") == n(parent, "childId") && children.contains(u));
-		return named != null ? named : children.isEmpty() ? null : children.get(0);
+		for (JsonObject child : children) {
+			if (n(child, "id") == n(parent, "childId")) {
+				return child;
+			}
+		}
+		return children.isEmpty() ? null : children.get(0);
 	}
 
 	/** A class topic as the app's ClassTalk bean: comments (disList) hold their replies (items). */

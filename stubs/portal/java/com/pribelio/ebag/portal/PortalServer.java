@@ -443,9 +443,10 @@ public class PortalServer extends StudyApi {
 			c.b = b.isJsonObject() ? b.getAsJsonObject() : new JsonObject();
 			String token = s(env, "token");
 			c.u = token.isEmpty() ? null : first("user", x -> token.equals(s(x, "token")));
-			if (c.u != null && (n(c.b, "studentId") > 0 || n(c.b, "uid") > 0)) {
-				// a child the screens ask about is the parent's current child (joinClass enrols it)
-				c.u.addProperty("childId", n(c.b, "studentId") > 0 ? n(c.b, "studentId") : n(c.b, "uid"));
+			// a child the screens ask about is the parent's current child (joinClass enrols it)
+			int named = n(c.b, "studentId") > 0 ? n(c.b, "studentId") : n(c.b, "uid");
+			if (c.u != null && named > 0) {
+				c.u.addProperty("childId", named);
 			}
 			Object result = r.run(c);
 			String message = "成功";

@@ -45,8 +45,6 @@ public class SmartPreviewActivity extends BaseActivity {
     private TiHaiAdapter mTiHaiAdapter;
     private int mBookToId;
     private int mCount;
-    private Button collectBtn;
-    private int btn_position;
 
     @Override
     protected int getInflateLayoutId() {
@@ -101,10 +99,11 @@ public class SmartPreviewActivity extends BaseActivity {
                     change();
                     break;
                 case R.id.collect_btn:
-                    btn_position = (int)v.getTag();
-                    int questionId = mTiHaiAdapter.getList().get(btn_position).getId();
-                    collectBtn = (Button)v;
-                    cancelFavorite(questionId);
+                    try {
+                        favourite((Button)v, mTiHaiAdapter.getList().get((int)v.getTag()));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                     break;
                 case R.id.check_parsing_btn:
                     Button btn = (Button)v;
@@ -205,14 +204,6 @@ public class SmartPreviewActivity extends BaseActivity {
         }
 
         return super.onKeyDown(keyCode, event);
-    }
-
-    private void cancelFavorite(int questionId) {
-        try {
-            favourite(collectBtn, mTiHaiAdapter.getList().get(btn_position));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     @Override

@@ -35,8 +35,9 @@ public class HomeworkListAdapter extends BaseAdapter {
         this.mContext = context;
         this.mList = list;
         for (StudentExam studentExam : mList) {
-            if (!mDates.contains(studentExam.getCreateDate().substring(0, 10))) {
-                mDates.add(studentExam.getCreateDate().substring(0, 10));
+            String date = studentExam.getCreateDate().substring(0, 10);
+            if (!mDates.contains(date)) {
+                mDates.add(date);
             }
         }
 
