@@ -215,12 +215,10 @@ public class ClassApi extends UserApi {
 
 	/** The child the parent's screens named last (the first child when none was named yet), or null. */
 	JsonObject currentChild(JsonObject parent) {
-		List<JsonObject> children = childrenOf(n(parent, "id"));
-		for (JsonObject child : children) {
-			if (n(child, "id") == n(parent, "childId")) {
-				return child;
-			}
+		if (n(parent, "childId") > 0) {
+			return user(n(parent, "childId"));
 		}
+		List<JsonObject> children = childrenOf(n(parent, "id"));
 		return children.isEmpty() ? null : children.get(0);
 	}
 

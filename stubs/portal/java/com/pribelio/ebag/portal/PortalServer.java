@@ -443,9 +443,9 @@ public class PortalServer extends StudyApi {
 			c.b = b.isJsonObject() ? b.getAsJsonObject() : new JsonObject();
 			String token = s(env, "token");
 			c.u = token.isEmpty() ? null : first("user", x -> token.equals(s(x, "token")));
-			// a child the screens ask about is the parent's current child (joinClass enrols it)
+			// a child of the caller's that the screens ask about is the current child (joinClass enrols it)
 			int named = n(c.b, "studentId") > 0 ? n(c.b, "studentId") : n(c.b, "uid");
-			if (c.u != null && named > 0) {
+			if (c.u != null && named > 0 && childrenOf(n(c.u, "id")).stream().anyMatch(ch -> n(ch, "id") == named)) {
 				c.u.addProperty("childId", named);
 			}
 			Object result = r.run(c);
