@@ -120,7 +120,7 @@ public class MyTextBookActivity extends BaseActivity {
         if (!file.exists()) {// 本地不存在课本数据，则从网络获取
             // Shown in onStart and dismissed in both onSuccess and onFailure.
             final ProgressDialog progressDialog = new ProgressDialog(mContext);
-            HttpApi.getInstance().downloadBook("URL", CloudBagApplication.getBookPath(book.getId() + "") + ".zip", new AjaxCallBack<File>() {
+            HttpApi.getInstance().downloadBook(book.getBookUrl(), CloudBagApplication.getBookPath(book.getId() + "") + ".zip", new AjaxCallBack<File>() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -278,6 +278,7 @@ public class MyTextBookActivity extends BaseActivity {
                                 book.setImages(bookImage);
                                 book.setGrade(grade);
                                 book.setToc(catalog);
+                                book.setBookUrl(book_url);
                                 // The slot follows phase, not position: phase "1" goes to "first",
                                 // anything else to "second". Two books with the same phase in one
                                 // pair share a key, so the later one replaces the earlier.
@@ -288,8 +289,8 @@ public class MyTextBookActivity extends BaseActivity {
                                 }
                                 System.out.println("=====================>" + i);
                                     // A row is appended after i = 1, 3, 5..., once its second item
-                                    // has been read.
-                                    if((i+1)%2==0){
+                                    // has been read, and after the last item.
+                                    if((i+1)%2==0||i==array.length()-1){
                                         bookList.add(map);
                                     }
 

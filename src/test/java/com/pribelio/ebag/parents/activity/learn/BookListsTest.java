@@ -1,7 +1,9 @@
 package com.pribelio.ebag.parents.activity.learn;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -27,21 +29,29 @@ public class BookListsTest extends AppTest {
 	}
 
 	@Test
-	public void myTextbooksPairTheTermsOfTheUsersBooks() {
+	public void myTextbooksPairTheUsersBooksAndOpenOne() {
 		loggedInParent("13914000001", "家长");
 		MyTextBookActivity screen = Robolectric.buildActivity(MyTextBookActivity.class).setup().get();
 		waitFor(() -> screen.findViewById(R.id.no_data_rl).getVisibility() == View.VISIBLE);
 
 		loggedInParent("13914000002", "家长");
+		portal().addMyBook("13914000002", "数学 一年级上册");
 		portal().addMyBook("13914000002", "语文 一年级上册");
 		portal().addMyBook("13914000002", "数学 二年级下册");
 		MyTextBookActivity mine = Robolectric.buildActivity(MyTextBookActivity.class).setup().get();
 		ListView list = mine.findViewById(R.id.textbook_list);
-		waitFor(() -> list.getAdapter().getCount() == 1);
+		waitFor(() -> list.getAdapter().getCount() == 2);
 		View row = row(list, 0);
 		assertEquals("1年级语文 一年级上册上册", text(row, R.id.book_name_text1));
 		assertEquals("2年级数学 二年级下册下册", text(row, R.id.book_name_text2));
 		assertEquals("出版社:bsd", text(row, R.id.press_name_text2));
+		// the odd book has a row of its own, and 阅读 downloads it from its address and opens it
+		assertEquals("1年级数学 一年级上册上册", text(row(list, 1), R.id.book_name_text1));
+		row(list, 1).findViewById(R.id.read_btn1).performClick();
+		waitFor(() -> shadowOf(mine).peekNextStartedActivity() != null);
+		Intent reader = shadowOf(mine).getNextStartedActivity();
+		assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
+		assertEquals(String.valueOf(portal().bookId("数学 一年级上册")), reader.getStringExtra("id"));
 	}
 
 	@Test
