@@ -283,10 +283,10 @@ public class StudyApi extends ClassApi {
 			return o("questionList", arr(v));
 		});
 		on("exam/submitExamPaper", c -> {
-			int me = n(c.me(), "id");
+			List<Integer> ids = students(c);
 			int id = n(c.b, "studentExamPaperId");
-			// the student's own paper; HomeworkTypeActivity sends StudentExam.examPaperId under this name
-			JsonObject se = first("sexam", r -> n(r, "studentId") == me && (n(r, "examPaperId") == id || n(r, "id") == id));
+			// a paper of the students the lists show; HomeworkTypeActivity sends StudentExam.examPaperId under this name
+			JsonObject se = first("sexam", r -> ids.contains(n(r, "studentId")) && (n(r, "examPaperId") == id || n(r, "id") == id));
 			if (se == null) {
 				throw fail("作业不存在");
 			}

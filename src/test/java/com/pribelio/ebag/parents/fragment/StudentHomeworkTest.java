@@ -20,8 +20,6 @@ import com.pribelio.ebag.parents.activity.learn.WorkpaperActivity;
 import com.pribelio.ebag.parents.bean.Child;
 import com.pribelio.ebag.parents.bean.Question;
 import com.pribelio.ebag.parents.bean.StudentExam;
-import com.pribelio.ebag.parents.bean.UserEntity;
-import com.pribelio.ebag.parents.util.StorageUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,23 +28,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** F11: a student opens an unfinished 数学 homework from the list, answers and hands it in. */
+/** F11: the parent opens the child's unfinished 数学 homework from the students' list, answers and hands it in. */
 public class StudentHomeworkTest extends AppTest {
 
 	@Test
-	public void studentAnswersAndSubmitsHomework() {
+	public void childsHomeworkIsAnsweredAndHandedIn() {
 		loggedInParent("13900000101", "家长辛");
 		Child child = selectedChild("13900000101", "小华");
 		portal().addClass("一(3)班", "1", "赵老师", "sx", child.getUserId());
 		portal().assignExam(child.getUserId(), "2", "sx", "数学作业");
-		// the child logs in on its own device
-		UserEntity student = new UserEntity();
-		student.setUserId(child.getUserId());
-		student.setNickName("小华");
-		student.setRole("student");
-		student.setToken(portal().login(portal().accountOf(child.getUserId())));
-		StorageUtil.getInstance().saveUserEntity(app(), student);
-
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		View list = list(host);
 		assertEquals("当期学期未完成作业(1)次", ((TextView) list.findViewById(R.id.tv_unfinished_sum)).getText().toString());
@@ -88,7 +78,7 @@ public class StudentHomeworkTest extends AppTest {
 		assertEquals(10, (int) ReflectionHelpers.getField(report.findViewById(R.id.progress_exercise), "progress"));
 	}
 
-	/** The student's sx homework list (held by TeacherHomeworkActivity, which nothing starts), once loaded. */
+	/** The students' sx homework list (held by TeacherHomeworkActivity, which nothing starts), once loaded. */
 	private static View list(FragmentActivity host) {
 		StudentExamFragment f = new StudentExamFragment();
 		Bundle args = new Bundle();
