@@ -22,6 +22,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.pribelio.ebag.parents.widget.RoundProgressBar;
@@ -178,17 +179,20 @@ public class StartApp {
 		}
 		ShadowActivity.IntentForResult next = shadowOf(stack.peek().get()).getNextStartedActivityForResult();
 		boolean returned = false;
-		while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-			ActivityController<? extends Activity> done = stack.pop().pause();
-			if (!stack.isEmpty()) {
-				stack.peek().restart();
-				if (asked.containsKey(done)) {
-					shadowOf(stack.peek().get()).receiveResult(asked.get(done),
-							shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
-				}
-				stack.peek().resume();
-				returned = true;
+		// every finishing screen on top goes; the first one below that is not finishing comes back
+		List<ActivityController<? extends Activity>> finished = new ArrayList<>();
+		while (!stack.isEmpty() && stack.peek().get().isFinishing()) finished.add(stack.pop().pause());
+		if (!finished.isEmpty() && !stack.isEmpty()) {
+			ActivityController<? extends Activity> done = finished.get(finished.size() - 1);
+			stack.peek().restart();
+			if (asked.containsKey(done)) {
+				shadowOf(stack.peek().get()).receiveResult(asked.get(done),
+						shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
 			}
+			stack.peek().resume();
+			returned = true;
+		}
+		for (ActivityController<? extends Activity> done : finished) {
 			asked.remove(done);
 			done.stop().destroy();
 		}
@@ -264,7 +268,7 @@ public class StartApp {
 	/** Clicks the view, or its nearest clickable parent, or the list row that holds it (its own listener first). */
 	private static void tap(View v) {
 		for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-			if (p.getParent() instanceof AdapterView && !p.hasOnClickListeners()) {
+			if (p.getParent() instanceof AdapterView && !(p.getParent() instanceof Spinner) && !p.hasOnClickListeners()) {
 				AdapterView<?> list = (AdapterView<?>) p.getParent();
 				int position = list.getPositionForView(p);
 				list.performItemClick(p, position, list.getItemIdAtPosition(position));
