@@ -180,6 +180,7 @@ public abstract class BaseActivity extends FinalActivity implements IExchangeLis
 		int layoutId = getInflateLayoutId();
 		if (layoutId <= 0) {
 			finish();
+			return;
 		}
 		setContentView(layoutId);
 		titleBarView = (RelativeLayout) findViewById(R.id.titleBarView);
