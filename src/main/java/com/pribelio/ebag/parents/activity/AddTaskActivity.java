@@ -61,6 +61,7 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
     private int mCount;//目标次数
     private Map<Integer, Integer> childIds = new HashMap<>();
     private List<Child> mDatas = new ArrayList<>();
+    private RequestQueue mRequestQueue;
 
     @Override
     protected int getInflateLayoutId() {
@@ -122,7 +123,10 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
 
     private void loadChild() {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (mRequestQueue == null) {
+                mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+            }
+            RequestQueue requestQueue = mRequestQueue;
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("millis", System.currentTimeMillis());
@@ -143,6 +147,7 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e(TAG, error.getMessage(), error);
+                    ToastUtils.showShort(mContext, "加载小孩列表失败");
                 }
             }) {
                 @Override
@@ -191,6 +196,15 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected boolean setImmersionType() {
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -286,7 +300,10 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
     private void add(String title, String content, String ids) {
         DialogTools.showWaittingDialog(mContext);
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            if (mRequestQueue == null) {
+                mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+            }
+            RequestQueue requestQueue = mRequestQueue;
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("millis", System.currentTimeMillis());
@@ -331,6 +348,9 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
         } catch (JSONException e) {
             DialogTools.closeWaittingDialog();
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            DialogTools.closeWaittingDialog();
+            ToastUtils.showShort(mContext, "请输入奖励数量");
         }
     }
 

@@ -88,6 +88,10 @@ public class TaskAndCheckInTest extends AppTest {
 		assertEquals("请选择目标次数", toastAfter(ok));
 		a.findViewById(R.id.tv_count_1).performClick();
 		assertEquals("请输入奖励数量", toastAfter(ok));
+		((EditText) a.findViewById(R.id.et_yuncount)).setText("99999999999");
+		assertEquals("请输入奖励数量", toastAfter(ok));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(a.isFinishing());
 		((EditText) a.findViewById(R.id.et_yuncount)).setText("3");
 		ok.performClick();
 		waitFor(a::isFinishing);
