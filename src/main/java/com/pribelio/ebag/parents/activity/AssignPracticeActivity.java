@@ -88,6 +88,8 @@ public class AssignPracticeActivity extends NoSwipeBaseActivity implements XList
     private String mLevel;
     @ViewInject(R.id.back_text)
     private TextView mTv_back;
+    private RequestQueue mRequestQueue;
+    private boolean mPracticeListApplied = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,7 +133,7 @@ public class AssignPracticeActivity extends NoSwipeBaseActivity implements XList
                     break;
                 case R.id.create_btn:
                     ChooseClassDialog chooseClassDialog = new ChooseClassDialog(AssignPracticeActivity.this);
-                    chooseClassDialog.setQuestionList(mQuestionList);
+                    chooseClassDialog.setQuestionList(new ArrayList<Question>(mBankAdapter.getSelectList()));
                     chooseClassDialog.setType(mType);
                     chooseClassDialog.show();
                     chooseClassDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -169,7 +171,10 @@ public class AssignPracticeActivity extends NoSwipeBaseActivity implements XList
 
     private void loadData(final int page, String topic, String grade, String questionLevel) {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            if (mRequestQueue == null) {
+                mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+            }
+            RequestQueue requestQueue = mRequestQueue;
 
             JSONObject request = new JSONObject();
             request.put("token", StorageUtil.getInstance().getJsonToken(this));
@@ -211,6 +216,8 @@ public class AssignPracticeActivity extends NoSwipeBaseActivity implements XList
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("TAG", error.getMessage(), error);
+                    mXListView.stopRefresh();
+                    mXListView.stopLoadMore();
                     if (page == 1) {
                         showLoadFailLayout();
                     } else {
@@ -306,9 +313,14 @@ public class AssignPracticeActivity extends NoSwipeBaseActivity implements XList
     @SuppressLint("SimpleDateFormat")
     protected void setupListView() {
         ArrayList<Question> pList = StorageUtil.getInstance().getPracticeListDetail(this, mType);
-        if (pList != null && pList.size() > 0) {
-            mBankAdapter.setSelectList(pList);
+        if (!mPracticeListApplied && pList != null && pList.size() > 0) {
+            for (Question q : pList) {
+                if (!mBankAdapter.getSelectList().contains(q)) {
+                    mBankAdapter.getSelectList().add(q);
+                }
+            }
         }
+        mPracticeListApplied = true;
 
         mBankAdapter.notifyDataSetChanged();
         if (mHasMore) {
@@ -450,6 +462,21 @@ public class AssignPracticeActivity extends NoSwipeBaseActivity implements XList
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
