@@ -39,6 +39,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
 	private TextView mTv_count;
 	private String mContinueDay;
 	private boolean mIsCheck;
+	private RequestQueue mRequestQueue;
 
 	@Override
 	protected int getInflateLayoutId() {
@@ -68,7 +69,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
 		ImageLoadingUtil.loadingImg(mIv_icon, StorageUtil.getInstance().getUserEntity(mContext).getHeadUrl());
 		mTv_name.setText(StorageUtil.getInstance().getUserEntity(mContext).getNickName());
 		DialogTools.showWaittingDialog(mContext);
-		RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+		RequestQueue requestQueue = getRequestQueue();
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("token", StorageUtil.getInstance().getJsonToken(mContext));
@@ -92,7 +93,8 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
 							JSONObject jsonObject = new JSONObject(body);
 							String yunCount = jsonObject.optString("yunCount");
 							String userCheckIn = jsonObject.optString("userCheckIn");
-							JSONObject json = new JSONObject(userCheckIn);
+							JSONObject json = (TextUtils.isEmpty(userCheckIn) || "null".equals(userCheckIn))
+									? new JSONObject() : new JSONObject(userCheckIn);
 							mTv_count.setText(yunCount);
 							String checkInDate = json.optString("checkInDate"); // 签到日期
 							String checkInDay = json.optString("checkInDay"); // 连续几天
@@ -162,6 +164,30 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+			mRequestQueue = null;
+		}
+		super.onDestroy();
+	}
+
+	private RequestQueue getRequestQueue() {
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(mContext);
+		}
+		return mRequestQueue;
+	}
+
+	private int parseIntOrZero(String s) {
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_cheackin: // 签到
@@ -181,7 +207,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
 	private void checkIn() {
 		DialogTools.showWaittingDialog(mContext);
 		try {
-			RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+			RequestQueue requestQueue = getRequestQueue();
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("token", StorageUtil.getInstance().getJsonToken(mContext));
 			jsonObject.put("millis", System.currentTimeMillis());
@@ -203,9 +229,9 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
 					if ("200".equals(code)) {
 						CorrectRewardDialog dialog = new CorrectRewardDialog(mContext);
 						dialog.setTitle("签到成功");
-						dialog.setYun_coin_count(Integer.valueOf(mTv_count.getText().toString()));
+						dialog.setYun_coin_count(parseIntOrZero(mTv_count.getText().toString()));
 						dialog.show();
-						int day = Integer.valueOf(mContinueDay) + 1;
+						int day = parseIntOrZero(mContinueDay) + 1;
 						mTv_continue.setText("连续签到" + day + "天");
 						mBtn_checkin.setBackgroundResource(R.drawable.btn_check_in_yes);
 						mIsCheck = true;
