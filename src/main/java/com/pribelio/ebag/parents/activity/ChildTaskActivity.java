@@ -52,6 +52,14 @@ public class ChildTaskActivity extends BaseActivity implements XListView.IXListV
 	private Adapter mAdapter;
 	private int currentPage;
 	private boolean mHasMore;
+	private RequestQueue mRequestQueue;
+
+	private RequestQueue getRequestQueue(){
+		if(mRequestQueue == null){
+			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		return mRequestQueue;
+	}
 	@Override
 	protected int getInflateLayoutId() {
 		return R.layout.activity_child_task;
@@ -99,7 +107,7 @@ public class ChildTaskActivity extends BaseActivity implements XListView.IXListV
 		DialogTools.showWaittingDialog(mContext);
 		RequestQueue requestQueue;
 		try {
-			requestQueue = Volley.newRequestQueue(getApplicationContext());
+			requestQueue = getRequestQueue();
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("millis", System.currentTimeMillis());
 			jsonObject.put("token", StorageUtil.getInstance().getJsonToken(ChildTaskActivity.this));
@@ -125,6 +133,8 @@ public class ChildTaskActivity extends BaseActivity implements XListView.IXListV
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					DialogTools.closeWaittingDialog();
+					mListView.stopRefresh();
+					mListView.stopLoadMore();
 					LogApi.e("TAG", error.getMessage(), error);
 				}
 			}) {
@@ -175,6 +185,8 @@ public class ChildTaskActivity extends BaseActivity implements XListView.IXListV
 					} else{
 						mHasMore = false;
 					}
+				} else{
+					mHasMore = false;
 				}
 				setupListView();
 			} catch (JSONException e) {
@@ -183,6 +195,8 @@ public class ChildTaskActivity extends BaseActivity implements XListView.IXListV
 		} else{
 			String message = response.optString("message");
 			ToastUtils.showShort(mContext, message);
+			mListView.stopRefresh();
+			mListView.stopLoadMore();
 		}
 	}
 	
@@ -339,7 +353,7 @@ public class ChildTaskActivity extends BaseActivity implements XListView.IXListV
 		DialogTools.showWaittingDialog(mContext);
 		RequestQueue requestQueue;
 		try {
-			requestQueue = Volley.newRequestQueue(getApplicationContext());
+			requestQueue = getRequestQueue();
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("millis", System.currentTimeMillis());
 			jsonObject.put("token", StorageUtil.getInstance().getJsonToken(ChildTaskActivity.this));
@@ -400,7 +414,7 @@ public class ChildTaskActivity extends BaseActivity implements XListView.IXListV
 		DialogTools.showWaittingDialog(mContext);
 		RequestQueue requestQueue;
 		try {
-			requestQueue = Volley.newRequestQueue(getApplicationContext());
+			requestQueue = getRequestQueue();
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("millis", System.currentTimeMillis());
 			jsonObject.put("token", StorageUtil.getInstance().getJsonToken(ChildTaskActivity.this));
@@ -445,6 +459,15 @@ public class ChildTaskActivity extends BaseActivity implements XListView.IXListV
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(mRequestQueue != null){
+			mRequestQueue.stop();
+			mRequestQueue = null;
+		}
+	}
+
 	@Override
 	protected boolean setImmersionType() {
 		return false;
