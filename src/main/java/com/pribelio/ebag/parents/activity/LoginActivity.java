@@ -207,6 +207,7 @@ public class LoginActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showLong(mContext, "登录失败，请稍后重试");
                     }
                 } else if (exchangeBean.getAction().equals("THIRDLOGIN")) {//第三方登录接口回调
                     try {
@@ -249,6 +250,7 @@ public class LoginActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showLong(mContext, "登录失败，请稍后重试");
                     }
                 }
             }
