@@ -51,6 +51,7 @@ public class MyClassListActivity extends NoSwipeBaseActivity {
     private XListView mMyClassListView;
     private MyClassListAdapter mAdapter;
     private List<ClazzList> mClazzList = new ArrayList<>();
+    private RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,10 +64,22 @@ public class MyClassListActivity extends NoSwipeBaseActivity {
         loadData(1);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
+    }
+
     private void loadData(int page) {
         try {
-            // A new request queue is created on every call.
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            // One request queue is created on first use and stopped in onDestroy.
+            if (mRequestQueue == null) {
+                mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+            }
+            RequestQueue requestQueue = mRequestQueue;
             JSONObject requestJson = new JSONObject();
             requestJson.put("token", StorageUtil.getInstance().getJsonToken(this));
             requestJson.put("millis", System.currentTimeMillis());
