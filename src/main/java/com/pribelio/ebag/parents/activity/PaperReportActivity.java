@@ -51,6 +51,7 @@ public class PaperReportActivity extends Activity implements View.OnClickListene
     private TextView mTitleText,mTvSave;
     private int mPaperId;
     private List<Question> mQuestionList;
+    private RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,12 +76,21 @@ public class PaperReportActivity extends Activity implements View.OnClickListene
         mPaperId = intent.getIntExtra("paperId",0);
         findViewById(R.id.back_text).setOnClickListener(this);
         mBtnSignature.setOnClickListener(this);
+        mRequestQueue = Volley.newRequestQueue(this);
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void initData() {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = mRequestQueue;
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("millis", System.currentTimeMillis());
             jsonObject.put("token", StorageUtil.getInstance().getJsonToken(this));
@@ -101,6 +111,7 @@ public class PaperReportActivity extends Activity implements View.OnClickListene
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("TAG", error.getMessage(), error);
+                    ToastUtils.showShort(PaperReportActivity.this, "加载失败，请检查网络");
                 }
             }) {
                 @Override
@@ -211,7 +222,7 @@ public class PaperReportActivity extends Activity implements View.OnClickListene
     private void updateRemark() {
         DialogTools.showWaittingDialog(this);
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = mRequestQueue;
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("millis", System.currentTimeMillis());
             jsonObject.put("token", StorageUtil.getInstance().getJsonToken(this));
