@@ -47,6 +47,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     private String userName, nickname, password,reg_code, verifyCode;
     private TextView mTitleText;
     private String mRoleCode;
+    private static RequestQueue sRequestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sRequestQueue;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,7 +138,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
      */
     private void getVerifyCode(String phone) {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = getRequestQueue();
             JSONObject request = new JSONObject();
             request.put("token", StorageUtil.getInstance().getJsonToken(this));
             request.put("millis", System.currentTimeMillis());
@@ -152,6 +160,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.e("TAG", error.getMessage(), error);
+                            reg_get_code.resetTimer();
+                            ToastUtils.showShort(RegisterActivity.this, "网络错误，请重试");
                         }
                     }) {
                 @Override
@@ -192,7 +202,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
      */
     private void verification(String phone, String verifyCode) {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = getRequestQueue();
             JSONObject request = new JSONObject();
             request.put("millis", System.currentTimeMillis());
             request.put("token", StorageUtil.getInstance().getJsonToken(this));
@@ -253,7 +263,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
      */
     private void checkUserIsExist(String phone) {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = getRequestQueue();
             JSONObject request = new JSONObject();
             request.put("millis", System.currentTimeMillis());
             request.put("token", StorageUtil.getInstance().getJsonToken(this));
@@ -273,6 +283,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.e("TAG", error.getMessage(), error);
+                            reg_get_code.resetTimer();
+                            ToastUtils.showShort(RegisterActivity.this, "网络错误，请重试");
                         }
                     }) {
                 @Override
@@ -307,6 +319,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     getVerifyCode(phone);
                 }
             }else {
+                reg_get_code.resetTimer();
                 ToastUtils.showShort(this,message);
             }
         } catch (JSONException e) {
@@ -319,7 +332,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
      */
     private void register(String phone, String password, String nickname) {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = getRequestQueue();
             JSONObject request = new JSONObject();
             request.put("millis",System.currentTimeMillis());
             request.put("token", StorageUtil.getInstance().getJsonToken(this));
