@@ -58,6 +58,7 @@ public class SelectChildActivity extends BaseActivity{
     private List<Child> mChildList = new ArrayList<>() ;
     private ChildAdapter mAdapter ;
     private int page = 1 ;
+    private static RequestQueue sRequestQueue ;
 
     private TextView mTv_again ;//刷新
     private TextView mTv_tips ;//tips
@@ -179,7 +180,8 @@ public class SelectChildActivity extends BaseActivity{
     private void loadData(){
         DialogTools.showWaittingDialog(mContext);
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (sRequestQueue == null) sRequestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = sRequestQueue;
             JSONObject jsonObject = new JSONObject() ;
             jsonObject.put("millis",System.currentTimeMillis()) ;
             jsonObject.put("token", StorageUtil.getInstance().getJsonToken(this)) ;
