@@ -97,7 +97,7 @@ public class WorkpaperDetailActivity extends NoSwipeBaseActivity {
 						// their own downloads.
 						String content = mQuestion.getContent();
 						if (!TextUtils.isEmpty(content)) {
-							mTvContent.setText(Html.fromHtml(content, imgGetter, null));
+							mTvContent.setText(TextUtils.concat("题目: ", Html.fromHtml(content, imgGetter, null)));
 						}
 					}
 
@@ -163,7 +163,7 @@ public class WorkpaperDetailActivity extends NoSwipeBaseActivity {
 				mTvContent.setVisibility(View.VISIBLE);
 				// In this branch the student's answer goes into the content view, and it is set
 				// even when empty.
-				mTvContent.setText(Html.fromHtml(studentAnswer));
+				mTvContent.setText(Html.fromHtml(studentAnswer == null ? "" : studentAnswer));
 			} else if (type == 2) {
 				title.setText("填空");
 				if (!TextUtils.isEmpty(requirements)) {
@@ -176,7 +176,7 @@ public class WorkpaperDetailActivity extends NoSwipeBaseActivity {
 				}
 				if (!TextUtils.isEmpty(content)) {
 					mTvContent.setVisibility(View.VISIBLE);
-					mTvContent.setText("题目: " + Html.fromHtml(content));
+					mTvContent.setText(TextUtils.concat("题目: ", Html.fromHtml(content, imgGetter, null)));
 				}
 				if (!TextUtils.isEmpty(studentAnswer)) {
 					mTvStudentAnswer.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class WorkpaperDetailActivity extends NoSwipeBaseActivity {
 				}
 				if (!TextUtils.isEmpty(content)) {
 					mTvContent.setVisibility(View.VISIBLE);
-					mTvContent.setText("题目: " + Html.fromHtml(content));
+					mTvContent.setText(TextUtils.concat("题目: ", Html.fromHtml(content, imgGetter, null)));
 				}
 				if (!TextUtils.isEmpty(studentAnswer)) {
 					mTvStudentAnswer.setVisibility(View.VISIBLE);
