@@ -61,7 +61,7 @@ public class WorkpaperExerciseDXSActivity extends Activity implements View.OnCli
 
 		mPager = (ViewPager) findViewById(R.id.contentPager);
 		TextView tv = (TextView) findViewById(R.id.title_text);
-		tv.setText("单选题");
+		tv.setText("多选题");
 
 		WorkpaperExerciseDxsAdapter adapter = new WorkpaperExerciseDxsAdapter(this, mList);
 		mPager.setAdapter(adapter);
