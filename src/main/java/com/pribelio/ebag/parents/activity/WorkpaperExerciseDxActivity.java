@@ -222,7 +222,7 @@ public class WorkpaperExerciseDxActivity extends Activity implements OnClickList
 					mRadioA.setText(Html.fromHtml(list.get(0).getContent(),
 							new AsynImageGetter(mRadioA, list.get(0).getContent()), null));
 					mRadioB.setText(Html.fromHtml(list.get(1).getContent(),
-							new AsynImageGetter(mRadioA, list.get(1).getContent()), null));
+							new AsynImageGetter(mRadioB, list.get(1).getContent()), null));
 					mRadioC.setVisibility(View.GONE);
 					mRadioD.setVisibility(View.GONE);
 					break;
@@ -230,20 +230,20 @@ public class WorkpaperExerciseDxActivity extends Activity implements OnClickList
 					mRadioA.setText(Html.fromHtml(list.get(0).getContent(),
 							new AsynImageGetter(mRadioA, list.get(0).getContent()), null));
 					mRadioB.setText(Html.fromHtml(list.get(1).getContent(),
-							new AsynImageGetter(mRadioA, list.get(1).getContent()), null));
+							new AsynImageGetter(mRadioB, list.get(1).getContent()), null));
 					mRadioC.setText(Html.fromHtml(list.get(2).getContent(),
-							new AsynImageGetter(mRadioA, list.get(2).getContent()), null));
+							new AsynImageGetter(mRadioC, list.get(2).getContent()), null));
 					mRadioD.setVisibility(View.GONE);
 					break;
 				case 4:
 					mRadioA.setText(Html.fromHtml(list.get(0).getContent(),
 							new AsynImageGetter(mRadioA, list.get(0).getContent()), null));
 					mRadioB.setText(Html.fromHtml(list.get(1).getContent(),
-							new AsynImageGetter(mRadioA, list.get(1).getContent()), null));
+							new AsynImageGetter(mRadioB, list.get(1).getContent()), null));
 					mRadioC.setText(Html.fromHtml(list.get(2).getContent(),
-							new AsynImageGetter(mRadioA, list.get(2).getContent()), null));
+							new AsynImageGetter(mRadioC, list.get(2).getContent()), null));
 					mRadioD.setText(Html.fromHtml(list.get(3).getContent(),
-							new AsynImageGetter(mRadioA, list.get(3).getContent()), null));
+							new AsynImageGetter(mRadioD, list.get(3).getContent()), null));
 					break;
 				}
 			} else {
