@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -107,7 +108,7 @@ public class WorkpaperExerciseTkActivity extends Activity implements
 	private void initData() {
 		try {
 			// Instantiate the RequestQueue.
-			RequestQueue requestQueue = Volley
+			final RequestQueue requestQueue = Volley
 					.newRequestQueue(getApplicationContext());
 			JSONObject json = new JSONObject();
 			json.put("millis", System.currentTimeMillis());
@@ -128,12 +129,15 @@ public class WorkpaperExerciseTkActivity extends Activity implements
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
+							requestQueue.stop();
 							parse(response);
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							requestQueue.stop();
 							Log.e(TAG, error.getMessage(), error);
+							Toast.makeText(WorkpaperExerciseTkActivity.this, "获取题目失败，请返回后重试", Toast.LENGTH_SHORT).show();
 						}
 					}) {
 
