@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -55,12 +56,21 @@ public class WorkpaperExerciseYdljActivity extends Activity implements View.OnCl
     private String mError;
     private String mError_student_answer,mError_right_answer,mError_analytical,mError_redoAnswer;
     private String mQuestionType;
+    private RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exercise_dx);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -97,7 +107,7 @@ public class WorkpaperExerciseYdljActivity extends Activity implements View.OnCl
     }
     private  void  initData() {  //请求网络，获取题目
             try {
-                RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+                mRequestQueue = Volley.newRequestQueue(getApplicationContext());
                 JSONObject params = new JSONObject();
                 params.put("millis", System.currentTimeMillis());
                 params.put("token", StorageUtil.getInstance().getJsonToken(this));
@@ -121,6 +131,7 @@ public class WorkpaperExerciseYdljActivity extends Activity implements View.OnCl
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e(TAG, error.getMessage(), error);
+                        Toast.makeText(WorkpaperExerciseYdljActivity.this, "获取题目失败，请返回后重试", Toast.LENGTH_SHORT).show();
                     }
                 }) {
                     @Override
