@@ -159,6 +159,8 @@ public class CircleFragment extends BaseFragment {
 			if(code.equals("200")) {
 				if(page == 1) {
 					circleList.clear() ;
+				}else if(circleList.size() > (page - 1) * 10) {
+					circleList.subList((page - 1) * 10, circleList.size()).clear() ;
 				}
 				String body = jsonObject.optString("body");
 				JSONObject bodyJson = new JSONObject(body) ;

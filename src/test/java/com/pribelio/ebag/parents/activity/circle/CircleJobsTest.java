@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.pribelio.ebag.parents.AppTest;
 import com.pribelio.ebag.parents.R;
 import com.pribelio.ebag.parents.bean.Topic;
 import com.pribelio.ebag.parents.bean.UserEntity;
+import com.pribelio.ebag.parents.custom.PullToRefreshView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -106,6 +108,37 @@ public class CircleJobsTest extends AppTest {
 		((EditText) create.findViewById(R.id.flock_et)).setText("一年级家长圈");
 		create.findViewById(R.id.tv_confirm).performClick();
 		waitFor(() -> "圈子名称已存在".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Drags a finger up from the bottom of the scrolled-down list and lets go; waits for the page it loads. */
+	private static void pullUp(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		PullToRefreshView pull = (PullToRefreshView) list.getParent();
+		float x = pull.getWidth() / 2f, y = pull.getHeight() - 1, step = 60 * pull.getResources().getDisplayMetrics().density;
+		for (int i = 0; i <= 4; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, action, x, y - i * step, 0));
+		}
+		assertEquals(View.VISIBLE, pull.mFooterView.getVisibility());
+		waitFor(() -> pull.mFooterView.getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void pullingUpAfterTheLastPageAddsNoCircleTwice() {
+		UserEntity me = loggedInParent("13900000807", "圈主庚");
+		for (int i = 1; i <= 12; i++) {
+			portal().addCircle("家长圈" + i, me.getUserId());
+		}
+		ListView list = circleList();
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		// the second page is the last (the other cases leave their circles on the server too)
+		pullUp(list);
+		int all = list.getAdapter().getCount();
+		assertEquals("数据加载完毕", ShadowToast.getTextOfLatestToast());
+		// pulling again past the end brings the same circles, not them once more
+		pullUp(list);
+		assertEquals(all, list.getAdapter().getCount());
 	}
 
 	@Test
