@@ -32,6 +32,7 @@ import com.pribelio.ebag.parents.view.PhotoPopupWindow;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -100,6 +101,7 @@ public class ReleaseTopicActivity extends BaseActivity {
 				// The cell after the last picture is the add button. At most 4 pictures are
 				// allowed.
 				if (position == picList.size()) {
+					change_photo = 0;
 					if (picList.size() >= 4) {
 						ToastUtils.showShort(mContext, "最多只能添加4张图片！");
 						return;
@@ -174,7 +176,13 @@ public class ReleaseTopicActivity extends BaseActivity {
 					Uri uri = Uri.fromFile(file);
 					// Decoded here on the calling thread; it is final so the upload thread can use
 					// it.
-					final Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+					InputStream in = getContentResolver().openInputStream(uri);
+					final Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 
 					// Each picture uploads on its own thread. The publish request below is sent
 					// without waiting, and upload results are only logged.
@@ -203,6 +211,7 @@ public class ReleaseTopicActivity extends BaseActivity {
 			exchangeBase.start(this, exchangeBean);
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtils.showShort(mContext, "发表失败");
 		}
 	}
 
@@ -269,6 +278,8 @@ public class ReleaseTopicActivity extends BaseActivity {
 
 				addImgeAdapter.setmList(picList);
 				addImgeAdapter.notifyDataSetChanged();
+				linearParams.width = (int)(getResources().getDimension(R.dimen.layout_x_115)*(picList.size()+1));
+				img_layout.setLayoutParams(linearParams);
 				deletephotoWindow.dismiss();
 				break;
 			case R.id.change_photo_btns:
