@@ -59,7 +59,7 @@ public class AlreadyCheckFragment extends BaseFragment {
             stuList = new ArrayList<Student>();
             for (int j = 0; j < 10; j++) {
                 student = new Student();
-                student.setName("学生" + i);
+                student.setName("学生" + j);
                 stuList.add(student);
             }
             mClass.setStuList(stuList);
