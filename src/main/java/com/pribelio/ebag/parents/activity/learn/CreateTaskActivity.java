@@ -62,6 +62,7 @@ public class CreateTaskActivity extends BaseActivity {
 	private String flag;
 	private String grade;
 	private int page = 1;
+	private boolean loadedAll = false;
 	/**
 	 * onAfterUIRun reads this to end the matching pull gesture.
 	 */
@@ -121,6 +122,7 @@ public class CreateTaskActivity extends BaseActivity {
 					@Override
 					public void onHeaderRefresh(PullToRefreshView view) {
 						page = 1;
+						loadedAll = false;
 						refreshState = 1;
 						loadData();
 					}
@@ -133,6 +135,12 @@ public class CreateTaskActivity extends BaseActivity {
 					public void onFooterRefresh(PullToRefreshView view) {
 						// page is not reset here. It only advances after a full page has arrived.
 						refreshState = 2;
+						if (loadedAll) {
+							pullRefresh.onFooterRefreshComplete();
+							pullRefresh.mFooterView.setVisibility(View.GONE);
+							ToastUtils.showShort(mContext, "数据加载完毕");
+							return;
+						}
 						loadData();
 					}
 				});
@@ -384,6 +392,7 @@ public class CreateTaskActivity extends BaseActivity {
 					// A short page means the end of the data. For example, on page 2 a total of 17
 					// is below 20, so page stays at 2. A full page moves to the next one.
 					if (adapter.getCount() < (page * 10)) {
+						loadedAll = true;
 						ToastUtils.showShort(mContext, "数据加载完毕");
 					} else {
 						page++;
