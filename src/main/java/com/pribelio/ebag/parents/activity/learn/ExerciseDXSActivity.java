@@ -18,6 +18,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -37,6 +38,7 @@ import com.pribelio.ebag.parents.bean.QuestionItem;
 import com.pribelio.ebag.parents.util.AsynImageGetter;
 import com.pribelio.ebag.parents.util.StorageUtil;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.URL;
 import java.util.ArrayList;
@@ -115,7 +117,7 @@ public class ExerciseDXSActivity extends Activity implements View.OnClickListene
     
     private void initData() {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
             JSONObject params = new JSONObject();
             params.put("millis", System.currentTimeMillis());
             params.put("token", StorageUtil.getInstance().getJsonToken(this));
@@ -130,13 +132,16 @@ public class ExerciseDXSActivity extends Activity implements View.OnClickListene
                                                               new Response.Listener<JSONObject>() {
                                                                   @Override
                                                                   public void onResponse(JSONObject response) {
+                                                                      requestQueue.stop();
                                                                       parse(response);
                                                                   }
                                                               },
                                                               new Response.ErrorListener() {
                                                                   @Override
                                                                   public void onErrorResponse(VolleyError error) {
+                                                                      requestQueue.stop();
                                                                       Log.e("TAG", error.getMessage(), error);
+                                                                      Toast.makeText(ExerciseDXSActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                                                                   }
                                                               }) {
                 @Override
@@ -243,7 +248,7 @@ public class ExerciseDXSActivity extends Activity implements View.OnClickListene
                 }
                 checkBox[i].setOnCheckedChangeListener(new mOnCheckedChangeListener(checkBox, position));
             }
-            mContent.setText(Html.fromHtml(bean.getContent(), imgGetter, null));
+            mContent.setText(Html.fromHtml(bean.getContent(), new AsynImageGetter(mContent, bean.getContent()), null));
             List<QuestionItem> questionItemList = bean.getQuestionItemList();
             if (questionItemList != null) {
                 for (int i = 0; i < questionItemList.size(); i++) {
@@ -433,9 +438,17 @@ public class ExerciseDXSActivity extends Activity implements View.OnClickListene
                 try {
                     url = new URL(source);
                     Log.i("RG", "url---?>>>" + url);
-                    drawable = Drawable.createFromStream(url.openStream(), ""); // 获取网路图片
+                    InputStream is = url.openStream();
+                    try {
+                        drawable = Drawable.createFromStream(is, ""); // 获取网路图片
+                    } finally {
+                        is.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
+                }
+                if (drawable == null) {
                     return null;
                 }
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
