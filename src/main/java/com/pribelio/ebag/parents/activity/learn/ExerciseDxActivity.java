@@ -32,6 +32,7 @@ import com.pribelio.ebag.parents.bean.HomeworkList;
 import com.pribelio.ebag.parents.bean.QuestionItem;
 import com.pribelio.ebag.parents.util.AsynImageGetter;
 import com.pribelio.ebag.parents.util.StorageUtil;
+import com.pribelio.ebag.parents.util.ToastUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -75,6 +76,8 @@ public class ExerciseDxActivity extends Activity implements View.OnClickListener
     private int mStudentPaperId;
     //登录角色类型
     private String mRoleCode;
+
+    private static RequestQueue sRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,7 +143,10 @@ public class ExerciseDxActivity extends Activity implements View.OnClickListener
      */
     private void initData() {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            if (sRequestQueue == null) {
+                sRequestQueue = Volley.newRequestQueue(getApplicationContext());
+            }
+            RequestQueue requestQueue = sRequestQueue;
             JSONObject param = new JSONObject();
             param.put("millis", System.currentTimeMillis());
             param.put("token", StorageUtil.getInstance().getJsonToken(this));
@@ -163,6 +169,7 @@ public class ExerciseDxActivity extends Activity implements View.OnClickListener
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     Log.e(TAG, volleyError.getMessage(), volleyError);
+                    ToastUtils.showShort(ExerciseDxActivity.this, "加载失败");
                 }
             }) {
                 @Override
