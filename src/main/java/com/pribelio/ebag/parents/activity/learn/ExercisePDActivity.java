@@ -29,6 +29,7 @@ import com.pribelio.ebag.parents.bean.Homework;
 import com.pribelio.ebag.parents.bean.HomeworkList;
 import com.pribelio.ebag.parents.bean.QuestionItem;
 import com.pribelio.ebag.parents.util.StorageUtil;
+import com.pribelio.ebag.parents.util.ToastUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class ExercisePDActivity extends Activity implements View.OnClickListener
             mPager.setAdapter(adapter);
         } else {
             questionType = getIntent().getStringExtra("questionType");
-            setTitle(getType(questionType));
+            title.setText(getType(questionType));
             initData();
         }
 
@@ -90,7 +91,7 @@ public class ExercisePDActivity extends Activity implements View.OnClickListener
 
     private void initData() {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("millis", System.currentTimeMillis());
             jsonObject.put("token", StorageUtil.getInstance().getJsonToken(ExercisePDActivity.this));
@@ -103,13 +104,16 @@ public class ExercisePDActivity extends Activity implements View.OnClickListener
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {
+                            requestQueue.stop();
                             parse(jsonObject);
                         }
                     },
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            requestQueue.stop();
                             Log.e("TAG", volleyError.getMessage(), volleyError);
+                            ToastUtils.showShort(ExercisePDActivity.this, "加载失败");
                         }
                     }
             ) {
