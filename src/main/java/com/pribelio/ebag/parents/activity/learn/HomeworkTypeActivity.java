@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -51,6 +52,7 @@ public class HomeworkTypeActivity extends Activity implements View.OnClickListen
     // The paper's questions, fetched in initData; the ld question is the oral one
     private ArrayList<Question> mQuestionList = new ArrayList<Question>();
     private Question mOralQuestion;
+    private RequestQueue mRequestQueue;
 
     // Receives the upload result: 1 = success, 2 = failure
     private Handler mHandler = new Handler() {
@@ -73,6 +75,7 @@ public class HomeworkTypeActivity extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_homework_type);
+        mRequestQueue = Volley.newRequestQueue(this);
         mTitleText = (TextView) findViewById(R.id.title_text);
         mTvPractice = (TextView) findViewById(R.id.tv_practice);
         mTvWritingPractice = (TextView) findViewById(R.id.tv_writing_practice);
@@ -139,7 +142,7 @@ public class HomeworkTypeActivity extends Activity implements View.OnClickListen
             JSONObject body = new JSONObject();
             body.put("paperId", mId);
             jsonObject.put("body", body.toString());
-            Volley.newRequestQueue(this).add(new JsonObjectRequest(Request.Method.POST, BaseApi.STUDENT_EXAMPAPE_DETAIL, jsonObject,
+            mRequestQueue.add(new JsonObjectRequest(Request.Method.POST, BaseApi.STUDENT_EXAMPAPE_DETAIL, jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -218,13 +221,13 @@ public class HomeworkTypeActivity extends Activity implements View.OnClickListen
                     paramObject.put("fileName", path);
                     paramObject.put("fileType", "mp3");
                     paramObject.put("length", file.length());
+                    UploadUtils.getInstance().uploadFileToOss(file, "class/discuss/" + StorageUtil.getInstance().getUserEntity(HomeworkTypeActivity.this).getUserId(), path, mHandler);
                 }
-                UploadUtils.getInstance().uploadFileToOss(file, "class/discuss/" + StorageUtil.getInstance().getUserEntity(HomeworkTypeActivity.this).getUserId(), path, mHandler);
             }
             jsonArray.put(paramObject);
             body.put("aliyunList", jsonArray.toString());
             jsonObject.put("body", body.toString());
-            Volley.newRequestQueue(this).add(new JsonObjectRequest(Request.Method.POST, BaseApi.SUBMIT_PAPER, jsonObject,
+            mRequestQueue.add(new JsonObjectRequest(Request.Method.POST, BaseApi.SUBMIT_PAPER, jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -234,6 +237,12 @@ public class HomeworkTypeActivity extends Activity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.stop();
     }
 
     private <T> String mapToJson(HashMap map) {
