@@ -60,6 +60,7 @@ public class MyClassActivity extends Activity implements View.OnClickListener{
     private EditText mSearchEditText;		//输入搜索内容
     private ListView my_class_list;
     private MyAdapter mAdapter;
+    private RequestQueue mRequestQueue;
     private int refreshState = 1;
     private int mPage = 1;
     private List<ClazzList> mList = new ArrayList<>();
@@ -91,7 +92,9 @@ public class MyClassActivity extends Activity implements View.OnClickListener{
                                 mChangeList.add(mList.get(i));
                             }
                         }
-                        mAdapter.notifyDataSetChanged();
+                        if (null != mAdapter) {
+                            mAdapter.notifyDataSetChanged();
+                        }
                         break;
                     default:{
                         break;
@@ -110,7 +113,10 @@ public class MyClassActivity extends Activity implements View.OnClickListener{
     private void loadData(final int page) {
         final int userId = StorageUtil.getInstance().getChildEntity(this).getUserId();
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            if (null == mRequestQueue) {
+                mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+            }
+            RequestQueue requestQueue = mRequestQueue;
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("millis", System.currentTimeMillis());
             jsonObject.put("token", StorageUtil.getInstance().getJsonToken(this));
@@ -178,10 +184,12 @@ public class MyClassActivity extends Activity implements View.OnClickListener{
                 }
                 if (null != clazzList.getClazzList() && clazzList.getClazzList().size() > 0) {
                     mList.addAll(clazzList.getClazzList());		//添加到集合数组中
+                    mChangeList.clear();
                     mChangeList.addAll(mList);
                     mAdapter = new MyAdapter();
                     my_class_list.setAdapter(mAdapter);
-                }else{
+                    mEmptyView.setVisibility(View.GONE);
+                }else if (mList.isEmpty()) {
                     mEmptyView.setVisibility(View.VISIBLE);
                 }
             }else{
@@ -217,6 +225,15 @@ public class MyClassActivity extends Activity implements View.OnClickListener{
                 startActivity(intent);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != mRequestQueue) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -360,6 +377,12 @@ public class MyClassActivity extends Activity implements View.OnClickListener{
                     break;
             }
             List<CtList> ctLists = clazzList.getCtList();
+            holder.tv_teacher_name_1.setText("");
+            holder.tv_teacher_name_2.setText("");
+            holder.tv_teacher_name_3.setText("");
+            holder.iv_teacher_icon_1.setImageDrawable(null);
+            holder.iv_teacher_icon_2.setImageDrawable(null);
+            holder.iv_teacher_icon_3.setImageDrawable(null);
             if(ctLists.size() == 1){
                 holder.tv_teacher_name_1.setText(ctLists.get(0).getTeacherName());
                 String image = ctLists.get(0).getHeadUrl();
