@@ -132,8 +132,8 @@ public class MyTextBookActivity extends BaseActivity {
                 public void onLoading(long count, long current) {
                     super.onLoading(count, current);
                     int progress = 0;
-                    // Both a finished transfer and a zero position show 100.
-                    if (current == count || current == 0) {// 完成
+                    // A finished transfer shows 100.
+                    if (current == count && current != 0) {// 完成
                         progress = 100;
                     } else {
                         // Float division keeps the fraction; for example 500000 of 2000000 bytes
@@ -162,6 +162,7 @@ public class MyTextBookActivity extends BaseActivity {
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
                     progressDialog.dismiss();
+                    new File(CloudBagApplication.getBookPath(book.getId() + "") + ".zip").delete();
                     ToastUtils.showShort(mContext, strMsg);
                 }
             });
@@ -170,6 +171,8 @@ public class MyTextBookActivity extends BaseActivity {
             boolean isUpSuccess = upZip(book.getId() + "", "");
             if (isUpSuccess) {
                 IntentUtils.start_activity(this, ReaderActivity.class, new BasicNameValuePair("id", book.getId() + ""), new BasicNameValuePair("fileName", ""), new BasicNameValuePair("catalog", book.getToc()) );
+            } else {
+                file.delete();
             }
         }
     }
@@ -279,10 +282,10 @@ public class MyTextBookActivity extends BaseActivity {
                                 book.setGrade(grade);
                                 book.setToc(catalog);
                                 book.setBookUrl(book_url);
-                                // The slot follows phase, not position: phase "1" goes to "first",
-                                // anything else to "second". Two books with the same phase in one
-                                // pair share a key, so the later one replaces the earlier.
-                                if (phase.equals("1")) {
+                                // The slot follows phase where free: phase "1" prefers "first",
+                                // anything else "second"; if that slot is taken, the book takes
+                                // the other one.
+                                if (phase.equals("1") ? !map.containsKey("first") : map.containsKey("second")) {
                                     map.put("first", book);
                                 } else {
                                     map.put("second", book);
