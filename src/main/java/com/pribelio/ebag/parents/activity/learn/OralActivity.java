@@ -82,18 +82,27 @@ public class OralActivity extends Activity implements View.OnClickListener{
             // playback.
             mPlayer.reset();
             mPlayer.setDataSource(path);
-            // prepare() blocks the calling thread until the source is ready.
-            mPlayer.prepare();
-            mPlayer.start();
             mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     DialogTools.closeWaittingDialog();
+                    mp.start();
                     Log.e(TAG, "开始播放");
 
                 }
             });
+            mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    DialogTools.closeWaittingDialog();
+                    ToastUtils.showShort(OralActivity.this,"播放失败,请稍后重试!");
+                    return true;
+                }
+            });
+            // prepareAsync() returns at once; playback starts in onPrepared.
+            mPlayer.prepareAsync();
         } catch (IOException e) {
             // Only IOException closes the dialog here; other exceptions from the player propagate.
             DialogTools.closeWaittingDialog();
