@@ -101,6 +101,7 @@ public class ParentsLearningCenterFragment extends BaseFragment {
     private int whitePoints_dis = 0;
     private ScrollView mScrollView;
     protected PtrFrameLayout mPtrFrameLayout;
+    private RequestQueue mRequestQueue;
 
     @Override
     protected int getLayoutId() {
@@ -277,9 +278,25 @@ public class ParentsLearningCenterFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        return mRequestQueue;
+    }
+
     private void initCurrentHomeWork() {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue requestQueue = getRequestQueue();
             JSONObject homeworkJsonObj = new JSONObject();
             homeworkJsonObj.put("millis", System.currentTimeMillis());
             homeworkJsonObj.put("token", StorageUtil.getInstance().getJsonToken(getActivity()));
@@ -355,7 +372,7 @@ public class ParentsLearningCenterFragment extends BaseFragment {
 
     private void initData() {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue requestQueue = getRequestQueue();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("millis", System.currentTimeMillis());
             jsonObject.put("token", StorageUtil.getInstance().getJsonToken(getActivity()));
@@ -532,7 +549,7 @@ public class ParentsLearningCenterFragment extends BaseFragment {
 
     private void shareSuccess() {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue requestQueue = getRequestQueue();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("token", StorageUtil.getInstance().getJsonToken(getActivity()));
             jsonObject.put("millis", System.currentTimeMillis());
@@ -649,6 +666,7 @@ public class ParentsLearningCenterFragment extends BaseFragment {
                 convertView = View.inflate(getActivity(), R.layout.item_homework_layout, null);
                 holder.iv_icon = (ImageView) convertView.findViewById(R.id.homework_text);
                 holder.btn = (Button) convertView.findViewById(R.id.btn);
+                holder.padding = new int[]{convertView.getPaddingLeft(), convertView.getPaddingTop(), convertView.getPaddingRight(), convertView.getPaddingBottom()};
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();
@@ -711,6 +729,8 @@ public class ParentsLearningCenterFragment extends BaseFragment {
             //第一个item取消内边距
             if (position == 0) {
                 convertView.setPadding(0, 0, 0, 0);
+            } else {
+                convertView.setPadding(holder.padding[0], holder.padding[1], holder.padding[2], holder.padding[3]);
             }
             return convertView;
         }
@@ -720,5 +740,6 @@ public class ParentsLearningCenterFragment extends BaseFragment {
     class Holder {
         ImageView iv_icon;
         Button btn;
+        int[] padding;
     }
 }
