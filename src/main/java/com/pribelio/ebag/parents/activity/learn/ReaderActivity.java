@@ -281,6 +281,7 @@ public class ReaderActivity extends BaseActivity {
             exchangeBean.setUrl("https://notes.example/portal/services/book/note/queryByPage");
             exchangeBean.setPostContent(jsonObject.toString());
             exchangeBean.setAction("QUERY_NOTE");
+            exchangeBean.setContextObj(pageView.getCurrentPosition() + 1);
             exchangeBase.setRequestType("2");
             exchangeBase.start(ReaderActivity.this, exchangeBean);
         } catch (Exception e) {
@@ -314,6 +315,7 @@ public class ReaderActivity extends BaseActivity {
                         getPaintPad().setDefaultDrawing(0);
                         Brush.getPen().reset();
                         mFooterRg.setVisibility(View.VISIBLE);
+                        draw_layout.setVisibility(View.VISIBLE);
                         pageView.setLock(true);
                         pen_selector_ll.setVisibility(View.GONE);
                         setTabSelect(-1);
@@ -428,6 +430,7 @@ public class ReaderActivity extends BaseActivity {
                     // tool stays selected after saving.
                     setTabSelect(3);
                     draw_layout.setVisibility(View.GONE);
+                    mFooterRg.setVisibility(View.GONE);
                     pageView.setLock(false);
                     getPaintPad().setDraw(false);
                     setTabSelect(-1);
@@ -588,7 +591,7 @@ public class ReaderActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(exchangebean.callBackContent);
                     String code = jsonObject.optString("code");
                     jsonObject.optString("message");
-                    if (code.equals("200")) {
+                    if (code.equals("200") && Integer.valueOf(pageView.getCurrentPosition() + 1).equals(exchangebean.getContextObj())) {
                         String body = jsonObject.optString("body");
                         if (body != null) {
                             JSONObject json = new JSONObject(body);
@@ -598,51 +601,57 @@ public class ReaderActivity extends BaseActivity {
                             String updateDate = json.optString("updateDate");
                             TrackTable tempT = new TrackTable();
                             tempT.book_id = bookId;
-                            // The page is read when the reply arrives, so the note goes to
-                            // whatever page is showing at that moment.
+                            // Replies for a page no longer showing are dropped above, so this is
+                            // the page the query was sent for.
                             tempT.book_page = pageView.getCurrentPosition() + 1;
                             TrackTable tt = CloudBagDb.getInstance(mContext).getTrackById(tempT);
                             System.out.println("updateDate==================>" + updateDate);
 
                             String note = json.optString("note");
 
+                            String trackData = "";
                             // optString turns a JSON null into the text "null", so both checks are
                             // needed to tell a page with no server note from one that has a note.
                             if (note != null && !note.equals("null")) {
                                 JSONObject jsonNote = new JSONObject(note);
                                 JSONArray path = jsonNote.optJSONArray("path");
-                                // The pad is only redrawn when a local row exists for this book
-                                // and page.
-                                if (tt != null) {
-                                    String trackData = "";
-
+                                // Without a local row for this book and page, the server copy is
+                                // shown.
+                                if (tt == null) {
+                                    trackData = path.toString();
+                                } else if (TimeUtil.compareDate(updateDate, tt.update_date)) {
                                     // keep whichever copy (local or server) is newer
-                                    if (TimeUtil.compareDate(updateDate, tt.update_date)) {
-                                        saveNote(tt, false);
-                                        if (!TextUtils.isEmpty(tt.track_data)) {
-                                            trackData = tt.track_data;
-                                        }
-                                    } else {
-                                        trackData = path.toString();
-                                        tt.track_data = path.toString();
-                                        tt.update_date = updateDate;
-                                        tt.is_sync = 1;
-                                        CloudBagDb.getInstance(mContext).updateTrack(tt);
+                                    saveNote(tt, false);
+                                    if (!TextUtils.isEmpty(tt.track_data)) {
+                                        trackData = tt.track_data;
                                     }
-                                    ArrayList<Track> trackList = GsonUtil.jsonToBean(trackData);
-                                    // The flag is static on CloudBagApplication, so only the first
-                                    // note loaded in the process is drawn, cleared and drawn
-                                    // again; every later load draws once.
-                                    if (!CloudBagApplication.isFristRead) {
-                                        CloudBagApplication.isFristRead = true;
-                                        getPaintPad().drawTrack(trackList);
-                                        getPaintPad().clear();
-                                        getPaintPad().drawTrack(trackList);
-                                        getPaintPad().setTrackList(trackList);
-                                    } else {
-                                        getPaintPad().drawTrack(trackList);
-                                        getPaintPad().setTrackList(trackList);
-                                    }
+                                } else {
+                                    trackData = path.toString();
+                                    tt.track_data = path.toString();
+                                    tt.update_date = updateDate;
+                                    tt.is_sync = 1;
+                                    CloudBagDb.getInstance(mContext).updateTrack(tt);
+                                }
+                            } else if (tt != null && tt.is_sync == 0) {
+                                saveNote(tt, false);
+                                if (!TextUtils.isEmpty(tt.track_data)) {
+                                    trackData = tt.track_data;
+                                }
+                            }
+                            if (!TextUtils.isEmpty(trackData)) {
+                                ArrayList<Track> trackList = GsonUtil.jsonToBean(trackData);
+                                // The flag is static on CloudBagApplication, so only the first
+                                // note loaded in the process is drawn, cleared and drawn
+                                // again; every later load draws once.
+                                if (!CloudBagApplication.isFristRead) {
+                                    CloudBagApplication.isFristRead = true;
+                                    getPaintPad().drawTrack(trackList);
+                                    getPaintPad().clear();
+                                    getPaintPad().drawTrack(trackList);
+                                    getPaintPad().setTrackList(trackList);
+                                } else {
+                                    getPaintPad().drawTrack(trackList);
+                                    getPaintPad().setTrackList(trackList);
                                 }
                             }
                         }

@@ -151,11 +151,25 @@ public class ReaderJobsTest extends AppTest {
 		// a save the server refuses shows its message and stays unsynced locally
 		portal().login(ACCOUNT);
 		reader.findViewById(R.id.draw_text).performClick();
-		reader.findViewById(R.id.draw_text).performClick();
 		stroke();
 		reader.findViewById(R.id.save_rb).performClick();
 		waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()) && local(3).is_sync == 0);
 		assertEquals(3, GsonUtil.jsonToBean(local(3).track_data).size());
 		assertEquals(2, serverStrokes(3));
+	}
+
+	@Test
+	public void serverNoteShowsOnPageWithoutLocalCopy() throws Exception {
+		CloudBagApplication.isFristRead = false; // as in a new run of the app
+		loggedInParent(ACCOUNT, "家长");
+		reader = Robolectric.buildActivity(ReaderActivity.class, downloaded("语文 一年级上册")).setup().get();
+		layout();
+
+		// a note saved on another device for page 2, which has no local copy here: it is drawn
+		portal().putNote(ACCOUNT, bookId, 2, "{\"page\":2,\"path\":" + TWO_STROKES + "}", "2099-01-01 00:00:00");
+		swipe(400, 40);
+		assertEquals("目录(2/4)", title());
+		waitFor(() -> pad().getTrackList() != null);
+		assertEquals(2, pad().getTrackList().size());
 	}
 }
