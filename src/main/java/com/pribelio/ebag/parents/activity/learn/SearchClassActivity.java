@@ -71,6 +71,7 @@ public class SearchClassActivity extends BaseActivity {
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 if (i == EditorInfo.IME_ACTION_SEARCH) {
                     hideInputMethod();
+                    search_but.performClick();
                     return true;
                 }
                 return false;
@@ -82,6 +83,7 @@ public class SearchClassActivity extends BaseActivity {
             public void onClick(View view) {
                 content = search_edit.getText().toString().trim();
                 page = 1;
+                refreshState = 1;
                 classList();
             }
         });
