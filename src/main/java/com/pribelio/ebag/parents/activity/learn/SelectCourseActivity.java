@@ -109,6 +109,18 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
                 gradePosition = -1;
                 subjectPosition = -1;
                 volumePosition = -1;
+                gradeName = null;
+                mSubjectType = null;
+                volumeName = null;
+                mBookTocId = 0;
+                if (mSubjectAdapter != null) {
+                    mSubjectAdapter.setList(new ArrayList<CurriculumVoList>());
+                    mSubjectAdapter.notifyDataSetChanged();
+                }
+                if (mVolumeAdapter != null) {
+                    mVolumeAdapter.setList(new ArrayList<CurriculumVoList>());
+                    mVolumeAdapter.notifyDataSetChanged();
+                }
                 for (CurriculumVoList c : curriculumVoList) {
                     LogApi.d(TAG, c.getName() + "----" + c.getBookTocId());
                 }
@@ -135,6 +147,13 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
                 mGradeAdapter.notifyDataSetChanged();
                 subjectPosition = -1;
                 volumePosition = -1;
+                mSubjectType = null;
+                volumeName = null;
+                mBookTocId = 0;
+                if (mVolumeAdapter != null) {
+                    mVolumeAdapter.setList(new ArrayList<CurriculumVoList>());
+                    mVolumeAdapter.notifyDataSetChanged();
+                }
                 for (CurriculumVoList c : curriculumVoList) {
                     LogApi.d(TAG, c.getName() + "----" + c.getBookTocId());
                 }
@@ -160,6 +179,8 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
                 subjectPosition = position;
                 mSubjectAdapter.notifyDataSetChanged();
                 volumePosition = -1;
+                volumeName = null;
+                mBookTocId = 0;
                 for (CurriculumVoList c : list) {
                     LogApi.d(TAG, c.getName() + "----" + c.getBookTocId());
                 }
@@ -238,7 +259,7 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
 
     private void loadDatas() {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            final RequestQueue requestQueue = Volley.newRequestQueue(this);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("millis", System.currentTimeMillis());
             jsonObject.put("token", StorageUtil.getInstance().getJsonToken(this));
@@ -252,6 +273,7 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
                         public void onResponse(JSONObject response) {
                             LogApi.d(TAG, "response -> " + response.toString());
                             mLogindView.setVisibility(View.GONE);
+                            requestQueue.stop();
                             parse(response);
                         }
                     }, new Response.ErrorListener() {
@@ -259,6 +281,7 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
                 public void onErrorResponse(VolleyError error) {
                     Log.e("TAG", error.getMessage(), error);
                     mLogindView.setVisibility(View.GONE);
+                    requestQueue.stop();
                     ToastUtils.show(mContext, "连接异常,请稍后重试!", Toast.LENGTH_SHORT);
                 }
             }) {

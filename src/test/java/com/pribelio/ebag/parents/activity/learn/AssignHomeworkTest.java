@@ -151,4 +151,21 @@ public class AssignHomeworkTest extends AppTest {
 		waitFor(() -> "该章节下没有题目".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
+
+	@Test
+	public void pickingAnotherVersionClearsTheOldChoice() {
+		loggedInParent("13900000083", "家长庚");
+		SelectCourseActivity sc = Robolectric.buildActivity(SelectCourseActivity.class).setup().get();
+		AdapterView<?> versions = sc.findViewById(R.id.gv_version);
+		waitFor(() -> versions.getAdapter() != null && versions.getAdapter().getCount() > 0);
+		pick(versions, 0);
+		pick(sc.findViewById(R.id.gv_grade), 0);
+		pick(sc.findViewById(R.id.gv_subject), 0);
+		pick(sc.findViewById(R.id.gv_volume), 0);
+		// the version picked again: the old grade, subject and volume are gone
+		pick(versions, 0);
+		sc.findViewById(R.id.iv_add).performClick();
+		assertEquals("请选择学习阶段", ShadowToast.getTextOfLatestToast());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(sc).getResultCode());
+	}
 }
