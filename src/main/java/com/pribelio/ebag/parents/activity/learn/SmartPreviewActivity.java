@@ -45,6 +45,7 @@ public class SmartPreviewActivity extends BaseActivity {
     private TiHaiAdapter mTiHaiAdapter;
     private int mBookToId;
     private int mCount;
+    private RequestQueue mRequestQueue;
 
     @Override
     protected int getInflateLayoutId() {
@@ -132,7 +133,10 @@ public class SmartPreviewActivity extends BaseActivity {
         DialogTools.showWaittingDialog(mContext);
         try {
             //1.创建请求队列
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (mRequestQueue == null) {
+                mRequestQueue = Volley.newRequestQueue(this);
+            }
+            RequestQueue requestQueue = mRequestQueue;
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("millis", System.currentTimeMillis());
             jsonObject.put("token", StorageUtil.getInstance().getJsonToken(this));
@@ -204,6 +208,14 @@ public class SmartPreviewActivity extends BaseActivity {
         }
 
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
     }
 
     @Override
