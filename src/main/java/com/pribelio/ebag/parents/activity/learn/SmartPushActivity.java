@@ -67,6 +67,7 @@ public class SmartPushActivity extends BaseActivity implements View.OnClickListe
 	private String mType;
 	private int chapterId;
 	private int mVolumeId;
+	private RequestQueue mRequestQueue;
 
 	@Override
 	protected int getInflateLayoutId() {
@@ -119,6 +120,14 @@ public class SmartPushActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void initDatas() {
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 	}
 
 	@Override
@@ -200,6 +209,11 @@ public class SmartPushActivity extends BaseActivity implements View.OnClickListe
 				if (question_map.size() > 0) {
 					question_map.clear();
 				}
+				mLayout_dx.setVisibility(View.GONE);
+				mLayout_dxs.setVisibility(View.GONE);
+				mLayout_yy.setVisibility(View.GONE);
+				mLayout_pd.setVisibility(View.GONE);
+				mLayout_tk.setVisibility(View.GONE);
 
 				for (Question question : mList) {
 					String type = question.getQuestionType();
@@ -260,7 +274,10 @@ public class SmartPushActivity extends BaseActivity implements View.OnClickListe
 		}
 		DialogTools.showWaittingDialog(mContext);
 		try {
-			RequestQueue requestQueue = Volley.newRequestQueue(this);
+			if (mRequestQueue == null) {
+				mRequestQueue = Volley.newRequestQueue(this);
+			}
+			RequestQueue requestQueue = mRequestQueue;
 			final JSONObject request = new JSONObject();
 			request.put("millis",System.currentTimeMillis());
 			request.put("token",StorageUtil.getInstance().getJsonToken(this));
@@ -283,6 +300,7 @@ public class SmartPushActivity extends BaseActivity implements View.OnClickListe
 							Type type = new TypeToken<ArrayList<Question>>() {}.getType();
 							ArrayList<Question> list = gson.fromJson(body, type);
 							if (list != null && list.size() > 0){
+								mList.clear();
 								mList.addAll(list);
 								Intent intent = new Intent(SmartPushActivity.this, SmartPreviewActivity.class);
 								intent.putExtra("list",mList);
@@ -313,7 +331,7 @@ public class SmartPushActivity extends BaseActivity implements View.OnClickListe
 				}
 			};
 			requestQueue.add(jsonRequest);
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 			DialogTools.closeWaittingDialog();
 			ToastUtils.showShort(this,"加载失败");
