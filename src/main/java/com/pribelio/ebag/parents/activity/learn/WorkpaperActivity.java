@@ -86,6 +86,7 @@ public class WorkpaperActivity extends Activity implements View.OnClickListener 
 
     private EditText mEditParentsComment;
     private String mTeacherId;
+    private RequestQueue mRequestQueue;
     private String TAG = WorkpaperActivity.class.getSimpleName();
     private String mNickName = "";
 
@@ -196,6 +197,7 @@ public class WorkpaperActivity extends Activity implements View.OnClickListener 
         // This dialog is closed by initData's response or error callback, or by its JSONException
         // handler.
         DialogTools.showWaittingDialog(this);
+        mRequestQueue = Volley.newRequestQueue(this);
         initData();
     }
 
@@ -206,7 +208,7 @@ public class WorkpaperActivity extends Activity implements View.OnClickListener 
      */
     private void initData() {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = mRequestQueue;
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("millis", System.currentTimeMillis());
             jsonObject.put("token", StorageUtil.getInstance().getJsonToken(this));
@@ -360,16 +362,22 @@ public class WorkpaperActivity extends Activity implements View.OnClickListener 
     private void sendFlower() {
         DialogTools.showWaittingDialog(this);
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = mRequestQueue;
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("millis", System.currentTimeMillis());
             jsonObject.put("token", StorageUtil.getInstance().getJsonToken(this));
             JSONObject json = new JSONObject();
             // This needs the report to have loaded, because mTeacherId is set only in parse and
-            // must be numeric. Integer.valueOf throws NumberFormatException otherwise, and the
-            // JSONException handler below does not catch it, so the waiting dialog opened above
-            // would stay up.
-            json.put("teacherId", Integer.valueOf(mTeacherId));
+            // must be numeric. Integer.valueOf throws NumberFormatException otherwise, and then the
+            // waiting dialog opened above is closed and nothing is sent.
+            try {
+                json.put("teacherId", Integer.valueOf(mTeacherId));
+            } catch (NumberFormatException e) {
+                if (DialogTools.mWaittingDialog != null && DialogTools.mWaittingDialog.isShowing()) {
+                    DialogTools.closeWaittingDialog();
+                }
+                return;
+            }
             json.put("studentExamPaperId", mStudentPaperId);
             jsonObject.put("body", json.toString());
             System.out.println("request: " + json.toString());
@@ -426,7 +434,7 @@ public class WorkpaperActivity extends Activity implements View.OnClickListener 
     private void updateRemark() {
         DialogTools.showWaittingDialog(this);
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = mRequestQueue;
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("millis", System.currentTimeMillis());
             jsonObject.put("token", StorageUtil.getInstance().getJsonToken(this));
@@ -643,6 +651,14 @@ public class WorkpaperActivity extends Activity implements View.OnClickListener 
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
         }
     }
 
