@@ -150,6 +150,7 @@ public class BookClassifyActivity extends BaseActivity {
 			@Override
 			public void onSuccess(File file) {
 				super.onSuccess(file);
+				addBtn = null;
 				addBook(book_id);
 				downPro.setText("正在加载课本");
 				//解压到本地
@@ -164,8 +165,13 @@ public class BookClassifyActivity extends BaseActivity {
 					intent.putExtra("catalog", book.getToc());
 					intent.putExtra("isFree", true);
 					startActivity(intent);
+					ToastUtils.showShort(mContext, "下载完成");
+				} else {
+					progress_download.setVisibility(View.GONE);
+					downPro.setVisibility(View.GONE);
+					iv_down.setVisibility(View.GONE);
+					ToastUtils.showShort(mContext, "课本解压失败");
 				}
-				ToastUtils.showShort(mContext, "下载完成");
 			}
 			
 			@Override
@@ -178,7 +184,7 @@ public class BookClassifyActivity extends BaseActivity {
 			public void onLoading(long count, long current) {
 				super.onLoading(count, current);
 				// 计算当前进度
-			    int progress = current == count || current == 0 ? 100 :(int)((float)current / (float)count * 100);
+			    int progress = count <= 0 ? 0 :(int)((float)current / (float)count * 100);
 				progress_download.setProgress(progress);
 				downPro.setText(""+progress+"%");
 			}
