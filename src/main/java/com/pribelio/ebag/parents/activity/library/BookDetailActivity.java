@@ -91,7 +91,7 @@ public class BookDetailActivity extends BaseActivity {
                 public void onLoading(long count, long current) {
                     super.onLoading(count, current);
                     int progress;
-                    if (current != count && current != 0) {
+                    if (current != count) {
                         progress = (int) (((float) current / (float) count) * 100);
                     } else {
                         progress = 100;
@@ -134,6 +134,9 @@ public class BookDetailActivity extends BaseActivity {
                 intent.putExtra("catalog", book.getToc());
                 intent.putExtra("isFree", true);
                 startActivity(intent);
+            } else {
+                file.delete();
+                ToastUtils.showShort(mContext, "初始化课本失败");
             }
         }
     }
