@@ -78,9 +78,9 @@ public class AboutActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String tel = "10086";
-                // ACTION_CALL dials straight away without showing the dialer, so the app needs the
-                // CALL_PHONE permission, or startActivity throws a SecurityException.
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
+                // ACTION_DIAL opens the dialer with the number filled in, so the app does not need
+                // the CALL_PHONE permission.
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
                 mContext.startActivity(intent);
             }
         });

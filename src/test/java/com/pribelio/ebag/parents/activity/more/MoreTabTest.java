@@ -84,7 +84,7 @@ public class MoreTabTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent call = shadowOf(about).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:10086", call.getDataString());
 
 		OptionGuideActivity guide = Robolectric.buildActivity(OptionGuideActivity.class).setup().get();
