@@ -70,6 +70,7 @@ public class MyBookActivity extends BaseActivity implements View.OnClickListener
     private RelativeLayout no_data_rl;
     private Map<String, String> gradeMap = new HashMap<>();
     private Map<String, String> publishedMap = new HashMap<>();
+    private RequestQueue mQueue;
 
 
     @Override
@@ -123,7 +124,7 @@ public class MyBookActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onLoading(long count, long current) {
                     super.onLoading(count, current);
-                    int progress = (current == count || current == 0) ? 100 : (int) ((float) current / count * 100f);
+                    int progress = count <= 0 ? 0 : (int) ((float) current / count * 100f);
                     progressDialog.setMessage("正在初始化" + progress + "%课本，请稍后");
                 }
 
@@ -212,7 +213,9 @@ public class MyBookActivity extends BaseActivity implements View.OnClickListener
             publishedMap.put(p.getKeyValue(), p.getKeyName());
         }
         try {
-            RequestQueue mQueue = Volley.newRequestQueue(this);
+            if (mQueue == null) {
+                mQueue = Volley.newRequestQueue(this);
+            }
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("millis", System.currentTimeMillis());
@@ -270,6 +273,9 @@ public class MyBookActivity extends BaseActivity implements View.OnClickListener
                 Type listType = new TypeToken<List<Book>>() {
                 }.getType();
                 mList = gson.fromJson(list, listType);
+                if (mList == null) {
+                    mList = new ArrayList<>();
+                }
                 if (mList.size() > 0) {
                     mListView.setVisibility(View.VISIBLE);
                     no_data_rl.setVisibility(View.GONE);
@@ -280,6 +286,7 @@ public class MyBookActivity extends BaseActivity implements View.OnClickListener
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtils.showShort(mContext, "加载失败");
             }
         } else {
             mLogindView.setVisibility(View.GONE);
@@ -315,6 +322,15 @@ public class MyBookActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected boolean setImmersionType() {
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+            mQueue = null;
+        }
+        super.onDestroy();
     }
 
     private class MyBookAdapter extends BaseAdapter {
