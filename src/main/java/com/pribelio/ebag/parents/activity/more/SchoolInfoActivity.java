@@ -99,7 +99,7 @@ public class SchoolInfoActivity extends BaseActivity{
             object.put("pageSize",10);
             object.put("page",page);
             if (!TextUtils.isEmpty(search_edit.getText().toString().trim())){
-                object.put("schoolName",keyword);
+                object.put("schoolName",search_edit.getText().toString().trim());
             }
             if (!TextUtils.isEmpty(province)) {
                 object.put("province",province);
