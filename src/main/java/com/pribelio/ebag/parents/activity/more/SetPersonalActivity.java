@@ -153,6 +153,7 @@ public class SetPersonalActivity extends BaseActivity {
 
             }catch (JSONException e){
                 e.printStackTrace();
+                ToastUtils.showShort(mContext,"保存失败");
             }
         }
     }
