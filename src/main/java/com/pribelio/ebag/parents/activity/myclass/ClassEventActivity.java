@@ -48,6 +48,7 @@ public class ClassEventActivity extends BaseActivity implements XListView.IXList
 	private int currentPage;
 	private boolean mHasMore;
 	private TextView mEmpty_view;
+	private RequestQueue mRequestQueue;
 	
 	
 	
@@ -80,7 +81,10 @@ public class ClassEventActivity extends BaseActivity implements XListView.IXList
 	private void getEvent(final int page) {
 		DialogTools.showWaittingDialog(mContext);
 		try {
-			RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+			if (mRequestQueue == null) {
+				mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+			}
+			RequestQueue requestQueue = mRequestQueue;
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("millis", System.currentTimeMillis());
 			jsonObject.put("token", StorageUtil.getInstance().getJsonToken(this));
@@ -105,6 +109,9 @@ public class ClassEventActivity extends BaseActivity implements XListView.IXList
 				public void onErrorResponse(VolleyError error) {
 					DialogTools.closeWaittingDialog();
 					LogApi.e("TAG", error.getMessage(), error);
+					mListView.stopRefresh();
+					mListView.stopLoadMore();
+					ToastUtils.showShort(mContext, "网络请求失败");
 				}
 			}) {
 				@Override
@@ -147,12 +154,17 @@ public class ClassEventActivity extends BaseActivity implements XListView.IXList
 					mHasMore = false;
 				}
 			} else {
-				mEmpty_view.setVisibility(View.VISIBLE);
-				mListView.setVisibility(View.GONE);
+				mHasMore = false;
+				if (mList.isEmpty()) {
+					mEmpty_view.setVisibility(View.VISIBLE);
+					mListView.setVisibility(View.GONE);
+				}
 			}
 			setupListView();
 		} else {
 			ToastUtils.showShort(mContext, response.optString("message"));
+			mListView.stopRefresh();
+			mListView.stopLoadMore();
 		}
 		
 	}
@@ -175,6 +187,14 @@ public class ClassEventActivity extends BaseActivity implements XListView.IXList
 	@Override
 	protected boolean setImmersionType() {
 		return false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 	}
 
 	class EventAdapter extends BaseAdapter {
