@@ -56,6 +56,7 @@ public class ClassSpaceActivity extends BaseActivity implements View.OnClickList
     private boolean mHasClass;
     private int mClassId;
     private String mClassName;
+    private static RequestQueue sRequestQueue;
 
     @Override
     protected int getInflateLayoutId() {
@@ -98,7 +99,10 @@ public class ClassSpaceActivity extends BaseActivity implements View.OnClickList
         mClassId=getIntent().getIntExtra("id",0);
         if (mClassId!=0){
             mHasClass=true;
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            if (sRequestQueue==null){
+                sRequestQueue = Volley.newRequestQueue(getApplicationContext());
+            }
+            RequestQueue requestQueue = sRequestQueue;
             try {
                 JSONObject dynamicJsonObj = new JSONObject();
                 dynamicJsonObj.put("millis",System.currentTimeMillis());
@@ -221,7 +225,9 @@ public class ClassSpaceActivity extends BaseActivity implements View.OnClickList
             mClazz=gson.fromJson(classinfo,clazzListType);
             mTeacherList=gson.fromJson(teacher,teacherListType);
             mUserList=gson.fromJson(user,userListType);
-            mTv_class_name.setText(mClazz.getClassName());
+            if (mClazz!=null){
+                mTv_class_name.setText(mClazz.getClassName());
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
