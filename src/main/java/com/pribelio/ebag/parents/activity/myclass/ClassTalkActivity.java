@@ -150,7 +150,7 @@ public class ClassTalkActivity extends BaseActivity implements XListView.IXListV
 
     private void pingLunList(String replyContent) {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);//创建请求队列
+            RequestQueue requestQueue = getRequestQueue();//创建请求队列
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("millis", System.currentTimeMillis());
             jsonObject.put("token", StorageUtil.getInstance().getJsonToken(mContext));
@@ -175,6 +175,7 @@ public class ClassTalkActivity extends BaseActivity implements XListView.IXListV
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     LogApi.d(TAG, "error->" + volleyError.toString());
+                    ToastUtils.showShort(mContext, "网络异常，请稍后重试");
                 }
             });
             requestQueue.add(jsonRequest);
@@ -184,7 +185,7 @@ public class ClassTalkActivity extends BaseActivity implements XListView.IXListV
     }
     private void huiFuList(String replyContent) {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);//创建请求队列
+            RequestQueue requestQueue = getRequestQueue();//创建请求队列
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("millis", System.currentTimeMillis());
             jsonObject.put("token", StorageUtil.getInstance().getJsonToken(mContext));
@@ -210,6 +211,7 @@ public class ClassTalkActivity extends BaseActivity implements XListView.IXListV
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     LogApi.d(TAG, "error->" + volleyError.toString());
+                    ToastUtils.showShort(mContext, "网络异常，请稍后重试");
                 }
             });
             requestQueue.add(jsonRequest);
@@ -282,7 +284,7 @@ public class ClassTalkActivity extends BaseActivity implements XListView.IXListV
 
     private void getTalkNoWaitting(int classId, final int page) {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = getRequestQueue();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("millis", System.currentTimeMillis());
             jsonObject.put("token", StorageUtil.getInstance().getJsonToken(this));
@@ -306,6 +308,8 @@ public class ClassTalkActivity extends BaseActivity implements XListView.IXListV
                 public void onErrorResponse(VolleyError volleyError) {
                     LogApi.e("TAG", volleyError.getMessage(), volleyError);
                     DialogTools.closeWaittingDialog();
+                    mListView.stopRefresh();
+                    mListView.stopLoadMore();
                 }
             }) {
                 @Override
@@ -346,13 +350,18 @@ public class ClassTalkActivity extends BaseActivity implements XListView.IXListV
                     mHasMore = false;
                 }
             } else {
-                mEmpty_view.setVisibility(View.VISIBLE);
-                mListView.setVisibility(View.GONE);
+                mHasMore = false;
+                if (mDatas.isEmpty()) {
+                    mEmpty_view.setVisibility(View.VISIBLE);
+                    mListView.setVisibility(View.GONE);
+                }
             }
             setupListView();
         } else {
             String message = jsonObject.optString("message");
             ToastUtils.showShort(mContext, message);
+            mListView.stopRefresh();
+            mListView.stopLoadMore();
         }
     }
 
@@ -417,6 +426,9 @@ public class ClassTalkActivity extends BaseActivity implements XListView.IXListV
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.img_layout.setVisibility(View.GONE);
+            for (ImageView postImg : holder.posts_img) {
+                postImg.setVisibility(View.GONE);
+            }
             holder.reply_content.setVisibility(View.GONE);
             final ClassTalk classTalk = mDatas.get(position);
             List<Comment> disList = classTalk.getDisList();
@@ -560,7 +572,7 @@ public class ClassTalkActivity extends BaseActivity implements XListView.IXListV
 
     private void like(TextView like_count, final int position) {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);//创建请求队列
+            RequestQueue requestQueue = getRequestQueue();//创建请求队列
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("millis", System.currentTimeMillis());
             jsonObject.put("token", StorageUtil.getInstance().getJsonToken(mContext));
@@ -591,6 +603,7 @@ public class ClassTalkActivity extends BaseActivity implements XListView.IXListV
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     LogApi.d(TAG, "error->" + volleyError.toString());
+                    ToastUtils.showShort(mContext, "网络异常，请稍后重试");
                 }
             });
             requestQueue.add(jsonRequest);
@@ -618,6 +631,24 @@ public class ClassTalkActivity extends BaseActivity implements XListView.IXListV
     @Override
     protected boolean setImmersionType() {
         return false;
+    }
+
+    private RequestQueue mRequestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return mRequestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
     }
 
 
@@ -752,7 +783,7 @@ public class ClassTalkActivity extends BaseActivity implements XListView.IXListV
         }
 
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);//创建请求队列
+            RequestQueue requestQueue = getRequestQueue();//创建请求队列
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("millis", System.currentTimeMillis());
             jsonObject.put("token", StorageUtil.getInstance().getJsonToken(mContext));
@@ -782,6 +813,7 @@ public class ClassTalkActivity extends BaseActivity implements XListView.IXListV
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     LogApi.d(TAG, "error->" + volleyError.toString());
+                    ToastUtils.showShort(mContext, "网络异常，请稍后重试");
                 }
             });
             requestQueue.add(jsonRequest);
