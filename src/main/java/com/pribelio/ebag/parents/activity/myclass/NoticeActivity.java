@@ -67,6 +67,8 @@ public class NoticeActivity extends BaseActivity implements XListView.IXListView
 
     private TextView mTv_empty;
 
+    private static RequestQueue sRequestQueue;
+
     @Override
     protected int getInflateLayoutId() {
         return R.layout.activity_notice;
@@ -124,8 +126,11 @@ public class NoticeActivity extends BaseActivity implements XListView.IXListView
     private void getClassDynamic(final int page) {
         DialogTools.showWaittingDialog(mContext);
         try {
-            // A new request queue is created on every call rather than reused.
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            // One request queue is created on first use and reused for later calls.
+            if (sRequestQueue == null) {
+                sRequestQueue = Volley.newRequestQueue(getApplicationContext());
+            }
+            RequestQueue requestQueue = sRequestQueue;
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("millis", System.currentTimeMillis());
             jsonObject.put("token", StorageUtil.getInstance().getJsonToken(this));
@@ -151,6 +156,8 @@ public class NoticeActivity extends BaseActivity implements XListView.IXListView
                 public void onErrorResponse(VolleyError error) {
                     // On a network error the list and currentPage stay unchanged.
                     DialogTools.closeWaittingDialog();
+                    mListView.stopRefresh();
+                    mListView.stopLoadMore();
                     LogApi.e("TAG", error.getMessage(), error);
                 }
             }) {
@@ -194,7 +201,7 @@ public class NoticeActivity extends BaseActivity implements XListView.IXListView
                 // it.
                 if (page == 1)
                     mList.clear();
-                // Only a non-empty batch is appended and updates mHasMore.
+                // Only a non-empty batch is appended. An empty batch disables load-more.
                 if (list != null && list.size() > 0) {
                     mList.addAll(list);
 
@@ -203,6 +210,8 @@ public class NoticeActivity extends BaseActivity implements XListView.IXListView
                     } else {
                         mHasMore = false;
                     }
+                } else {
+                    mHasMore = false;
                 }
                 // This runs for every code-200 response, even when nothing was added, so the
                 // indicators are still stopped.
@@ -210,8 +219,12 @@ public class NoticeActivity extends BaseActivity implements XListView.IXListView
             } else {
                 String message = jsonObject.optString("message");
                 ToastUtils.showShort(mContext, message);
+                mListView.stopRefresh();
+                mListView.stopLoadMore();
             }
         } catch (JSONException e) {
+            mListView.stopRefresh();
+            mListView.stopLoadMore();
             e.printStackTrace();
         }
     }
