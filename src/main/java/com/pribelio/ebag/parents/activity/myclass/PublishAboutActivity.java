@@ -27,6 +27,8 @@ import com.pribelio.ebag.parents.view.PhotoPopupWindow;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -220,9 +222,9 @@ public class PublishAboutActivity extends BaseActivity {
 		try {
 			Bitmap bitmap = null;
 			if (requestCode == 1) {
-				bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+				bitmap = decodeUri(uri);
 			} else if (requestCode == 2 && data != null) {
-				bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+				bitmap = decodeUri(data.getData());
 			}
 			if (bitmap != null) {
 				picList.add(ImageUtils.getPhotoFile(bitmap));
@@ -231,6 +233,21 @@ public class PublishAboutActivity extends BaseActivity {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		}
+	}
+
+	private Bitmap decodeUri(Uri u) throws FileNotFoundException {
+		InputStream in = getContentResolver().openInputStream(u);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
