@@ -315,6 +315,7 @@ public class ScreeningActivity extends BaseActivity {
 				for (int i = 0; i < flist.size(); i++) {
 					getView(i);
 				}
+				saveData(jsonStr);
 			}else{
 				ToastUtils.showShort(mContext, message);
 			}
@@ -326,7 +327,6 @@ public class ScreeningActivity extends BaseActivity {
 	public void onAfterUIRun(ExchangeBean exchangebean) {
 		super.onAfterUIRun(exchangebean);
 		if (null != exchangebean && null != exchangebean.callBackContent) {
-			saveData(exchangebean.callBackContent);
 			parseData(exchangebean.callBackContent);
 		}
 	}
