@@ -494,10 +494,11 @@ public class TihaiFragment extends BaseFragment {
                             list.setVisibility(View.VISIBLE);
                         }
                         adapter.notifyDataSetChanged();
-                        // 已加载的数据达到 page*10 条（或为空）时才翻页，否则提示加载完毕
+                        // 已加载的数据达到 page*10 条（或为空）时翻页，否则提示加载完毕，本页返回了数据时仍翻页
                         if (adapter.getCount() >= page * 10 || adapter.getCount() == 0) {
                             page++;
                         } else {
+                            if (questionList != null && questionList.length() > 0) page++;
                             ToastUtils.showShort(mContext, "数据加载完毕");
                         }
                     } else {
