@@ -106,6 +106,8 @@ public class BankAdapter extends BaseAdapter {
         String content = mQuestion.getContent();
         if (!TextUtils.isEmpty(content)) {
             holder.tvContent.setText(Html.fromHtml(content, new AsynImageGetter(holder.tvContent, content), null));
+        } else {
+            holder.tvContent.setText("");
         }
 
         // the listener keeps this row's holder and question, not the shared fields
