@@ -41,8 +41,8 @@ public class CircleTopicAdapter extends BaseAdapter implements View.OnClickListe
 
     @Override
     public int getCount() {
-        // With no topic list the count is a fixed 15, not 0.
-        return topics == null ? 15 : topics.size();
+        // With no topic list the count is 0.
+        return topics == null ? 0 : topics.size();
     }
 
     @Override
@@ -82,10 +82,10 @@ public class CircleTopicAdapter extends BaseAdapter implements View.OnClickListe
         for (ImageView image : holder.images) {
             image.setVisibility(View.GONE);
         }
-        // Each image URL goes into the image view with the same index, and the holder has exactly
-        // four of them.
+        // Each of the first four image URLs goes into the image view with the same index, and the
+        // holder has exactly four of them.
         if(topics.get(position).user.getImgList()!=null && topics.get(position).user.getImgList().size()>0){
-            for(int i=0; i<topics.get(position).user.getImgList().size();i++){
+            for(int i=0; i<topics.get(position).user.getImgList().size() && i<holder.images.length;i++){
                 ImageLoadingUtil.loadingImg(holder.images[i], topics.get(position).user.getImgList().get(i));
                 holder.images[i].setVisibility(View.VISIBLE);
                 holder.img_layout.setVisibility(View.VISIBLE);
