@@ -28,8 +28,8 @@ public class MemberAdapter extends BaseAdapter{
 
     @Override
     public int getCount() {
-        // With no member list the count is a fixed 10, not 0.
-        return mlist == null ? 10 : mlist.size();
+        // With no member list the count is 0.
+        return mlist == null ? 0 : mlist.size();
     }
 
     @Override
