@@ -19,6 +19,7 @@ import com.pribelio.ebag.parents.util.ImageLoadingUtil;
 
 import java.text.NumberFormat;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Adapter for crowdfunding cards. Each card lists its supporters, and the like button passes the
@@ -68,6 +69,8 @@ public class CrowFundAdapter extends BaseAdapter {
         CrowFund cf = mList.get(i);
         if (!TextUtils.isEmpty(cf.getImage())){
             ImageLoadingUtil.loadingImg(holder.iv_crow, cf.getImage(), R.drawable.default_image);
+        }else {
+            holder.iv_crow.setImageResource(R.drawable.default_image);
         }
         // The supporter list must be non-null. Each supporter gets a freshly inflated row that is
         // added to layout_support.
@@ -92,7 +95,7 @@ public class CrowFundAdapter extends BaseAdapter {
 
         holder.tv_title.setText(cf.getProjectName());
         holder.tv_count.setText("¥ "+cf.getSum());
-        NumberFormat nf = NumberFormat.getInstance();
+        NumberFormat nf = NumberFormat.getInstance(Locale.US);
         nf.setMaximumFractionDigits(2);
         // The cast forces float division. For example, a sum of 150 against an amount of 200 gives
         // 0.75 * 100 = 75.
