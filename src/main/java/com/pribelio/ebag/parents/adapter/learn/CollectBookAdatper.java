@@ -36,7 +36,7 @@ public class CollectBookAdatper extends BaseAdapter {
     @Override
     public int getCount() {
         // A null list shows as empty, but getItem and getView still index it directly.
-        return bookList == null ? 0 : bookList.size();
+        return bookList == null ? 0 : (bookList.size() + 1) / 2;
     }
 
     @Override
@@ -60,10 +60,16 @@ public class CollectBookAdatper extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        holder.book_text1.setText(bookList.get(position).getBookName());
-        holder.book_text2.setText(bookList.get(position).getBookName());
-        holder.author_text1.setText(bookList.get(position).getPublished());
-        holder.author_text2.setText(bookList.get(position).getPublished());
+        int first = position * 2;
+        holder.book_text1.setText(bookList.get(first).getBookName());
+        holder.author_text1.setText(bookList.get(first).getPublished());
+        if (first + 1 < bookList.size()) {
+            holder.book_text2.setText(bookList.get(first + 1).getBookName());
+            holder.author_text2.setText(bookList.get(first + 1).getPublished());
+        } else {
+            holder.book_text2.setText("");
+            holder.author_text2.setText("");
+        }
         return convertView;
     }
 

@@ -66,4 +66,20 @@ public class BookListsTest extends AppTest {
 		assertEquals("英语 一年级上册", text(row(list, 0), R.id.book_name_text1));
 		assertEquals("外研社编写组", text(row(list, 0), R.id.author_text1));
 	}
+
+	@Test
+	public void twoFavouriteBooksShareOneRow() {
+		loggedInParent("13914000004", "家长");
+		portal().favoriteBook("13914000004", "英语 一年级上册");
+		portal().favoriteBook("13914000004", "数学 一年级上册");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BookFragment()).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		ListView list = host.findViewById(R.id.book_list);
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		// newest first: the second favourite on the left, the first beside it
+		assertEquals("数学 一年级上册", text(row(list, 0), R.id.book_name_text1));
+		assertEquals("英语 一年级上册", text(row(list, 0), R.id.book_name_text2));
+		assertEquals(1, list.getAdapter().getCount());
+	}
 }
