@@ -83,7 +83,7 @@ public class ErrorTopicAdapter extends BaseAdapter {
 		// The HTML content is shown as plain text. The image getter is bound to this row's
 		// TextView.
 		holder.tv_topic.setText(Html.fromHtml(error_topic.getContent(),
-				new AsynImageGetter(holder.tv_topic, error_topic.getContent()), null).toString().replace("//s", ""));
+				new AsynImageGetter(holder.tv_topic, error_topic.getContent()), null).toString().replaceAll("\\s", ""));
 		// 日期 + 来源
 		holder.tv_timeandtype.setText(error_topic.getCreateDate().substring(0, 11)+" 我的作业");
 		// Redo status "1", "2" or "4" shows the not-checked icon, and any other value shows the

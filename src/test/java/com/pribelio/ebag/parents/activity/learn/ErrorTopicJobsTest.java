@@ -77,7 +77,7 @@ public class ErrorTopicJobsTest extends AppTest {
 		ListView list = page(a, "sx", 3);
 		assertEquals(3, list.getCount() - 2);
 		View row = list.getAdapter().getView(3, null, list);
-		assertEquals("2 + 3 = ?", ((TextView) row.findViewById(R.id.tv_error_topic_content)).getText().toString().trim());
+		assertEquals("2+3=?", ((TextView) row.findViewById(R.id.tv_error_topic_content)).getText().toString().trim());
 
 		Intent review = tapRow(a, list, 2);
 		assertEquals(ExerciseDxActivity.class.getName(), review.getComponent().getClassName());
