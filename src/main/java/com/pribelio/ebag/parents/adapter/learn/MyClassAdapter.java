@@ -73,7 +73,9 @@ public class MyClassAdapter extends BaseAdapter {
 			// shows both.
 			if (position == 0) {
 				holder.view_bar_top.setVisibility(View.INVISIBLE);
+				holder.view_bar_bottom.setVisibility(View.VISIBLE);
 			} else if (position == 2) {
+				holder.view_bar_top.setVisibility(View.VISIBLE);
 				holder.view_bar_bottom.setVisibility(View.INVISIBLE);
 			} else {
 				holder.view_bar_top.setVisibility(View.VISIBLE);
