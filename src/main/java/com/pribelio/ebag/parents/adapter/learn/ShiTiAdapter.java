@@ -75,8 +75,9 @@ public class ShiTiAdapter extends BaseAdapter {
 			// The topic is stored as HTML and rendered with its markup.
 			holder.topic_text.setText(Html.fromHtml(shitiList.get(position).topic));
 			// An empty parsing, or the literal text "null", counts as having no parsing. In that
-			// case the button is disabled and the parsing text is not set.
+			// case the button is disabled and the parsing text is cleared.
 			if (TextUtils.isEmpty(shitiList.get(position).parsing)|| shitiList.get(position).parsing.equals("null")) {
+				holder.parsing_text.setText("");
 				holder.check_parsing_btn.setText("暂无解析");
 				holder.check_parsing_btn.setEnabled(false);
 				holder.check_parsing_btn.setBackgroundResource(R.drawable.gray_selector);
