@@ -69,9 +69,10 @@ public class ShiTiListAdapter extends BaseAdapter {
 		}
 		if (slist != null) {
 			holder.shiti_text.setText(Html.fromHtml(slist.get(position).topic));
-			// An empty parsing, or the text "null", disables the check button and leaves
-			// parsing_text unset.
+			// An empty parsing, or the text "null", disables the check button and clears
+			// parsing_text.
 			if (TextUtils.isEmpty(slist.get(position).parsing)|| slist.get(position).parsing.equals("null")) {
+				holder.parsing_text.setText("");
 				holder.check_parsing_btn.setText("暂无解析");
 				holder.check_parsing_btn.setEnabled(false);
 				holder.check_parsing_btn.setBackgroundResource(R.drawable.gray_selector);
