@@ -73,7 +73,14 @@ public class TextBookAdapter extends BaseAdapter {
 				holder.book_name_text1.setText(book1.getGrade() + "年级" + book1.getBookName() + "上册");
 				holder.press_name_text1.setText("出版社:" + book1.getPublished());
 				holder.author_text1.setText("作者:" + book1.getPublished());
+				holder.book_img1.setVisibility(View.VISIBLE);
 				ImageLoadingUtil.loadingImg(holder.book_img1, book1.getImages());
+			} else {
+				holder.subject_text.setText("");
+				holder.book_name_text1.setText("");
+				holder.press_name_text1.setText("");
+				holder.author_text1.setText("");
+				holder.book_img1.setVisibility(View.INVISIBLE);
 			}
 
 			Book book2 = book.get("second");
@@ -81,7 +88,13 @@ public class TextBookAdapter extends BaseAdapter {
 				holder.book_name_text2.setText(book2.getGrade() + "年级" + book2.getBookName() + "下册");
 				holder.press_name_text2.setText("出版社:" + book2.getPublished());
 				holder.author_text2.setText("作者:" + book2.getPublished());
+				holder.book_img2.setVisibility(View.VISIBLE);
 				ImageLoadingUtil.loadingImg(holder.book_img2, book2.getImages());
+			} else {
+				holder.book_name_text2.setText("");
+				holder.press_name_text2.setText("");
+				holder.author_text2.setText("");
+				holder.book_img2.setVisibility(View.INVISIBLE);
 			}
 
 			// The read buttons are tagged with their Book even when it is null. The listener has
