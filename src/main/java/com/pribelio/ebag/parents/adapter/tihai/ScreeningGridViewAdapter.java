@@ -64,6 +64,8 @@ public class ScreeningGridViewAdapter extends BaseAdapter {
             if(ScreeningActivity.selectMap != null){
                 if(clist.get(position).keyValue.equals(ScreeningActivity.selectMap.get(group))){
                     holder.text_cb.setChecked(true);
+                }else{
+                    holder.text_cb.setChecked(false);
                 }
             }else{
                 holder.text_cb.setChecked(false);
