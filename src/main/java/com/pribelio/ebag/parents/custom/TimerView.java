@@ -50,4 +50,10 @@ public class TimerView extends TextView {
 		}
 		setEnabled(true);
 	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		resetTimer();
+		super.onDetachedFromWindow();
+	}
 }
