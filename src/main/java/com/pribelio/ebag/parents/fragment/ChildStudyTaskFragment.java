@@ -61,6 +61,7 @@ public class ChildStudyTaskFragment extends Fragment {
 	private Child mChild;
 	private String TAG = MyChildExamFragment.class.getSimpleName();
 	private int mPage;// 加载数据当前页
+	private RequestQueue mRequestQueue;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -109,7 +110,11 @@ public class ChildStudyTaskFragment extends Fragment {
 	private void loadData(final int page) {
 		DialogTools.showWaittingDialog(getActivity());
 		try {
-			RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+			if (mRequestQueue == null) {
+				mRequestQueue = Volley.newRequestQueue(getActivity()
+						.getApplicationContext());
+			}
+			RequestQueue requestQueue = mRequestQueue;
 
 			JSONObject json2 = new JSONObject();
 			json2.put("millis", System.currentTimeMillis());
@@ -177,6 +182,15 @@ public class ChildStudyTaskFragment extends Fragment {
 		loadData(1);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+			mRequestQueue = null;
+		}
+	}
+
 	private void parse(int page, JSONObject response) {
 		Log.d(TAG, mType + " MyChildExamFragment response -> "
 				+ response.toString());
@@ -200,6 +214,9 @@ public class ChildStudyTaskFragment extends Fragment {
 				mPage = page;
 				if (page == 1) {
 					mList.clear();
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 				}
 				if (list.getStudentExamList() != null
 						&& list.getStudentExamList().size() > 0) {
@@ -207,8 +224,12 @@ public class ChildStudyTaskFragment extends Fragment {
 					int sum = list.getUnFinishedCount();
 					mTvUnfinishedSum.setText("当期学期未完成作业(" + sum + ")次");
 					mLayoutSum.setVisibility(View.VISIBLE);
-					mAdapter = new MyChildExamAdapter(mList, getActivity());
-					mListView.setAdapter(mAdapter);
+					if (mAdapter == null || mListView.getAdapter() == null) {
+						mAdapter = new MyChildExamAdapter(mList, getActivity());
+						mListView.setAdapter(mAdapter);
+					} else {
+						mAdapter.notifyDataSetChanged();
+					}
 				} 
 			} else {
 				ToastUtils.showShort(getActivity(), message);
