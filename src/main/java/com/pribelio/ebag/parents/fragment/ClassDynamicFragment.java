@@ -52,6 +52,24 @@ public class ClassDynamicFragment extends BaseFragment {
 	private List<Dynamic> mList = new ArrayList<Dynamic>();
 	private DynamicAdapter mAdapter;
 	private int mPage;
+	private RequestQueue mRequestQueue;
+
+	private RequestQueue getRequestQueue() {
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(getActivity()
+					.getApplicationContext());
+		}
+		return mRequestQueue;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+			mRequestQueue = null;
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	protected int getLayoutId() {
@@ -108,8 +126,7 @@ public class ClassDynamicFragment extends BaseFragment {
 			uid = childEntity.getUserId();
 		}
 		try {
-			RequestQueue requestQueue = Volley.newRequestQueue(getActivity()
-					.getApplicationContext());
+			RequestQueue requestQueue = getRequestQueue();
 			JSONObject jsonObject = new JSONObject();
 			jsonObject
 					.put("millis", System.currentTimeMillis());
@@ -191,8 +208,7 @@ public class ClassDynamicFragment extends BaseFragment {
 	 */
 	private void getClassDynamic(int classId,final int page) {
 		try {
-			RequestQueue requestQueue = Volley.newRequestQueue(getActivity()
-					.getApplicationContext());
+			RequestQueue requestQueue = getRequestQueue();
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("millis", System.currentTimeMillis());
 			jsonObject.put("token", StorageUtil
@@ -271,8 +287,12 @@ public class ClassDynamicFragment extends BaseFragment {
 				if (list.getDynamicList()!= null && list.getDynamicList().size() > 0) {
 					mList.addAll(list.getDynamicList());
 				}
-				mAdapter = new DynamicAdapter(mList);
-				mListView.setAdapter(mAdapter);
+				if (mAdapter == null || mListView.getAdapter() != mAdapter) {
+					mAdapter = new DynamicAdapter(mList);
+					mListView.setAdapter(mAdapter);
+				} else {
+					mAdapter.notifyDataSetChanged();
+				}
 			} 
 		} catch (JSONException e) {
 			e.printStackTrace();
