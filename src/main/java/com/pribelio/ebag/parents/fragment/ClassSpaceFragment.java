@@ -79,6 +79,7 @@ public class ClassSpaceFragment extends BaseFragment implements View.OnClickList
      */
     private boolean mHasClass;
     private String mClassName;
+    private RequestQueue mQueue;
     private final String TAG = ClassSpaceFragment.class.getSimpleName();
 
     @Override
@@ -150,12 +151,22 @@ public class ClassSpaceFragment extends BaseFragment implements View.OnClickList
                 ToastUtils.showShort(mContext, "小孩还没有加入班级，赶快加入班级吧~~");
             }
         } else {
+            mClassId = 0;
             mHasClass = false;
             ToastUtils.showShort(mContext, "你还没有绑定小孩~");
         }
         // This is called in every branch. The guard inside loadData decides whether anything is
         // fetched.
         loadData();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+            mQueue = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -165,8 +176,11 @@ public class ClassSpaceFragment extends BaseFragment implements View.OnClickList
         if (mClassId == 0) { //没有加入班级
             return;
         }
-        // Each call builds its own request queue. The three requests below share it.
-        RequestQueue queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        // The request queue is built once per fragment. The three requests below share it.
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        RequestQueue queue = mQueue;
         try {
             JSONObject parentObject = new JSONObject();
             // Each request uses the same envelope: millis, token, and a body that is the inner
@@ -316,7 +330,9 @@ public class ClassSpaceFragment extends BaseFragment implements View.OnClickList
             mClazz = gson.fromJson(clazzVo, type);
             mTeacherList = gson.fromJson(teacherList, teacherType);
             mUserList = gson.fromJson(userList, userType);
-            mTv_class_name.setText(mClazz.getClassName());
+            if (mClazz != null) {
+                mTv_class_name.setText(mClazz.getClassName());
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
