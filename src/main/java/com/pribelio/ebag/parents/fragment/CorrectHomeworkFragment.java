@@ -52,6 +52,7 @@ public class CorrectHomeworkFragment extends Fragment {
     private int mPage;//当前页码
     private String mType;//学科
     private ArrayList<StudentExam> mList = new ArrayList<>();
+    private RequestQueue mQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -76,7 +77,6 @@ public class CorrectHomeworkFragment extends Fragment {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
                 //下拉刷新
-                mPage = 1;
                 refreshState = 1;
                 loadData(1);
             }
@@ -96,9 +96,21 @@ public class CorrectHomeworkFragment extends Fragment {
         loadData(1);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
+            mQueue = null;
+        }
+    }
+
     private void loadData(final int page) {
         try {
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            if (mQueue == null) {
+                mQueue = Volley.newRequestQueue(getActivity());
+            }
+            RequestQueue queue = mQueue;
             JSONObject parentObject = new JSONObject();
             parentObject.put("millis", System.currentTimeMillis());
             parentObject.put("token", StorageUtil.getInstance().getJsonToken(getActivity()));
@@ -184,9 +196,13 @@ public class CorrectHomeworkFragment extends Fragment {
                 if (list.getStudentExamList() != null && list.getStudentExamList().size() > 0) {
                     mList.addAll(list.getStudentExamList());
                 }
-                // A new adapter over the same mList is set on every successful response.
-                mAdapter = new HomeworkListAdapter(getActivity(), mList);
-                mHomeworkListView.setAdapter(mAdapter);
+                // An adapter over mList is set once per list view; later responses only notify it.
+                if (mHomeworkListView.getAdapter() == null) {
+                    mAdapter = new HomeworkListAdapter(getActivity(), mList);
+                    mHomeworkListView.setAdapter(mAdapter);
+                } else {
+                    mAdapter.notifyDataSetChanged();
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
