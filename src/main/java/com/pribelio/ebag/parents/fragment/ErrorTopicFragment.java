@@ -50,6 +50,7 @@ public class ErrorTopicFragment extends BaseFragment implements XListView.IXList
 	private String mType;
 	private LinearLayout mLoadingView;
 	private int currentPage;
+	private RequestQueue mRequestQueue;
 
 	@Override
 	protected int getLayoutId() {
@@ -86,7 +87,10 @@ public class ErrorTopicFragment extends BaseFragment implements XListView.IXList
 
 	private void loadData(final int page) {
 		try {
-			RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+			if (mRequestQueue == null) {
+				mRequestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+			}
+			RequestQueue requestQueue = mRequestQueue;
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("millis",System.currentTimeMillis());
 			jsonObject.put("token", StorageUtil.getInstance().getJsonToken(getActivity()));
@@ -116,6 +120,7 @@ public class ErrorTopicFragment extends BaseFragment implements XListView.IXList
                             currentPage = page;
                             if (page == 1){
                                 mList.clear();
+                                mErrorTopicAdapter.notifyDataSetChanged();
                             }
 							mLoadingView.setVisibility(View.GONE);
 
@@ -142,6 +147,10 @@ public class ErrorTopicFragment extends BaseFragment implements XListView.IXList
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					LogApi.d(TAG,"error->" + error.toString());
+					mLoadingView.setVisibility(View.GONE);
+					mXListView.stopLoadMore();
+					mXListView.stopRefresh();
+					ToastUtils.showShort(mContext,"网络错误");
 				}
 			});
 			requestQueue.add(jsonRequest);
@@ -214,6 +223,15 @@ public class ErrorTopicFragment extends BaseFragment implements XListView.IXList
 	@Override
 	public void onLoadMore() {
 		loadData(currentPage + 1);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+			mRequestQueue = null;
+		}
+		super.onDestroy();
 	}
 
 }
