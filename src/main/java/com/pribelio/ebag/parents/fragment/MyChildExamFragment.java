@@ -62,6 +62,7 @@ public class MyChildExamFragment extends Fragment {
     private String mType;//页面类型tag 语数英等
     private String mStudentId;//所选孩子ID
     private Child mChild;
+    private RequestQueue mRequestQueue;
     public MyChildExamFragment(){
         TAG = MyChildExamFragment.class.getSimpleName();
     }
@@ -110,7 +111,10 @@ public class MyChildExamFragment extends Fragment {
     private void loadData(final int page) {
         DialogTools.showWaittingDialog(getActivity());
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            if (mRequestQueue == null) {
+                mRequestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+            }
+            RequestQueue requestQueue = mRequestQueue;
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("millis", System.currentTimeMillis());
             jsonObject.put("token", StorageUtil.getInstance().getJsonToken(getActivity()));
@@ -173,6 +177,15 @@ public class MyChildExamFragment extends Fragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
+    }
+
     private void parse(int page, JSONObject response) {
         Log.d(TAG, mType +" MyChildExamFragment response -> " + response.toString());
         if (refreshState == 1) {
@@ -194,14 +207,21 @@ public class MyChildExamFragment extends Fragment {
                 mPage = page;
                 if (page == 1) {
                     mList.clear();
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
                 }
                 if (cs.getStudentExamList() != null && cs.getStudentExamList().size() > 0) {
                     mList.addAll(cs.getStudentExamList());
                     int sum = cs.getUnFinishedCount();
                     mTvUnfinishedSum.setText("当期学期未完成作业(" + sum + ")次");
                     mLayoutSum.setVisibility(View.VISIBLE);
-                    mAdapter = new MyChildExamAdapter(mList, getActivity());
-                    mListView.setAdapter(mAdapter);
+                    if (mAdapter == null || mListView.getAdapter() == null) {
+                        mAdapter = new MyChildExamAdapter(mList, getActivity());
+                        mListView.setAdapter(mAdapter);
+                    } else {
+                        mAdapter.notifyDataSetChanged();
+                    }
                 }
             } else {
                 ToastUtils.showShort(getActivity(), message);
