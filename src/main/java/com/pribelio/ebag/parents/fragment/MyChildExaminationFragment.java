@@ -56,6 +56,7 @@ public class MyChildExaminationFragment extends Fragment implements
     private List<StudentExam> mList = new ArrayList<StudentExam>();
     private int refreshState = 1;
     private int mPage;
+    private RequestQueue mRequestQueue;
     private String TAG = MyChildExaminationFragment.class.getSimpleName();
 
     @Override
@@ -107,7 +108,9 @@ public class MyChildExaminationFragment extends Fragment implements
      */
     private void loadData(final int page) {
         try {
-            RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
+            if (mRequestQueue == null) {
+                mRequestQueue = Volley.newRequestQueue(getActivity());
+            }
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("millis", System.currentTimeMillis());
             jsonObject.put("token", StorageUtil.getInstance().getJsonToken(getActivity()));
@@ -165,6 +168,15 @@ public class MyChildExaminationFragment extends Fragment implements
         super.onActivityCreated(savedInstanceState);
     }
 
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
+    }
+
     private void parse(int page, JSONObject response) {
         try {
             JSONObject main = new JSONObject(response.toString());
@@ -182,8 +194,12 @@ public class MyChildExaminationFragment extends Fragment implements
                         && studentExamList.getStudentExamList().size() > 0) {
                     mList.addAll(studentExamList.getStudentExamList());
                 }
-                mAdapter = new MyChildExamAdapter(mList, getActivity());
-                mListView.setAdapter(mAdapter);
+                if (mAdapter == null || mListView.getAdapter() == null) {
+                    mAdapter = new MyChildExamAdapter(mList, getActivity());
+                    mListView.setAdapter(mAdapter);
+                } else {
+                    mAdapter.notifyDataSetChanged();
+                }
                 mListView.setOnItemClickListener(this);
             }
         } catch (JSONException e) {
