@@ -69,6 +69,17 @@ public class SmartPushFragment extends BaseFragment implements View.OnClickListe
 
     private Map<String, Integer> question_map = new HashMap<>();
 
+    private RequestQueue mRequestQueue;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_smart_push;
@@ -235,6 +246,11 @@ public class SmartPushFragment extends BaseFragment implements View.OnClickListe
                 if (question_map.size() > 0) {
                     question_map.clear();
                 }
+                mLayout_dx.setVisibility(View.GONE);
+                mLayout_dxs.setVisibility(View.GONE);
+                mLayout_tk.setVisibility(View.GONE);
+                mLayout_pd.setVisibility(View.GONE);
+                mLayout_yy.setVisibility(View.GONE);
                 for (Question question : mList) {
                     String type = question.getQuestionType();
                     LogApi.d(TAG, "type" + type);
@@ -291,8 +307,11 @@ public class SmartPushFragment extends BaseFragment implements View.OnClickListe
         } else {
             DialogTools.showWaittingDialog(mContext);
             try {
-                // A new request queue is built on every generate call.
-                RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+                // One request queue is built on the first generate call and reused.
+                if (mRequestQueue == null) {
+                    mRequestQueue = Volley.newRequestQueue(mContext);
+                }
+                RequestQueue requestQueue = mRequestQueue;
                 JSONObject jsonObject = new JSONObject();
                 // The request wraps the parameters. millis and token sit at the top level, while
                 // body carries the parameters as a JSON string rather than a nested object, e.g.
@@ -328,9 +347,9 @@ public class SmartPushFragment extends BaseFragment implements View.OnClickListe
                                     // A null or empty list means the chapter has no questions. The
                                     // preview is not opened in that case.
                                     if (list != null && list.size() > 0) {
-                                        // New questions are appended to whatever mList already
+                                        // New questions replace whatever mList already
                                         // holds before it is passed to the preview.
-                                        mList.addAll(list);
+                                        mList = list;
                                         Intent intent = new Intent(mContext, SmartPreviewActivity.class);
                                         intent.putExtra("list", mList);
                                         intent.putExtra("question_count", Integer.valueOf(mCount));
