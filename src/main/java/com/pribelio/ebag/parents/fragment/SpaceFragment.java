@@ -55,9 +55,9 @@ public class SpaceFragment extends BaseFragment {
         mFragments.add(fragment1);
         mFragments.add(fragment2);
         mFragments.add(fragment3);
-        // The pager pages are managed by the hosting fragment manager. The adapter reads
+        // The pager pages are managed by this fragment's child fragment manager. The adapter reads
         // mFragments, so this list must be filled before setAdapter.
-        mAdapter = new FragmentPagerAdapter(getFragmentManager()) {
+        mAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return mFragments.size();
