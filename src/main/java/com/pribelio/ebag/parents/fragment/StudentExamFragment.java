@@ -60,6 +60,7 @@ public class StudentExamFragment extends Fragment {
 	private PullToRefreshView	pullRefresh;
 	private int					refreshState	= 1;
 	private String				TAG				= StudentExamFragment.class.getSimpleName();
+	private RequestQueue		mRequestQueue;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -101,7 +102,10 @@ public class StudentExamFragment extends Fragment {
 
 	private void loadData(final int page) {
 		try {
-			RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+			if (mRequestQueue == null) {
+				mRequestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+			}
+			RequestQueue requestQueue = mRequestQueue;
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("millis", System.currentTimeMillis());
 			jsonObject.put("token", StorageUtil.getInstance().getJsonToken(getActivity()));
@@ -144,8 +148,12 @@ public class StudentExamFragment extends Fragment {
 							int sum = list.getUnFinishedCount();
 							mTvUnfinishedSum.setText("当期学期未完成作业(" + sum + ")次");
 							mLayoutSum.setVisibility(View.VISIBLE);
-							mAdapter = new StudentExamAdapter(mList, getActivity());
-							mListView.setAdapter(mAdapter);
+							if (mAdapter == null || mListView.getAdapter() == null) {
+								mAdapter = new StudentExamAdapter(mList, getActivity());
+								mListView.setAdapter(mAdapter);
+							} else {
+								mAdapter.notifyDataSetChanged();
+							}
 						}
 					}
 					catch (JSONException e) {
@@ -183,6 +191,15 @@ public class StudentExamFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+			mRequestQueue = null;
+		}
+		super.onDestroy();
 	}
 
 	class StudentExamAdapter extends BaseAdapter {
