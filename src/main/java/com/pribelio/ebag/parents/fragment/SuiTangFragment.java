@@ -60,6 +60,7 @@ public class SuiTangFragment extends BaseFragment implements XListView.IXListVie
 	private boolean mHasMore;
 	private String mType;
 	private int studentId = -1;
+	private RequestQueue mRequestQueue;
 
 	@Override
 	protected int getLayoutId() {
@@ -98,7 +99,10 @@ public class SuiTangFragment extends BaseFragment implements XListView.IXListVie
 			studentId = childEntity.getUserId();
 		}
 		try {
-			RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+			if (mRequestQueue == null) {
+				mRequestQueue = Volley.newRequestQueue(mContext);
+			}
+			RequestQueue requestQueue = mRequestQueue;
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("token", StorageUtil.getInstance().getJsonToken(mContext));
 			jsonObject.put("millis", System.currentTimeMillis());
@@ -119,6 +123,7 @@ public class SuiTangFragment extends BaseFragment implements XListView.IXListVie
 				public void onErrorResponse(VolleyError error) {
 					Log.e("TAG", error.getMessage(), error);
 					DialogTools.closeWaittingDialog();
+					mLv_finish.stopLoadMore();
 					ToastUtils.showShort(mContext, error.getMessage());
 				}
 			}) {
@@ -173,7 +178,7 @@ public class SuiTangFragment extends BaseFragment implements XListView.IXListVie
 				mTv_finish_empty.setVisibility(View.GONE);
 				// 已完成
 				mFinishAdapter.notifyDataSetChanged();
-				if (mFinishList.size() >= 10) {
+				if (StudentExamPaperList != null && StudentExamPaperList.getStudentExamList().size() >= 10) {
 					mHasMore = true;
 				} else {
 					mHasMore = false;
@@ -186,6 +191,8 @@ public class SuiTangFragment extends BaseFragment implements XListView.IXListVie
 			}
 			mLv_finish.stopLoadMore();
 		} else {
+			DialogTools.closeWaittingDialog();
+			mLv_finish.stopLoadMore();
 			ToastUtils.showShort(mContext, message);
 		}
 	}
@@ -316,5 +323,14 @@ public class SuiTangFragment extends BaseFragment implements XListView.IXListVie
 	@Override
 	public void onLoadMore() {
 		loadData(mCurrentPage + 1);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+			mRequestQueue = null;
+		}
 	}
 }
