@@ -116,11 +116,20 @@ public class TalkFragment extends BaseFragment {
 
     }
 
+    private static RequestQueue sRequestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        return sRequestQueue;
+    }
+
     private void pingLunList(String replyContent) {
         try {
             // 创建请求队列
             RequestQueue requestQueue =
-                    Volley.newRequestQueue(getActivity());
+                    getRequestQueue();
             JSONObject jr = new JSONObject();
             jr.put("millis", System.currentTimeMillis());
             jr.put("token", StorageUtil.getInstance().getJsonToken(mContext));
@@ -138,6 +147,7 @@ public class TalkFragment extends BaseFragment {
                     String code = response.optString("code");
                     if ("200".equals(code)) {
                         editWindow.dismiss();
+                        replyEdit.setText("");
                         getTalk(mClassId);
                     }
                 }
@@ -157,7 +167,7 @@ public class TalkFragment extends BaseFragment {
         try {
             // 创建请求队列
             RequestQueue requestQueue =
-                    Volley.newRequestQueue(getActivity());
+                    getRequestQueue();
             JSONObject jr = new JSONObject();
             jr.put("millis", System.currentTimeMillis());
             jr.put("token", StorageUtil.getInstance().getJsonToken(mContext));
@@ -176,6 +186,7 @@ public class TalkFragment extends BaseFragment {
                     String code = response.optString("code");
                     if ("200".equals(code)) {
                         editWindow.dismiss();
+                        replyEdit.setText("");
                         getTalk(mClassId);
                     }
                 }
@@ -211,7 +222,7 @@ public class TalkFragment extends BaseFragment {
         try {
             // 创建请求队列
             RequestQueue requestQueue =
-                    Volley.newRequestQueue(getActivity().getApplicationContext());
+                    getRequestQueue();
             JSONObject jr = new JSONObject();
             jr.put("millis", System.currentTimeMillis());
             jr.put("token", StorageUtil.getInstance().getJsonToken(getActivity()));
@@ -271,7 +282,7 @@ public class TalkFragment extends BaseFragment {
         try {
             // 创建请求队列
             RequestQueue requestQueue =
-                    Volley.newRequestQueue(getActivity().getApplicationContext());
+                    getRequestQueue();
             JSONObject jr = new JSONObject();
             jr.put("millis", System.currentTimeMillis());
             jr.put("token", StorageUtil.getInstance().getJsonToken(getActivity()));
@@ -415,7 +426,7 @@ public class TalkFragment extends BaseFragment {
                 }
             });
             String urlList = classTalk.getUrlList();
-            if (null != urlList && urlList.length() > 0) {
+            if (null != urlList && urlList.length() >= 4) {
                 holder.img_layout.setVisibility(View.VISIBLE);
                 String str = urlList.substring(2, urlList.length() - 2);
                 String[] paths = str.split("\",\"");
@@ -457,7 +468,7 @@ public class TalkFragment extends BaseFragment {
             editWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    manager.hideSoftInputFromWindow(talk_layout.getWindowToken(), 0);
                 }
             });
         }
