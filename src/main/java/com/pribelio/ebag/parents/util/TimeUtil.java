@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * 时间相关的工具类
@@ -144,6 +145,7 @@ public class TimeUtil {
 	public static String formatTime(long ms) {
 		SimpleDateFormat format = new SimpleDateFormat(PATTERN_TIME_2,
 				Locale.getDefault());
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return format.format(new Date(ms));
 	}
 
@@ -409,10 +411,10 @@ public class TimeUtil {
 			return time;
 		}
 
-		// Day numbers are whole DAY_TO_MILLISECONDS periods since the epoch, and days is the
-		// difference between them.
-		long lt = time2.getTime() / DAY_TO_MILLISECONDS;
-		long ct = cal.getTimeInMillis() / DAY_TO_MILLISECONDS;
+		// Day numbers are whole DAY_TO_MILLISECONDS periods since the epoch in local time, and
+		// days is the difference between them.
+		long lt = (time2.getTime() + cal.getTimeZone().getOffset(time2.getTime())) / DAY_TO_MILLISECONDS;
+		long ct = (cal.getTimeInMillis() + cal.getTimeZone().getOffset(cal.getTimeInMillis())) / DAY_TO_MILLISECONDS;
 		int days = (int) (ct - lt);
 
 		if (days == 0) {
