@@ -25,20 +25,31 @@ public class ZipUtils {
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File out = new File(destDir, entry.getName());
+				String destPath = new File(destDir).getCanonicalPath();
+				String outPath = out.getCanonicalPath();
+				if (!outPath.equals(destPath) && !outPath.startsWith(destPath + File.separator)) {
+					throw new IOException("Invalid zip entry: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					out.mkdirs();
 					continue;
 				}
 				out.getParentFile().mkdirs();
 				InputStream in = zipFile.getInputStream(entry);
-				OutputStream os = new FileOutputStream(out);
-				byte[] buf = new byte[8192];
-				int len;
-				while ((len = in.read(buf)) != -1) {
-					os.write(buf, 0, len);
+				try {
+					OutputStream os = new FileOutputStream(out);
+					try {
+						byte[] buf = new byte[8192];
+						int len;
+						while ((len = in.read(buf)) != -1) {
+							os.write(buf, 0, len);
+						}
+					} finally {
+						os.close();
+					}
+				} finally {
+					in.close();
 				}
-				os.close();
-				in.close();
 			}
 		} finally {
 			zipFile.close();
