@@ -203,6 +203,7 @@ public class ChooseChaptersDialog extends BaseDialog {
 							}
 						}
 					}
+					mHandler.sendEmptyMessage(1);
 				} catch (GeneralSecurityException e) {
 					e.printStackTrace();
 				}
@@ -219,9 +220,8 @@ public class ChooseChaptersDialog extends BaseDialog {
 
 		@Override
 		public int getRealChildrenCount(int groupPosition) {
-			// Every group's section list must be non-null here. The group-click path tolerates
-			// null, but this one does not.
-			return (mSelectList.get(groupPosition).getCurriculumVoList().size()>0?mSelectList.get(groupPosition).getCurriculumVoList().size():0);
+			// A group whose section list is null has no sections, as on the group-click path.
+			return (mSelectList.get(groupPosition).getCurriculumVoList() != null && mSelectList.get(groupPosition).getCurriculumVoList().size()>0?mSelectList.get(groupPosition).getCurriculumVoList().size():0);
 		}
 
 		@Override
