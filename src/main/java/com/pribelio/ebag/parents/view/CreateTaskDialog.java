@@ -248,6 +248,7 @@ public class CreateTaskDialog extends BaseDialog {
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				ToastUtils.showShort(mContext, "创建失败");
 			}
 		}
 	}
