@@ -17,10 +17,10 @@ public class AttachUtil {
         }
         boolean isAttach = true;
         View subChild = adapterView.getChildAt(0);
-        // An empty list counts as at the top. Otherwise only the first visible child is checked,
+        // An empty list counts as at the top. Otherwise the first item must be the first visible child,
         // and a negative top means it is partly scrolled out.
         if (adapterView.getChildCount() > 0) {
-            if (subChild.getTop() < 0) {
+            if (adapterView.getFirstVisiblePosition() > 0 || subChild.getTop() < 0) {
                 isAttach = false;
             }
         }
