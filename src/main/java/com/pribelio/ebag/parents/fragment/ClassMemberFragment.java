@@ -48,6 +48,24 @@ public class ClassMemberFragment extends BaseFragment {
 	private GridView mGradView;
 	private List<ClassUserInfo> mList = new ArrayList<ClassUserInfo>();
 	private Adapter mAdapter;
+	private RequestQueue mRequestQueue;
+
+	private RequestQueue getRequestQueue() {
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(getActivity()
+					.getApplicationContext());
+		}
+		return mRequestQueue;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+			mRequestQueue = null;
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	protected int getLayoutId() {
@@ -87,8 +105,7 @@ public class ClassMemberFragment extends BaseFragment {
 	private void getClassDetail(int classId) {
 		LogApi.d(TAG, "班级id---------" + classId);
 		try {
-			RequestQueue requestQueue = Volley.newRequestQueue(getActivity()
-					.getApplicationContext());
+			RequestQueue requestQueue = getRequestQueue();
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("millis", System.currentTimeMillis());
 			jsonObject.put("token", StorageUtil.getInstance().getJsonToken(getActivity()));
@@ -173,8 +190,7 @@ public class ClassMemberFragment extends BaseFragment {
 			aUid = childEntity.getUserId();
 		}
 		try {
-			RequestQueue requestQueue = Volley.newRequestQueue(getActivity()
-					.getApplicationContext());
+			RequestQueue requestQueue = getRequestQueue();
 			JSONObject jsonObject = new JSONObject();
 			jsonObject
 					.put("millis", System.currentTimeMillis());
