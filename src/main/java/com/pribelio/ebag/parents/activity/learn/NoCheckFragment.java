@@ -53,15 +53,15 @@ public class NoCheckFragment extends BaseFragment {
 
     private void initData() {
         classList = new ArrayList<Class>();
-        // Builds 3 classes named "三年级0班" to "三年级2班" with 10 students each. Every student in class
-        // i is named "学生" + i.
+        // Builds 3 classes named "三年级0班" to "三年级2班" with 10 students each. Student j of each
+        // class is named "学生" + j.
         for (int i = 0; i < 3; i++) {
             Class cls = new Class();
             cls.setName("三年级" + i + "班");
             ArrayList<Student> stuList = new ArrayList<Student>();
             for (int j = 0; j < 10; j++) {
                 Student stu = new Student();
-                stu.setName("学生" + i);
+                stu.setName("学生" + j);
                 stuList.add(stu);
             }
             cls.setStuList(stuList);
