@@ -134,7 +134,7 @@ public class HomeworkListAdapter extends BaseAdapter {
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + listView.getDividerHeight() * (listAdapter.getCount() - 1);// listView.getDividerHeight()获取子项间分隔符的高度
+        params.height = totalHeight + listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0);// listView.getDividerHeight()获取子项间分隔符的高度
         listView.setLayoutParams(params);
     }
 
