@@ -78,6 +78,7 @@ public class CuoTiAdapter extends BaseAdapter {
             // An empty explanation or the literal string "null" counts as having none. The button
             // is then disabled and greyed out.
             if (TextUtils.isEmpty(shiTiList.get(position).parsing) || shiTiList.get(position).parsing.equals("null")) {
+                holder.parsing_text.setText("");
                 holder.check_parsing_btn.setText("暂无解析");
                 holder.check_parsing_btn.setEnabled(false);
                 holder.check_parsing_btn.setBackgroundResource(R.drawable.gray_selector);

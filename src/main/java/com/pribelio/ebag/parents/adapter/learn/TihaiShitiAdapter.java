@@ -102,6 +102,7 @@ public class TihaiShitiAdapter extends BaseAdapter {
                 holder.check_parsing_btn.setEnabled(true);
                 holder.check_parsing_btn.setBackgroundResource(R.drawable.login_selector);
             } else {
+                holder.parsing_text.setText("");
                 holder.check_parsing_btn.setText("暂无解析");
                 // The disabled button keeps the shared listener from firing for rows without an
                 // analysis.
