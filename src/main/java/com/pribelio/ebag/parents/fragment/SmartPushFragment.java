@@ -382,7 +382,7 @@ public class SmartPushFragment extends BaseFragment implements View.OnClickListe
                     }
                 };
                 requestQueue.add(jsonRequest);
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
                 DialogTools.closeWaittingDialog();
                 ToastUtils.showShort(mContext, "加载失败");
