@@ -134,7 +134,7 @@ public class FlockMessageAcivity extends BaseFragmentActivity implements MyScrol
 		editWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); 
+				manager.hideSoftInputFromWindow(topLayout.getWindowToken(), 0);
 			}
 		});
 	}

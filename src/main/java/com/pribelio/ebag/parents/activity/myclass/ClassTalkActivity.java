@@ -167,6 +167,7 @@ public class ClassTalkActivity extends BaseActivity implements XListView.IXListV
                     LogApi.d(TAG, "TalkFragment response->" + jsonObject.toString());
                     if ("200".equals(jsonObject.optString("code"))) {
                         editWindow.dismiss();
+                        replyEdit.setText("");
                         getTalk(mClassId, 1);
                     }
 
@@ -203,6 +204,7 @@ public class ClassTalkActivity extends BaseActivity implements XListView.IXListV
                     LogApi.d(TAG, "TalkFragment response->" + jsonObject.toString());
                     if ("200".equals(jsonObject.optString("code"))) {
                         editWindow.dismiss();
+                        replyEdit.setText("");
                         getTalk(mClassId, 1);
                     }
 
