@@ -123,10 +123,7 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
 
     private void loadChild() {
         try {
-            if (mRequestQueue == null) {
-                mRequestQueue = Volley.newRequestQueue(getApplicationContext());
-            }
-            RequestQueue requestQueue = mRequestQueue;
+            RequestQueue requestQueue = getRequestQueue();
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("millis", System.currentTimeMillis());
@@ -196,6 +193,13 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected boolean setImmersionType() {
         return false;
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return mRequestQueue;
     }
 
     @Override
@@ -300,10 +304,7 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
     private void add(String title, String content, String ids) {
         DialogTools.showWaittingDialog(mContext);
         try {
-            if (mRequestQueue == null) {
-                mRequestQueue = Volley.newRequestQueue(getApplicationContext());
-            }
-            RequestQueue requestQueue = mRequestQueue;
+            RequestQueue requestQueue = getRequestQueue();
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("millis", System.currentTimeMillis());
