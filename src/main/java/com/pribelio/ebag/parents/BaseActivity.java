@@ -154,7 +154,7 @@ public abstract class BaseActivity extends FinalActivity implements IExchangeLis
 		JSONObject json = new JSONObject();
 		json.put("value", question.getId());
 		json.put("type", "question");
-		request("http://www.portal.example/ebag-portal/services/favorit/"
+		request("https://www.portal.example/ebag-portal/services/favorit/"
 				+ ("收藏".equals(btn.getText()) ? "addFavorit" : "deleteFavoritByUserAndRef"), "FAVORIT", json);
 	}
 

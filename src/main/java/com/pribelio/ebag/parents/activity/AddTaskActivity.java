@@ -134,7 +134,7 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
             jsonObject.put("body", json.toString());
 
             JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://portal.example/ebag-portal/services/user/searchMychildren", jsonObject, new Response.Listener<JSONObject>() {
+                    "https://portal.example/ebag-portal/services/user/searchMychildren", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.d(TAG, "response -> " + response.toString());
@@ -323,7 +323,7 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
             Log.d(TAG, "request: " + jsonObject.toString());
 
             JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://portal.example/ebag-portal/services/target/createTargetToChild", jsonObject, new Response.Listener<JSONObject>() {
+                    "https://portal.example/ebag-portal/services/target/createTargetToChild", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     LogApi.d(TAG, "response->" + response.toString());

@@ -226,7 +226,7 @@ public class AssignPracticeActivity extends NoSwipeBaseActivity implements XList
                 }
             };
             JsonRequest<JSONObject> jr = new JsonObjectRequest(Request.Method.POST,
-                    "http://portal.example/ebag-portal/services/question/searchQuestion", request, listener,
+                    "https://portal.example/ebag-portal/services/question/searchQuestion", request, listener,
                     errorListener) {
                 @Override
                 public Map<String, String> getHeaders() {

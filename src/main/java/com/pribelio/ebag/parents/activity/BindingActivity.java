@@ -162,7 +162,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 			}
 			jsonObject.put("body", json.toString());
 			ExchangeBean exchangeBean = new ExchangeBean();
-			exchangeBean.setUrl("http://api.example/ebag-portal/services/user/registerUser");
+			exchangeBean.setUrl("https://api.example/ebag-portal/services/user/registerUser");
 			exchangeBean.setAction("binding");
 			exchangeBean.setPostContent(jsonObject.toString());
 			exchangeBase.setRequestType("2");
@@ -211,7 +211,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 			}
 			jsonObject.put("body", json.toString());
 			ExchangeBean exchangeBean = new ExchangeBean();
-			exchangeBean.setUrl("http://api.example/ebag-portal/services/user/registerUser");
+			exchangeBean.setUrl("https://api.example/ebag-portal/services/user/registerUser");
 			exchangeBean.setAction("create");
 			exchangeBean.setPostContent(jsonObject.toString());
 			exchangeBase.setRequestType("2");

@@ -79,7 +79,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
 			LogApi.d(TAG, "request info --> millis=" + jsonObject.optLong("millis"));
 
 			JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST,
-					"http://api.example/ebag-portal/services/user/getUserCheckInInfo", jsonObject,
+					"https://api.example/ebag-portal/services/user/getUserCheckInInfo", jsonObject,
 					new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
@@ -218,7 +218,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
 			LogApi.d(TAG, "request -->" + json.toString());
 
 			JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST,
-					"http://api.example/ebag-portal/services/user/addUserCheckIn",
+					"https://api.example/ebag-portal/services/user/addUserCheckIn",
 					jsonObject, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {

@@ -77,7 +77,7 @@ public class ChildLocationActivity extends BaseActivity {
 			json.put("userId", getChildId());
 			json.put("page", 1);
 			json.put("pageSize", 20);
-			request("http://www.portal.example/ebag-portal/services/user/searchUserPositioningList", null, json);
+			request("https://www.portal.example/ebag-portal/services/user/searchUserPositioningList", null, json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -95,7 +95,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 			body.put("accountNum", phone);
 			body.put("msgType", 1);
 			body.put("sendType", 1);
-			request("http://api.example/ebag-portal/services/user/sendSmsCode", "SEND_CODE", body);
+			request("https://api.example/ebag-portal/services/user/sendSmsCode", "SEND_CODE", body);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -110,7 +110,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 			body.put("mobile", phone);
 			body.put("code", code);
 			body.put("password", password);
-			request("http://api.example/ebag-portal/services/user/resetPassword", "RESET_PASSWORD", body);
+			request("https://api.example/ebag-portal/services/user/resetPassword", "RESET_PASSWORD", body);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

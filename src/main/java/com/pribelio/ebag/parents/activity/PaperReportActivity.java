@@ -100,7 +100,7 @@ public class PaperReportActivity extends Activity implements View.OnClickListene
             json.put("type",1);
             jsonObject.put("body", json.toString());
             LogApi.d(TAG,"PaperReportActivity body: " + json.toString());
-            JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, "http://www.school-portal.example/ebag-portal/services/exam/getExamPaperReport", jsonObject,
+            JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, "https://www.school-portal.example/ebag-portal/services/exam/getExamPaperReport", jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -232,7 +232,7 @@ public class PaperReportActivity extends Activity implements View.OnClickListene
             json.put("signature", mBtnSignature.getText().toString());
             jsonObject.put("body", json.toString());
             System.out.println("body: " + json.toString());
-            JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, "http://www.school-portal.example/ebag-portal//services/exam/updateParentRemark", jsonObject,
+            JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, "https://www.school-portal.example/ebag-portal//services/exam/updateParentRemark", jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

@@ -148,7 +148,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             body.put("sendType", 1);
             request.put("body", body.toString());
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://api.example/ebag-portal/services/user/sendSmsCode",
+                    "https://api.example/ebag-portal/services/user/sendSmsCode",
                     request,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -212,7 +212,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             body.put("msgType", 1);
             request.put("body", body.toString());
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://api.example/ebag-portal/services/user/checkSmsCode",
+                    "https://api.example/ebag-portal/services/user/checkSmsCode",
                     request,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -271,7 +271,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             body.put("loginId", phone);
             request.put("body", body.toString());
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://api.example/ebag-portal/services/user/checkUserIsExist",
+                    "https://api.example/ebag-portal/services/user/checkUserIsExist",
                     request,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -347,7 +347,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             body.put("devicesType", 1);
             request.put("body", body.toString());
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://api.example/ebag-portal/services/user/registerUser",
+                    "https://api.example/ebag-portal/services/user/registerUser",
                     request,
                     new Response.Listener<JSONObject>() {
                         @Override

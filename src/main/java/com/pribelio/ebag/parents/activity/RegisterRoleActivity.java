@@ -82,7 +82,7 @@ public class RegisterRoleActivity extends BaseActivity {
             body.put("rid",roleId);
             jsonObject.put("body",body.toString());
             ExchangeBean exchangeBean=new ExchangeBean();
-            exchangeBean.setUrl("http://api.example/ebag-portal/services/user/chooseUserRole");
+            exchangeBean.setUrl("https://api.example/ebag-portal/services/user/chooseUserRole");
             exchangeBean.setPostContent(jsonObject.toString());
             exchangeBase.setRequestType("2");
             exchangeBase.start(this,exchangeBean);

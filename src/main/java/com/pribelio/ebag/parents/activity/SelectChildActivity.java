@@ -189,7 +189,7 @@ public class SelectChildActivity extends BaseActivity{
             body.put("pageSize",20) ;
             body.put("page",1) ;
             jsonObject.put("body",body.toString()) ;
-            JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, "http://api.example/ebag-portal/services/user/searchMychildren", jsonObject, new Response.Listener<JSONObject>() {
+            JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, "https://api.example/ebag-portal/services/user/searchMychildren", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.d(TAG, "response -> " + response.toString());
@@ -266,7 +266,7 @@ public class SelectChildActivity extends BaseActivity{
             body.put("password",password) ;
             jsonObject.put("body",body.toString()) ;
             ExchangeBean ec = new ExchangeBean() ;
-            ec.setUrl("http://api.example/ebag-portal/services/user/createByParent");
+            ec.setUrl("https://api.example/ebag-portal/services/user/createByParent");
             ec.setAction("CREATE_BY_PARENT");
             ec.setPostContent(jsonObject.toString());
             exchangeBase.setContext(mContext);

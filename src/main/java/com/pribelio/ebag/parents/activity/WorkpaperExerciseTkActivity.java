@@ -123,7 +123,7 @@ public class WorkpaperExerciseTkActivity extends Activity implements
 			// Request a JSON response from the provided URL.
 			JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(
 					Request.Method.POST,
-					"http://school.example/portal/services/exam/getStudentExamPaperDetail",
+					"https://school.example/portal/services/exam/getStudentExamPaperDetail",
 					json,
 
 					new Response.Listener<JSONObject>() {

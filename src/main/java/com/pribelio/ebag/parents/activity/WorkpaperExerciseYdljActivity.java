@@ -118,10 +118,10 @@ public class WorkpaperExerciseYdljActivity extends Activity implements View.OnCl
                 params.put("body", body.toString());
 
                 LogApi.d(TAG,  "请求内容=" + body.toString());
-                LogApi.d(TAG,  "请求地址=http://www.exam-portal.example/ebag-portal/services/exam/getStudentExamPaperDetail");
+                LogApi.d(TAG,  "请求地址=https://www.exam-portal.example/ebag-portal/services/exam/getStudentExamPaperDetail");
                 Log.d(TAG, "WorkpaperExerciseYdljActivity request: " + body.toString());
                 JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(
-                        Request.Method.POST, "http://www.exam-portal.example/ebag-portal/services/exam/getStudentExamPaperDetail", params,
+                        Request.Method.POST, "https://www.exam-portal.example/ebag-portal/services/exam/getStudentExamPaperDetail", params,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {

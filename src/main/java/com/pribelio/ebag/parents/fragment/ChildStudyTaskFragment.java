@@ -133,7 +133,7 @@ public class ChildStudyTaskFragment extends Fragment {
 			Log.d(TAG, "MyChildExamFragment request: " + json1.toString());
 			JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(
 					Request.Method.POST,
-					"http://www.portal.example/ebag-portal/services/exam/getStudentExamPaperList",
+					"https://www.portal.example/ebag-portal/services/exam/getStudentExamPaperList",
 					json2,
 					new Response.Listener<JSONObject>() {
 						@Override

@@ -140,7 +140,7 @@ public class ClassDynamicFragment extends BaseFragment {
 					"ClassDynamicFragment request: "
 							+ body.toString());
 			JsonRequest<JSONObject> jsonObjRequest = new JsonObjectRequest(Method.POST, 
-					"http://portal.example/ebag-portal/services/clazz/getClazzByUserId",
+					"https://portal.example/ebag-portal/services/clazz/getClazzByUserId",
 					jsonObject, new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
@@ -220,7 +220,7 @@ public class ClassDynamicFragment extends BaseFragment {
 			jsonObject.put("body", body.toString());
 			Log.d(TAG,"ClassDynamicFragment request: "+ body.toString());
 			JsonRequest<JSONObject> jsonObjRequest = new JsonObjectRequest(Method.POST, 
-					"http://portal.example/ebag-portal/services/clazz/dynamic",
+					"https://portal.example/ebag-portal/services/clazz/dynamic",
 					jsonObject, new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {

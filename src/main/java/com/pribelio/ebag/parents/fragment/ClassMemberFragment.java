@@ -117,7 +117,7 @@ public class ClassMemberFragment extends BaseFragment {
 			jsonObject.put("body", body.toString());
 			Log.d(TAG, "ClassMemberFragment request: " + body.toString());
 			JsonRequest<JSONObject> jsonObjRequest = new JsonObjectRequest(
-					Method.POST, "http://portal.example/ebag-portal/services/clazz/getUserListByClassId", jsonObject,
+					Method.POST, "https://portal.example/ebag-portal/services/clazz/getUserListByClassId", jsonObject,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
@@ -203,7 +203,7 @@ public class ClassMemberFragment extends BaseFragment {
 			Log.d(TAG,"ClassMemberFragment request: "
 							+ body.toString());
 			JsonRequest<JSONObject> jsonObjRequest = new JsonObjectRequest(Method.POST, 
-					"http://portal.example/ebag-portal/services/clazz/getClazzByUserId",
+					"https://portal.example/ebag-portal/services/clazz/getClazzByUserId",
 					jsonObject, new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {

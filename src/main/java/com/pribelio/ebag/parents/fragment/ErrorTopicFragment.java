@@ -102,7 +102,7 @@ public class ErrorTopicFragment extends BaseFragment implements XListView.IXList
 			jsonObject.put("body",json.toString());
 			LogApi.d(TAG,"ErrorTopicActivity request->" + json.toString());
 			JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST,
-					"http://www.school-portal.example/ebag-portal/services/exam/searchMyQuestion"
+					"https://www.school-portal.example/ebag-portal/services/exam/searchMyQuestion"
 					,jsonObject
 					, new Response.Listener<JSONObject>() {
 				@Override

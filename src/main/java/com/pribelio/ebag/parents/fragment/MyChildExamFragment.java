@@ -129,7 +129,7 @@ public class MyChildExamFragment extends Fragment {
             jsonObject.put("body", json.toString());
             Log.d(TAG,"MyChildExamFragment request: " + json.toString());
             JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://www.school-portal.example/ebag-portal/services/exam/getStudentExamPaperList",
+                    "https://www.school-portal.example/ebag-portal/services/exam/getStudentExamPaperList",
                     jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override

@@ -125,7 +125,7 @@ public class MyChildExaminationFragment extends Fragment implements
             object.put("page", String.valueOf(page));
             jsonObject.put("body", object.toString());
             LogApi.d(TAG, mType + "request->" + jsonObject.toString());
-            JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, "http://api.example/ebag-portal/services/exam/getStudentExamPaperList", jsonObject, new Response.Listener<JSONObject>() {
+            JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, "https://api.example/ebag-portal/services/exam/getStudentExamPaperList", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.d(TAG, mType + " response -> " + response.toString());

@@ -118,7 +118,7 @@ public class StudentExamFragment extends Fragment {
 			json.put("pageSize", "10");
 			json.put("page", String.valueOf(page));
 			jsonObject.put("body", json.toString());
-			JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, "http://www.portal.example/ebag-portal/services/exam/getStudentExamPaperList", jsonObject, new Response.Listener<JSONObject>() {
+			JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, "https://www.portal.example/ebag-portal/services/exam/getStudentExamPaperList", jsonObject, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
 					Log.d(TAG, mType + " response -> " + response.toString());

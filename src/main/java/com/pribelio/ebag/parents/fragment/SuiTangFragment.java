@@ -113,7 +113,7 @@ public class SuiTangFragment extends BaseFragment implements XListView.IXListVie
 			json.put("studentId", studentId);
 			jsonObject.put("body", json.toString());
 			LogApi.d(TAG, "request ->" + json.toString());
-			JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, "http://www.portal.example/ebag-portal/services/exam/getStudentClassHomeworkList", jsonObject, new Response.Listener<JSONObject>() {
+			JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, "https://www.portal.example/ebag-portal/services/exam/getStudentClassHomeworkList", jsonObject, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
 					parse(response, page);

@@ -140,7 +140,7 @@ public class TalkFragment extends BaseFragment {
             jr.put("body", j.toString());
             LogApi.d(TAG, "TalkFragment request->" + j.toString());
             JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://portal.example/services/clazz/subMessage", jr, new Response.Listener<JSONObject>() {
+                    "https://portal.example/services/clazz/subMessage", jr, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     LogApi.d(TAG, "TalkFragment response->" + response.toString());
@@ -179,7 +179,7 @@ public class TalkFragment extends BaseFragment {
             jr.put("body", j.toString());
             LogApi.d(TAG, "TalkFragment request->" + j.toString());
             JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://portal.example/services/clazz/replySubmessage", jr, new Response.Listener<JSONObject>() {
+                    "https://portal.example/services/clazz/replySubmessage", jr, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     LogApi.d(TAG, "TalkFragment response->" + response.toString());
@@ -233,7 +233,7 @@ public class TalkFragment extends BaseFragment {
             jr.put("body", j.toString());
             Log.d(TAG, "TalkFragment request: " + j.toString());
             JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://portal.example/services/clazz/message", jr, new Response.Listener<JSONObject>() {
+                    "https://portal.example/services/clazz/message", jr, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     LogApi.d(TAG, "TalkFragment response->" + response.toString());
@@ -291,7 +291,7 @@ public class TalkFragment extends BaseFragment {
             jr.put("body", j.toString());
             Log.d(TAG, "ClassMemberFragment request: " + j.toString());
             JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://portal.example/services/clazz/getClazzByUserId", jr, new Response.Listener<JSONObject>() {
+                    "https://portal.example/services/clazz/getClazzByUserId", jr, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     LogApi.d(TAG, "ClassMemberFragment response->" + response.toString());

@@ -123,7 +123,7 @@ public class ChooseClassDialog extends BaseDialog implements View.OnClickListene
 			jsonObject.put("body", json.toString());
 
 			ExchangeBean exchangeBean = new ExchangeBean();
-			exchangeBean.setUrl("http://www.portal.example/ebag-portal/services/exam/createHomeworkByParent");
+			exchangeBean.setUrl("https://www.portal.example/ebag-portal/services/exam/createHomeworkByParent");
 			exchangeBean.setPostContent(jsonObject.toString());
 			exchangeBean.setAction("CREATE_HOMEWORK_BY_PARENT");
 			exchangeBase.setContext(mContext);

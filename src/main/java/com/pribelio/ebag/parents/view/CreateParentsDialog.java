@@ -97,7 +97,7 @@ public class CreateParentsDialog extends BaseDialog implements android.view.View
 			jsonObject.put("body", json.toString());// body最后处理
 
 			ExchangeBean exchangeBean = new ExchangeBean();
-			exchangeBean.setUrl("http://www.portal.example/ebag-portal/services/user/bingdingParent");
+			exchangeBean.setUrl("https://www.portal.example/ebag-portal/services/user/bingdingParent");
 			exchangeBean.setPostContent(jsonObject.toString());
 			exchangeBean.setAction("BIND_PARENT");
 			exchangeBase.setContext(mContext);

@@ -146,7 +146,7 @@ public class CreateTaskDialog extends BaseDialog {
 			jsonObject.put("body", json.toString());
 
 			ExchangeBean exchangeBean = new ExchangeBean();
-			exchangeBean.setUrl("http://www.portal.example/ebag-portal/services/exam/createExamPaper");
+			exchangeBean.setUrl("https://www.portal.example/ebag-portal/services/exam/createExamPaper");
 			exchangeBean.setPostContent(jsonObject.toString());
 			exchangeBean.setAction("CREATE_PAPER");
 			exchangeBase.setContext(mContext);
@@ -214,7 +214,7 @@ public class CreateTaskDialog extends BaseDialog {
 			jsonObject.put("body", json.toString());
 
 			ExchangeBean exchangeBean = new ExchangeBean();
-			exchangeBean.setUrl("http://www.portal.example/ebag-portal/services/exam/createHomework");
+			exchangeBean.setUrl("https://www.portal.example/ebag-portal/services/exam/createHomework");
 			exchangeBean.setPostContent(jsonObject.toString());
 			exchangeBean.setAction("CREATE_ZUOYE");
 			exchangeBase.setContext(mContext);

@@ -64,7 +64,7 @@ public class JoinClassDialog extends BaseDialog {
 			jsonObject.put("body", json.toString());
 
 			ExchangeBean exchangeBean = new ExchangeBean();
-			exchangeBean.setUrl("http://www.portal.example/ebag-portal/services/clazz/joinClass");
+			exchangeBean.setUrl("https://www.portal.example/ebag-portal/services/clazz/joinClass");
 			exchangeBean.setPostContent(jsonObject.toString());
 			exchangeBase.setContext(mContext);
 			exchangeBase.setRequestType("2");

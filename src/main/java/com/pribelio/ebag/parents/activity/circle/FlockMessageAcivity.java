@@ -194,7 +194,7 @@ public class FlockMessageAcivity extends BaseFragmentActivity implements MyScrol
 			
 			jsonObject.put("body", json.toString());
 			ExchangeBean exchangeBean=new ExchangeBean();
-			exchangeBean.setUrl("http://www.api.example/ebag-portal/services/user/subMessage");
+			exchangeBean.setUrl("https://www.api.example/ebag-portal/services/user/subMessage");
 			exchangeBean.setPostContent(jsonObject.toString());
 			exchangeBean.setAction("CIRCLE_SUB_MESSAGE");
 			exchangeBase.setRequestType("2");
@@ -221,7 +221,7 @@ public class FlockMessageAcivity extends BaseFragmentActivity implements MyScrol
 			
 			jsonObject.put("body", json.toString());
 			ExchangeBean exchangeBean=new ExchangeBean();
-			exchangeBean.setUrl("http://www.api.example/ebag-portal/services/user/replySubmessage");
+			exchangeBean.setUrl("https://www.api.example/ebag-portal/services/user/replySubmessage");
 			exchangeBean.setPostContent(jsonObject.toString());
 			exchangeBean.setAction("CIRCLE_REPLY");
 			exchangeBase.setRequestType("2");
@@ -258,7 +258,7 @@ public class FlockMessageAcivity extends BaseFragmentActivity implements MyScrol
 			json.put("circleId",id);
 			jsonObject.put("body", json.toString());
 			ExchangeBean exchangeBean=new ExchangeBean();
-			exchangeBean.setUrl("http://www.api.example/ebag-portal/services/user/seachUsersByCircleId");
+			exchangeBean.setUrl("https://www.api.example/ebag-portal/services/user/seachUsersByCircleId");
 			exchangeBean.setAction("USER_CIRCLE");
 			exchangeBean.setPostContent(jsonObject.toString());
 			exchangeBase.setContext(mContext);
@@ -283,7 +283,7 @@ public class FlockMessageAcivity extends BaseFragmentActivity implements MyScrol
 			
 			jsonObject.put("body", json.toString());
 			ExchangeBean exchangeBean=new ExchangeBean();
-			exchangeBean.setUrl("http://www.api.example/ebag-portal/services/user/searchCircleSubject");
+			exchangeBean.setUrl("https://www.api.example/ebag-portal/services/user/searchCircleSubject");
 			exchangeBean.setPostContent(jsonObject.toString());
 			exchangeBean.setAction("CIRCLE_SUBJECT");
 			exchangeBase.setRequestType("2");
@@ -457,7 +457,7 @@ public class FlockMessageAcivity extends BaseFragmentActivity implements MyScrol
 			
 			jsonObject.put("body", json.toString());
 			ExchangeBean exchangeBean=new ExchangeBean();
-			exchangeBean.setUrl("http://www.api.example/ebag-portal/services/user/deleteMessage");
+			exchangeBean.setUrl("https://www.api.example/ebag-portal/services/user/deleteMessage");
 			exchangeBean.setPostContent(jsonObject.toString());
 			exchangeBean.setAction("DELETE_CIRCLE_PUBLISH");
 			exchangeBase.setRequestType("2");

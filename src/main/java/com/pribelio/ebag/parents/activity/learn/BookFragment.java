@@ -59,7 +59,7 @@ public class BookFragment extends BaseFragment {
 
             jsonObject.put("body", json.toString());
             ExchangeBean exchangeBean = new ExchangeBean();
-            exchangeBean.setUrl("http://www.portal.example/ebag-portal/services/book/myFavorit");
+            exchangeBean.setUrl("https://www.portal.example/ebag-portal/services/book/myFavorit");
             exchangeBean.setPostContent(jsonObject.toString());
             exchangeBase.setRequestType("2");
             exchangeBase.start(this, exchangeBean);

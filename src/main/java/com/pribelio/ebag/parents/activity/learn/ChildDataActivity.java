@@ -69,7 +69,7 @@ public class ChildDataActivity extends BaseActivity {
 
             jsonObject.put("body", json.toString());
             ExchangeBean exchangeBean = new ExchangeBean();
-            exchangeBean.setUrl("http://www.portal.example/ebag-portal/services/user/getUserInfo");
+            exchangeBean.setUrl("https://www.portal.example/ebag-portal/services/user/getUserInfo");
             exchangeBean.setPostContent(jsonObject.toString());
             exchangeBase.setRequestType("2");
             exchangeBase.start(this, exchangeBean);

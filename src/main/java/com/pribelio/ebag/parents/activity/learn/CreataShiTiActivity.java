@@ -250,7 +250,7 @@ public class CreataShiTiActivity extends BaseActivity {
 			JSONObject body = new JSONObject();
 			json.put("body", body.toString());
 			ExchangeBean bean = new ExchangeBean();
-			bean.setUrl("http://api.example/ebag-portal/services/basedata/getBaseDataForQuession");
+			bean.setUrl("https://api.example/ebag-portal/services/basedata/getBaseDataForQuession");
 			bean.setPostContent(json.toString());
 			bean.setAction("GET_DATA_FOR_QUESTION");
 			exchangeBase.setRequestType("2");
@@ -296,7 +296,7 @@ public class CreataShiTiActivity extends BaseActivity {
 			body.put("questionVo", questionVo);
 			json.put("body", body.toString());
 			ExchangeBean bean = new ExchangeBean();
-			bean.setUrl("http://api.example/ebag-portal/services/question/createQuestion");
+			bean.setUrl("https://api.example/ebag-portal/services/question/createQuestion");
 			bean.setPostContent(json.toString());
 			bean.setAction("CREATE_QUESTION");
 			exchangeBase.setRequestType("2");

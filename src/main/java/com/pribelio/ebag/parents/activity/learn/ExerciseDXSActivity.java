@@ -127,7 +127,7 @@ public class ExerciseDXSActivity extends Activity implements View.OnClickListene
             body.put("questionType", questionType);
             params.put("body", body.toString());
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
-                                                              "http://school.example/ebag-portal/services/exam/getStudentExamPaperDetail",
+                                                              "https://school.example/ebag-portal/services/exam/getStudentExamPaperDetail",
                                                               params,
                                                               new Response.Listener<JSONObject>() {
                                                                   @Override

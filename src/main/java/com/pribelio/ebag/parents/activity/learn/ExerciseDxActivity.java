@@ -159,7 +159,7 @@ public class ExerciseDxActivity extends Activity implements View.OnClickListener
             param.put("body", body.toString());
             Log.d(TAG, "ExerciseDxActivity request: " + body.toString());
             JsonObjectRequest jsonRequest = new JsonObjectRequest(JsonRequest.Method.POST,
-                    "http://www.portal.example/ebag-portal/services/exam/getStudentExamPaperDetail",
+                    "https://www.portal.example/ebag-portal/services/exam/getStudentExamPaperDetail",
                     param, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

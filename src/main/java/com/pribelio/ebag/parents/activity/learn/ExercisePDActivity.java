@@ -100,7 +100,7 @@ public class ExercisePDActivity extends Activity implements View.OnClickListener
             body.put("questionType", questionType);
             jsonObject.put("body", body.toString());
             JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(
-                    Request.Method.POST, "http://api.example/ebag-portal/services/exam/getStudentExamPaperDetail", jsonObject,
+                    Request.Method.POST, "https://api.example/ebag-portal/services/exam/getStudentExamPaperDetail", jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {

@@ -105,7 +105,7 @@ public class MyChildActivity extends BaseActivity {
             jsonObject.put("body", json.toString());
 
             ExchangeBean exchangeBean = new ExchangeBean();
-            exchangeBean.setUrl("http://api.example/ebag-portal/services/user/searchMychildren");
+            exchangeBean.setUrl("https://api.example/ebag-portal/services/user/searchMychildren");
             exchangeBean.setAction("MY_CHILDREN");
             exchangeBean.setPostContent(jsonObject.toString());
             exchangeBase.setRequestType("2");
@@ -126,7 +126,7 @@ public class MyChildActivity extends BaseActivity {
             jsonObject.put("body", json.toString());
 
             ExchangeBean exchangeBean = new ExchangeBean();
-            exchangeBean.setUrl("http://api.example/ebag-portal/services/user/createByParent");
+            exchangeBean.setUrl("https://api.example/ebag-portal/services/user/createByParent");
             exchangeBean.setAction("CREATE_BY_PARENT");
             exchangeBean.setPostContent(jsonObject.toString());
             exchangeBase.setContext(mContext);

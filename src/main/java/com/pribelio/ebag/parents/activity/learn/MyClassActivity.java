@@ -126,7 +126,7 @@ public class MyClassActivity extends Activity implements View.OnClickListener{
             json.put("uid", userId);
             jsonObject.put("body", json.toString());
             Log.d(TAG, "MyClassActivity request: " + json.toString());
-            JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest( Request.Method.POST, "http://api.example/ebag-portal/services/clazz/searchMyClassDetail", jsonObject,
+            JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest( Request.Method.POST, "https://api.example/ebag-portal/services/clazz/searchMyClassDetail", jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

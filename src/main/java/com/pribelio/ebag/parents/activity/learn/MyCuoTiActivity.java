@@ -94,7 +94,7 @@ public class MyCuoTiActivity extends BaseActivity {
 			json.put("pageSize", 10);
 			json.put("questionType", getIntent().getStringExtra("type"));
 			json.put("userId", StorageUtil.getInstance().getChildEntity(mContext).getUserId());
-			request("http://www.portal.example/ebag-portal/services/exam/searchMyQuestion", "MY_CUOTI", json);
+			request("https://www.portal.example/ebag-portal/services/exam/searchMyQuestion", "MY_CUOTI", json);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -104,7 +104,7 @@ public class MyCuoTiActivity extends BaseActivity {
 		try {
 			JSONObject json = new JSONObject();
 			json.put("id", id);
-			request("http://www.portal.example/ebag-portal/services/exam/deleteMyQuestion", "DELETE_CUOTI", json);
+			request("https://www.portal.example/ebag-portal/services/exam/deleteMyQuestion", "DELETE_CUOTI", json);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -96,7 +96,7 @@ public class MyTextBookActivity extends BaseActivity {
             jsonObject.put("body", json.toString());
 
             ExchangeBean exchangeBean = new ExchangeBean();
-            exchangeBean.setUrl("http://www.portal-service.example/ebag-portal/services/book/mine");
+            exchangeBean.setUrl("https://www.portal-service.example/ebag-portal/services/book/mine");
             exchangeBean.setPostContent(jsonObject.toString());
             // Set on the shared exchangeBase before start; the response arrives in onAfterUIRun.
             exchangeBase.setRequestType("2");

@@ -305,7 +305,7 @@ public class ParentsLearningCenterFragment extends BaseFragment {
             homeworkJsonObj.put("body", json.toString());
             LogApi.d(TAG, "initCurrentHomeWork request--->" + json.toString());
             JsonRequest<JSONObject> homeworkRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://www.school-portal.example/portal/services/exam/getStudentCurrentHomework",
+                    "https://www.school-portal.example/portal/services/exam/getStudentCurrentHomework",
                     homeworkJsonObj, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -381,7 +381,7 @@ public class ParentsLearningCenterFragment extends BaseFragment {
             json.put("groups", "course_type,published");
             jsonObject.put("body", json.toString());
             JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://www.school-portal.example/portal/services/basedata/getBaseDataOfGorups",
+                    "https://www.school-portal.example/portal/services/basedata/getBaseDataOfGorups",
                     jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -554,7 +554,7 @@ public class ParentsLearningCenterFragment extends BaseFragment {
             jsonObject.put("token", StorageUtil.getInstance().getJsonToken(getActivity()));
             jsonObject.put("millis", System.currentTimeMillis());
             JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://www.school-portal.example/portal/services/user/shareAppLink",
+                    "https://www.school-portal.example/portal/services/user/shareAppLink",
                     jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

@@ -172,7 +172,7 @@ public class SearchClassActivity extends BaseActivity {
             jsonObject.put("body", body.toString());
 
             ExchangeBean exchangeBean = new ExchangeBean();
-            exchangeBean.setUrl("http://portal.example/ebag-portal/services/clazz/searchClassList");
+            exchangeBean.setUrl("https://portal.example/ebag-portal/services/clazz/searchClassList");
             exchangeBean.setAction("SEARCH_CLASS_LIST");
             exchangeBean.setPostContent(jsonObject.toString());
             exchangeBase.setRequestType("2");

@@ -267,7 +267,7 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
             jsonObject.put("body", jsonObject1.toString());
             Log.d(TAG, " request -> " + jsonObject1.toString());
             JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://api.example/ebag-portal/services/basedata/getCurriculumList", jsonObject, new
+                    "https://api.example/ebag-portal/services/basedata/getCurriculumList", jsonObject, new
                     Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

@@ -57,7 +57,7 @@ public class ShiJuanFragment extends BaseFragment {
             jsonObject.put("body", json.toString());
 
             ExchangeBean exchangeBean = new ExchangeBean();
-            exchangeBean.setUrl("http://www.portal.example/portal/services/user/searchFavoritPaper");
+            exchangeBean.setUrl("https://www.portal.example/portal/services/user/searchFavoritPaper");
             exchangeBean.setAction("FAVORIT_PAPER");
             exchangeBean.setPostContent(jsonObject.toString());
             exchangeBase.setRequestType("2");
@@ -78,7 +78,7 @@ public class ShiJuanFragment extends BaseFragment {
             jsonObject.put("body", json.toString());
 
             ExchangeBean exchangeBean = new ExchangeBean();
-            exchangeBean.setUrl("http://www.portal.example/portal/services/favorit/deleteFavoritByUserAndRef");
+            exchangeBean.setUrl("https://www.portal.example/portal/services/favorit/deleteFavoritByUserAndRef");
             exchangeBean.setAction("DELETE_FAVORIT_BYID");
             exchangeBean.setPostContent(jsonObject.toString());
             exchangeBase.setRequestType("2");

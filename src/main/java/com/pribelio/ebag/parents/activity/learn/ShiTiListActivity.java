@@ -87,7 +87,7 @@ public class ShiTiListActivity extends BaseActivity {
             jsonObject.put("body", json.toString());
 
             ExchangeBean exchangeBean = new ExchangeBean();
-            exchangeBean.setUrl("http://www.portal.example/portal/services/question/searchMyQuestion");
+            exchangeBean.setUrl("https://www.portal.example/portal/services/question/searchMyQuestion");
             exchangeBean.setPostContent(jsonObject.toString());
             exchangeBean.setAction("MY_QUESTION");
             exchangeBase.setRequestType("2");
@@ -107,7 +107,7 @@ public class ShiTiListActivity extends BaseActivity {
             jsonObject.put("body", json.toString());
 
             ExchangeBean exchangeBean = new ExchangeBean();
-            exchangeBean.setUrl("http://www.portal.example/portal/services/question/updateQuestionToOpen");
+            exchangeBean.setUrl("https://www.portal.example/portal/services/question/updateQuestionToOpen");
             exchangeBean.setPostContent(jsonObject.toString());
             exchangeBean.setAction("OPEN_QUESTION");
             exchangeBase.setRequestType("2");
@@ -127,7 +127,7 @@ public class ShiTiListActivity extends BaseActivity {
             jsonObject.put("body", json.toString());
 
             ExchangeBean exchangeBean = new ExchangeBean();
-            exchangeBean.setUrl("http://www.portal.example/portal/services/question/deleteQuestion");
+            exchangeBean.setUrl("https://www.portal.example/portal/services/question/deleteQuestion");
             exchangeBean.setPostContent(jsonObject.toString());
             exchangeBean.setAction("DELETE_QUESTION");
             exchangeBase.setRequestType("2");
@@ -148,7 +148,7 @@ public class ShiTiListActivity extends BaseActivity {
             jsonObject.put("body", json.toString());
 
             ExchangeBean exchangeBean = new ExchangeBean();
-            exchangeBean.setUrl("http://www.portal.example/portal/services/favorit/addFavorit");
+            exchangeBean.setUrl("https://www.portal.example/portal/services/favorit/addFavorit");
             exchangeBean.setAction("ADD_FAVORIT");
             exchangeBean.setPostContent(jsonObject.toString());
             exchangeBase.setRequestType("2");

@@ -174,7 +174,7 @@ public class ShijuanManageActivity extends BaseActivity {
             json.put("subjectType", subjectType);
             jsonObject.put("body", json.toString());
             ExchangeBean exchangeBean = new ExchangeBean();
-            exchangeBean.setUrl("http://service.example/portal/services/exam/searchMyExamPaperList");
+            exchangeBean.setUrl("https://service.example/portal/services/exam/searchMyExamPaperList");
             exchangeBean.setPostContent(jsonObject.toString());
             exchangeBean.setAction("PAPER_LIST");
             exchangeBase.setRequestType("2");
@@ -195,7 +195,7 @@ public class ShijuanManageActivity extends BaseActivity {
             json.put("type", "paper");
             jsonObject.put("body", json.toString());
             ExchangeBean exchangeBean = new ExchangeBean();
-            exchangeBean.setUrl("http://service.example/portal/services/favorit/addFavorit");
+            exchangeBean.setUrl("https://service.example/portal/services/favorit/addFavorit");
             exchangeBean.setAction("ADD_FAVORIT");
             exchangeBean.setPostContent(jsonObject.toString());
             exchangeBase.setRequestType("2");

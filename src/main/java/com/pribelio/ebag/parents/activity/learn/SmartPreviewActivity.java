@@ -147,7 +147,7 @@ public class SmartPreviewActivity extends BaseActivity {
             Log.d(TAG," request -> "+jsonObject.toString());
             //2.创建请求对象
             JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://service.example/portal/services/question/smartChoiceQuestion",
+                    "https://service.example/portal/services/question/smartChoiceQuestion",
                     jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override

@@ -288,7 +288,7 @@ public class SmartPushActivity extends BaseActivity implements View.OnClickListe
 			// the token is left out of the log
 			Log.d(TAG, " request -> " + body.toString());
 			JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST,
-					"http://api.example/ebag-portal/services/question/smartChoiceQuestion", request, new Response.Listener<JSONObject>() {
+					"https://api.example/ebag-portal/services/question/smartChoiceQuestion", request, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						LogApi.d(TAG,"response -> "+ response.toString());

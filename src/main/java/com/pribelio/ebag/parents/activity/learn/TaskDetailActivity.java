@@ -91,7 +91,7 @@ public class TaskDetailActivity extends BaseActivity {
 		try {
 			JSONObject json = new JSONObject();
 			json.put("paperId", paperId);
-			request("http://www.portal.example/ebag-portal/services/exam/getStudentExamPaperDetail", null, json);
+			request("https://www.portal.example/ebag-portal/services/exam/getStudentExamPaperDetail", null, json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -44,7 +44,7 @@ public class WriteActivity extends BaseActivity {
 			JSONObject json = new JSONObject();
 			json.put("paperId", getIntent().getIntExtra("id", 0));
 			json.put("questionType", "sx");
-			request("http://www.portal.example/ebag-portal/services/exam/getStudentExamPaperDetail", null, json);
+			request("https://www.portal.example/ebag-portal/services/exam/getStudentExamPaperDetail", null, json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -97,7 +97,7 @@ public class AddBookActivity extends BaseActivity {
 			body.put("grade", grade);
 			body.put("pageSize", 20);
 			body.put("page", 1);
-			request("http://www.portal.example/ebag-portal/services/book/list", "BOOK_LIST", body);
+			request("https://www.portal.example/ebag-portal/services/book/list", "BOOK_LIST", body);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -107,7 +107,7 @@ public class AddBookActivity extends BaseActivity {
 		try {
 			JSONObject body = new JSONObject();
 			body.put("bookId", bookId);
-			request("http://www.portal.example/ebag-portal/services/book/saveBook", "ADD_BOOK", body);
+			request("https://www.portal.example/ebag-portal/services/book/saveBook", "ADD_BOOK", body);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

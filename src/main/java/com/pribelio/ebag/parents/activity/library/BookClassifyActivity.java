@@ -338,7 +338,7 @@ public class BookClassifyActivity extends BaseActivity {
 			body.put("page", page);
 			jsonObject.put("body", body.toString());
 			ExchangeBean exchangeBean=new ExchangeBean();
-			exchangeBean.setUrl("http://www.portal.example/ebag-portal/services/book/list");
+			exchangeBean.setUrl("https://www.portal.example/ebag-portal/services/book/list");
 			exchangeBean.setAction("BOOK_LIST");
 			exchangeBean.setPostContent(jsonObject.toString());
 			exchangeBase.setRequestType("2");
@@ -358,7 +358,7 @@ public class BookClassifyActivity extends BaseActivity {
 			body.put("bookId", bookId);
 			jsonObject.put("body", body.toString());
 			ExchangeBean exchangeBean=new ExchangeBean();
-			exchangeBean.setUrl("http://www.portal.example/ebag-portal/services/book/saveBook");
+			exchangeBean.setUrl("https://www.portal.example/ebag-portal/services/book/saveBook");
 			exchangeBean.setAction("ADD_BOOK");
 			exchangeBean.setPostContent(jsonObject.toString());
 			exchangeBase.setRequestType("2");
@@ -376,7 +376,7 @@ public class BookClassifyActivity extends BaseActivity {
 			JSONObject body = new JSONObject();
 			jsonObject.put("body", body.toString());
 			ExchangeBean exchangeBean=new ExchangeBean();
-			exchangeBean.setUrl("http://www.portal.example/ebag-portal/services/basedata/forBook");
+			exchangeBean.setUrl("https://www.portal.example/ebag-portal/services/basedata/forBook");
 			exchangeBean.setAction("FOR_BOOK");
 			exchangeBean.setPostContent(jsonObject.toString());
 			exchangeBase.setRequestType("2");

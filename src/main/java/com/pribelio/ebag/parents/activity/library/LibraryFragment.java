@@ -187,7 +187,7 @@ public class LibraryFragment extends BaseFragment {
             jsonObject.put("body", body.toString());
 
             ExchangeBean exchangeBean = new ExchangeBean();
-            exchangeBean.setUrl("http://www.portal.example/ebag-portal/services/book/recommand");
+            exchangeBean.setUrl("https://www.portal.example/ebag-portal/services/book/recommand");
             exchangeBean.setAction("RECOMMAND");
             exchangeBean.setPostContent(jsonObject.toString());
             exchangeBase.setRequestType("2");
@@ -206,7 +206,7 @@ public class LibraryFragment extends BaseFragment {
             jsonObject.put("body", body.toString());
 
             ExchangeBean exchangeBean = new ExchangeBean();
-            exchangeBean.setUrl("http://www.portal.example/ebag-portal/services/basedata/forBook");
+            exchangeBean.setUrl("https://www.portal.example/ebag-portal/services/basedata/forBook");
             exchangeBean.setAction("FOR_BOOK");
             exchangeBean.setPostContent(jsonObject.toString());
             exchangeBase.setRequestType("2");

@@ -226,7 +226,7 @@ public class MyBookActivity extends BaseActivity implements View.OnClickListener
 
             jsonObject.put("body", jsonObject2.toString());
             Log.d(TAG, " request -> " + jsonObject2.toString());
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "http://www.portal.example/ebag-portal/services/book/mine",
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://www.portal.example/ebag-portal/services/book/mine",
                     jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

@@ -159,7 +159,7 @@ public class MyInfoActivity extends BaseActivity {
 		try {
 			JSONObject json = new JSONObject();
 			json.put("userId", uid);
-			request("http://www.portal.example/ebag-portal/services/user/getUserInfoByUid", null, json);
+			request("https://www.portal.example/ebag-portal/services/user/getUserInfoByUid", null, json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -78,7 +78,7 @@ public class OfficialNoticeActivity extends BaseActivity{
             jsonObject.put("body", jsonObject2.toString());
 
             ExchangeBean exchangeBean = new ExchangeBean();
-            exchangeBean.setUrl("http://www.portal.example/ebag-portal/services/user/getNoticeList");
+            exchangeBean.setUrl("https://www.portal.example/ebag-portal/services/user/getNoticeList");
             exchangeBean.setPostContent(jsonObject.toString());
             exchangeBase.setRequestType("2");
             exchangeBase.start(this, exchangeBean);

@@ -115,7 +115,7 @@ public class SchoolInfoActivity extends BaseActivity{
 
             ExchangeBean exchange=new ExchangeBean();
 
-            exchange.setUrl("http://www.school-portal.example/ebag-portal/services/school/getSchoolList");
+            exchange.setUrl("https://www.school-portal.example/ebag-portal/services/school/getSchoolList");
 
             exchange.setPostContent(jsonObject.toString());
 

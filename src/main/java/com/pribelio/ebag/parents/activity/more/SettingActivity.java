@@ -124,7 +124,7 @@ public class SettingActivity extends BaseActivity {
             jsonObject.put("body",object.toString());
 
             ExchangeBean exchangeBean=new ExchangeBean();
-            exchangeBean.setUrl("http://www.school-portal.example/ebag-portal/services/user/version");
+            exchangeBean.setUrl("https://www.school-portal.example/ebag-portal/services/user/version");
             exchangeBean.setAction("VERSION_UPDATE");
             exchangeBean.setPostContent(jsonObject.toString());
             exchangeBase.setRequestType("2");

@@ -57,11 +57,11 @@ public class YunCoinCenterActivity extends BaseActivity {
 				new String[]{"remark", "createDate"}, new int[]{android.R.id.text1, android.R.id.text2});
 		record_list.setAdapter(adapter);
 		try {
-			request("http://www.portal.example/ebag-portal/services/currency/getUserYunCurrencyBalance", "BALANCE", new JSONObject());
+			request("https://www.portal.example/ebag-portal/services/currency/getUserYunCurrencyBalance", "BALANCE", new JSONObject());
 			JSONObject body = new JSONObject();
 			body.put("page", 1);
 			body.put("pageSize", 20);
-			request("http://www.portal.example/ebag-portal/services/currency/getCurrencyLaundryList", "RECORD", body);
+			request("https://www.portal.example/ebag-portal/services/currency/getCurrencyLaundryList", "RECORD", body);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -96,7 +96,7 @@ public class ClassEventActivity extends BaseActivity implements XListView.IXList
 			json.put("pageSize", 10);
 			jsonObject.put("body", json.toString());
 			Log.d(TAG, "class event request: " + json.toString());
-			JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, "http://www.school-portal.example/ebag-portal/services/clazz/dynamic", jsonObject, new Response.Listener<JSONObject>() {
+			JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, "https://www.school-portal.example/ebag-portal/services/clazz/dynamic", jsonObject, new Response.Listener<JSONObject>() {
 
 				@Override
 				public void onResponse(JSONObject response) {

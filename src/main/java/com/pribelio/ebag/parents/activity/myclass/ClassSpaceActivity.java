@@ -115,7 +115,7 @@ public class ClassSpaceActivity extends BaseActivity implements View.OnClickList
                 dynamicJsonObj.put("body", dynamicJsonBody.toString());
                 Log.d(TAG,"ClassDynamic request: "+dynamicJsonBody.toString());
 
-                JsonRequest<JSONObject> dynamicRequest = new JsonObjectRequest(Request.Method.POST, "http://portal.example/ebag-portal/services/clazz/dynamic", dynamicJsonObj, new Response.Listener<JSONObject>() {
+                JsonRequest<JSONObject> dynamicRequest = new JsonObjectRequest(Request.Method.POST, "https://portal.example/ebag-portal/services/clazz/dynamic", dynamicJsonObj, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         LogApi.d(TAG,"ClassDynamic response->"+response.toString());
@@ -146,7 +146,7 @@ public class ClassSpaceActivity extends BaseActivity implements View.OnClickList
                 topicJsonObj.put("body", topicJsonBody.toString());
                 Log.d(TAG,"Talk request: "+topicJsonBody.toString());
 
-                JsonRequest<JSONObject> TopicRequest = new JsonObjectRequest(Request.Method.POST, "http://portal.example/ebag-portal/services/clazz/message", topicJsonObj, new Response.Listener<JSONObject>() {
+                JsonRequest<JSONObject> TopicRequest = new JsonObjectRequest(Request.Method.POST, "https://portal.example/ebag-portal/services/clazz/message", topicJsonObj, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         LogApi.d(TAG,"Talk response->"+response.toString());
@@ -175,7 +175,7 @@ public class ClassSpaceActivity extends BaseActivity implements View.OnClickList
                 classinfoJsonObj.put("body", classinfoJsonBody.toString());
                 Log.d(TAG,"classinfo request: "+classinfoJsonBody.toString());
 
-                JsonRequest<JSONObject> classinfoRequest = new JsonObjectRequest(Request.Method.POST, "http://portal.example/ebag-portal/services/clazz/getClassInfoById", classinfoJsonObj, new Response.Listener<JSONObject>() {
+                JsonRequest<JSONObject> classinfoRequest = new JsonObjectRequest(Request.Method.POST, "https://portal.example/ebag-portal/services/clazz/getClassInfoById", classinfoJsonObj, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         LogApi.d(TAG,"classinfo response->"+response.toString());

@@ -161,7 +161,7 @@ public class ClassTalkActivity extends BaseActivity implements XListView.IXListV
             jsonObject.put("body", json.toString());
             LogApi.d(TAG, "TalkFragment request->" + json.toString());
             JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://api.school-service.example/ebag-portal/services/clazz/subMessage", jsonObject, new Response.Listener<JSONObject>() {
+                    "https://api.school-service.example/ebag-portal/services/clazz/subMessage", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
                     LogApi.d(TAG, "TalkFragment response->" + jsonObject.toString());
@@ -198,7 +198,7 @@ public class ClassTalkActivity extends BaseActivity implements XListView.IXListV
             jsonObject.put("body", json.toString());
             LogApi.d(TAG, "TalkFragment request->" + json.toString());
             JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://api.school-service.example/ebag-portal/services/clazz/replySubmessage", jsonObject, new Response.Listener<JSONObject>() {
+                    "https://api.school-service.example/ebag-portal/services/clazz/replySubmessage", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
                     LogApi.d(TAG, "TalkFragment response->" + jsonObject.toString());
@@ -297,10 +297,10 @@ public class ClassTalkActivity extends BaseActivity implements XListView.IXListV
             jsonObject.put("body", json.toString());
             Log.d(TAG, "TalkFragment request: " + json.toString());
             JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://api.school-service.example/ebag-portal/services/clazz/message", jsonObject, new Response.Listener<JSONObject>() {
+                    "https://api.school-service.example/ebag-portal/services/clazz/message", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
-                    LogApi.d(TAG, "request urlhttp://api.school-service.example/ebag-portal/services/clazz/message");
+                    LogApi.d(TAG, "request urlhttps://api.school-service.example/ebag-portal/services/clazz/message");
                     LogApi.d(TAG, "TalkFragment response->" + jsonObject.toString());
                     DialogTools.closeWaittingDialog();
                     parse(jsonObject, page);
@@ -584,7 +584,7 @@ public class ClassTalkActivity extends BaseActivity implements XListView.IXListV
             LogApi.d(TAG, "like request->" + json.toString());
             final TextView finalLike_count = like_count;
             JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://api.school-service.example/ebag-portal/services/clazz/addClassSubjectLike", jsonObject, new Response.Listener<JSONObject>() {
+                    "https://api.school-service.example/ebag-portal/services/clazz/addClassSubjectLike", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
                     LogApi.d(TAG, "like response->" + jsonObject.toString());
@@ -795,7 +795,7 @@ public class ClassTalkActivity extends BaseActivity implements XListView.IXListV
             jsonObject.put("body", json.toString());
             LogApi.d(TAG, "delete request->" + json.toString());
             JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://api.school-service.example/ebag-portal/services/clazz/deleteReply", jsonObject, new Response.Listener<JSONObject>() {
+                    "https://api.school-service.example/ebag-portal/services/clazz/deleteReply", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
                     LogApi.d(TAG, "delete response->" + jsonObject.toString());

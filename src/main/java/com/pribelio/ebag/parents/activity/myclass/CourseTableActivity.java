@@ -57,7 +57,7 @@ public class CourseTableActivity extends BaseActivity {
             jsonObject.put("body", jsonObject2.toString());
 
             ExchangeBean exchangeBean = new ExchangeBean();
-            exchangeBean.setUrl("http://portal.example/ebag-portal/services/clazz/getCourseList");
+            exchangeBean.setUrl("https://portal.example/ebag-portal/services/clazz/getCourseList");
             exchangeBean.setPostContent(jsonObject.toString());
             exchangeBase.setContext(mContext);
             exchangeBase.setRequestType("2");

@@ -66,7 +66,7 @@ public class PhotoAlbumActivity extends BaseActivity {
 			json.put("classId", getIntent().getIntExtra("id", 0));
 			json.put("page", 1);
 			json.put("pageSize", 30);
-			request("http://www.portal.example/ebag-portal/services/clazz/getClassPhotoListByClassId", null, json);
+			request("https://www.portal.example/ebag-portal/services/clazz/getClassPhotoListByClassId", null, json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -185,7 +185,7 @@ public class PublishAboutActivity extends BaseActivity {
 			json.put("content", content);
 			// 图片地址列表以 JSON 数组文本发送，如 ["http://...","http://..."]
 			json.put("urlList", urlList.toString());
-			request("http://www.portal.example/ebag-portal/services/clazz/publish", null, json);
+			request("https://www.portal.example/ebag-portal/services/clazz/publish", null, json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

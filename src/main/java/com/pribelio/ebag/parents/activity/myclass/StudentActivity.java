@@ -58,7 +58,7 @@ public class StudentActivity extends BaseActivity {
 			json.put("roleCode", getRoleCode());
 			json.put("page", 1);
 			json.put("pageSize", 50);
-			request("http://www.portal.example/ebag-portal/services/user/searchUserInfoList", null, json);
+			request("https://www.portal.example/ebag-portal/services/user/searchUserInfoList", null, json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -62,7 +62,7 @@ public class TeacherDataActivity extends BaseActivity {
 			json.put("userId", id);
 			jsonObject.put("body",json.toString());
 			ExchangeBean exchangeBean = new ExchangeBean();
-			exchangeBean.setUrl("http://portal.example/ebag-portal/services/user/getUserInfoByUid");
+			exchangeBean.setUrl("https://portal.example/ebag-portal/services/user/getUserInfoByUid");
 			exchangeBean.setPostContent(jsonObject.toString());
 			exchangeBase.setRequestType("2");
 			exchangeBase.start(this, exchangeBean);

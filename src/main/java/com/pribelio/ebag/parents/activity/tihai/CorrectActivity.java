@@ -77,7 +77,7 @@ public class CorrectActivity extends BaseActivity {
 			json.put("remark", mEt_remark.getText().toString().trim());
 			jsonObject.put("body", json.toString());
 			ExchangeBean exchangeBean = new ExchangeBean();
-			exchangeBean.setUrl("http://portal.example/ebag-portal/services/question/addQuestionError");
+			exchangeBean.setUrl("https://portal.example/ebag-portal/services/question/addQuestionError");
 			exchangeBean.setAction("QUESTION_CORRECT");
 			exchangeBean.setPostContent(jsonObject.toString());
 			exchangeBase.setRequestType("2");

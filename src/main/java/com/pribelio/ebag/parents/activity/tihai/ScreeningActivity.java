@@ -105,7 +105,7 @@ public class ScreeningActivity extends BaseActivity {
 			json.put("groups","school_type,grade,question_type,question_level");
 			jsonObject.put("body", json.toString());
 			ExchangeBean exchangeBean = new ExchangeBean();
-			exchangeBean.setUrl("http://portal.example/ebag-portal/services/basedata/getBaseDataOfGorups");
+			exchangeBean.setUrl("https://portal.example/ebag-portal/services/basedata/getBaseDataOfGorups");
 			exchangeBean.setPostContent(jsonObject.toString());
 			exchangeBase.setContext(mContext);
 			exchangeBase.setRequestType("2");
