@@ -58,6 +58,9 @@ public class PortalServerTest {
 		reg.addProperty("nickname", "王妈妈");
 		reg.addProperty("roleCode", "parent");
 		reg.addProperty("userType", 3);
+		JsonObject sms = new JsonObject();
+		sms.addProperty("accountNum", "13800000001");
+		reg.addProperty("verifyCode", body(post("http://api.example/ebag-portal/services/user/sendSmsCode", null, sms)).get("verifyCode").getAsString());
 		body(post("https://www.login-portal.example/portal/services/user/registerUser", null, reg));
 
 		JsonObject again = post("https://www.login-portal.example/portal/services/user/registerUser", null, reg);

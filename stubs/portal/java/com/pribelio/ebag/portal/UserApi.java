@@ -113,6 +113,11 @@ public class UserApi extends PortalStore {
 				if (byLogin(phone) != null) {
 					throw fail("该手机号已被注册");
 				}
+				// the code must be the last one sent to this phone
+				if (!need(b, "verifyCode", "请输入验证码").equals(smsCodes.get(phone))) {
+					throw fail("验证码错误");
+				}
+				smsCodes.remove(phone);
 				u = newUser(phone, need(b, "password", "密码不能为空"), s(b, "nickname").isEmpty() ? phone : s(b, "nickname"), role);
 				u.addProperty("mobile", phone);
 			}

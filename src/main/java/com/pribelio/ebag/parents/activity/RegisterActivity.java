@@ -341,6 +341,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             body.put("password", password);
             body.put("userType", 3);
             body.put("nickname",nickname);
+            body.put("verifyCode", reg_code);
             body.put("roleCode","parent");//家长
             String clientId = PushManager.getInstance().getClientid(this);
             body.put("devicesId", clientId);

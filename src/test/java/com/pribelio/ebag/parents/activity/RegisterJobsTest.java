@@ -17,6 +17,7 @@ import com.pribelio.ebag.parents.util.StorageUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A4 phone registration (with the protocol page), A5 choosing a role. */
 public class RegisterJobsTest extends AccountAreaSupport {
@@ -76,6 +77,16 @@ public class RegisterJobsTest extends AccountAreaSupport {
 		tap(reg, R.id.btn_register);
 		toast("请勾选服务协议");
 		agree.setChecked(true);
+		tap(reg, R.id.btn_register);
+		toast("验证码错误");
+		assertNull(StorageUtil.getInstance().getUserEntity(app()));
+
+		// a code counts only for the number it was sent to
+		tap(reg, R.id.reg_get_code);
+		waitFor(() -> ReflectionHelpers.getField(reg, "verifyCode") != null);
+		type(reg, R.id.reg_code_edit, portal().lastSmsCode("13600005013"));
+		type(reg, R.id.username_edit, "13600005016");
+		ShadowToast.reset();
 		tap(reg, R.id.btn_register);
 		toast("验证码错误");
 		assertNull(StorageUtil.getInstance().getUserEntity(app()));
