@@ -113,11 +113,7 @@ public class UserApi extends PortalStore {
 				if (byLogin(phone) != null) {
 					throw fail("该手机号已被注册");
 				}
-				// the code must be the last one sent to this phone
-				if (!need(b, "verifyCode", "请输入验证码").equals(smsCodes.get(phone))) {
-					throw fail("验证码错误");
-				}
-				smsCodes.remove(phone);
+				useCode(phone, need(b, "verifyCode", "请输入验证码"));
 				u = newUser(phone, need(b, "password", "密码不能为空"), s(b, "nickname").isEmpty() ? phone : s(b, "nickname"), role);
 				u.addProperty("mobile", phone);
 			}
@@ -145,11 +141,7 @@ public class UserApi extends PortalStore {
 			if (u == null) {
 				throw fail("该手机号未注册");
 			}
-			// the code must be the last one sent to this mobile
-			if (!code.equals(smsCodes.get(mobile))) {
-				throw fail("验证码错误");
-			}
-			smsCodes.remove(mobile);
+			useCode(mobile, code);
 			u.addProperty("password", pw);
 			return new Reply("密码已重置", null);
 		});
@@ -166,6 +158,14 @@ public class UserApi extends PortalStore {
 		});
 		on("user/getUserInfo", this::userInfo);
 		on("user/getUserInfoByUid", this::userInfo);
+	}
+
+	/** Takes the code if it is the last one sent to this mobile. */
+	private void useCode(String mobile, String code) {
+		if (!code.equals(smsCodes.get(mobile))) {
+			throw fail("验证码错误");
+		}
+		smsCodes.remove(mobile);
 	}
 
 	private Object userInfo(Call c) {
