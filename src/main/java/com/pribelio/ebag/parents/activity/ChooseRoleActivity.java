@@ -58,12 +58,15 @@ public class ChooseRoleActivity extends Activity implements View.OnClickListener
 		case R.id.parents_img:
 			userRole("parent");
 			break;
+		case R.id.learner_img:
+			userRole("learner");
+			break;
 		}
 	}
 	
 	/**
-	 * The role goes to RegisterActivity under "key_role" as "student", "teacher" or "parent". This
-	 * screen stays open, so going back returns here.
+	 * The role goes to RegisterActivity under "key_role" as "student", "teacher", "parent" or
+	 * "learner". This screen stays open, so going back returns here.
 	 */
 	private void userRole(String role){
 		Intent data = new Intent(this, RegisterActivity.class);

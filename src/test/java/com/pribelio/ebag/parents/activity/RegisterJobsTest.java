@@ -105,5 +105,7 @@ public class RegisterJobsTest extends AccountAreaSupport {
 		ChooseRoleActivity choose = start(ChooseRoleActivity.class, new Intent());
 		tap(choose, R.id.parents_img);
 		assertEquals("parent", next(choose, RegisterActivity.class).getStringExtra("key_role"));
+		tap(choose, R.id.learner_img);
+		assertEquals("learner", next(choose, RegisterActivity.class).getStringExtra("key_role"));
 	}
 }
